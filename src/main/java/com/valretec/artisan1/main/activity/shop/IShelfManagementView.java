@@ -1,0 +1,13 @@
+package com.valretec.artisan1.main.activity.shop;
+
+import java.util.List;
+
+/**
+ * View contract for shelf management: progress dialog and replacing or appending list items.
+ */
+public interface IShelfManagementView {
+    void showProgressDialog(String s);
+    void dismissProgressDialog();
+    void setItemList(List<Object> listGoods) ;
+    void  addItemList(List<Object> listGoods) ;
+}

@@ -1,0 +1,4 @@
+package com.valretec.artisan1.main.model.impl;
+
+public interface IMsgModel {
+}
