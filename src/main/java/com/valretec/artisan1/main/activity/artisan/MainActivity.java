@@ -43,6 +43,7 @@ import com.baidu.location.BDLocation;
 import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IActivity;
 import com.valretec.artisan1.main.activity.artisan.view.IMainView;
+import com.valretec.artisan1.main.activity.artisan.repair.MaterialShopFragment;
 import com.valretec.artisan1.main.activity.customer.ApplyArtisanActivity;
 import com.valretec.artisan1.main.adapter.AnnounceAdapter;
 import com.valretec.artisan1.main.been.Artisan;

@@ -29,6 +29,7 @@ import com.baidu.location.BDLocation;
 import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IFragment;
 import com.valretec.artisan1.main.activity.artisan.view.IMainFragmentView;
+import com.valretec.artisan1.main.activity.artisan.repair.MaterialShopFragment;
 import com.valretec.artisan1.main.adapter.JoinProjectAdapter;
 import com.valretec.artisan1.main.adapter.MyViewPagerAdapter;
 import com.valretec.artisan1.main.been.ArtisanProject;

@@ -200,7 +200,7 @@ public class PickupOrderActivity extends Activity implements IActivity,IPickupOr
         //标题
         pickupOrderPresenter.setTitle();
         //图文
-        pickupOrderPresenter.setOrderData(orderImgList);
+        pickupOrderPresenter.setOrderData(null);
 
         //背景
         pickupOrderPresenter.setImgBG();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IActivity;
+import com.valretec.artisan1.main.activity.artisan.repair.Noevaluate;
 import com.valretec.artisan1.main.activity.shop.AddressManagementActivity;
 import com.valretec.artisan1.main.activity.shop.PointsManagementActivity;
 import com.valretec.artisan1.main.activity.shop.ShelfManagementActivity;

@@ -10,7 +10,7 @@ public interface IAddProdyctView {
     void dismissProgressDialog();
     void  showToast(String s);
     void  showSuccess();
-    void setItemList(List<Object> listGoods) ;
+    void setItemList(List<?> listGoods) ;
     void  addItemList(List<Object> listGoods) ;
     String  getEditName();
     String  getEditDescribe();

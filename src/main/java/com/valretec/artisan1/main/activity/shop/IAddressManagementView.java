@@ -8,6 +8,6 @@ import java.util.List;
 public interface IAddressManagementView {
     void showProgressDialog(String s);
     void dismissProgressDialog();
-    void setItemList(List<Object> listGoods) ;
+    void setItemList(List<?> listGoods) ;
     void  addItemList(List<Object> listGoods) ;
 }

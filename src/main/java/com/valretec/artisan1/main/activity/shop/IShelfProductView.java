@@ -8,7 +8,7 @@ import java.util.List;
 public interface IShelfProductView {
     void showProgressDialog(String s);
     void dismissProgressDialog();
-    void setItemList(List<Object> listGoods) ;
+    void setItemList(List<?> listGoods) ;
     void  addItemList(List<Object> listGoods) ;
     void  setStatu(int isSelftSupport,int  productId);
     void  updataUi();

@@ -10,7 +10,7 @@ import java.util.List;
 public interface IWalletView {
     void showProgressDialog(String s);
     void dismissProgressDialog();
-    void setItemList(List<Object> listGoods) ;
+    void setItemList(List<?> listGoods) ;
     void  addItemList(List<Object> listGoods) ;
     TextView getbalance();
     void setWalletBeen(WalletBeen walletBeen);

@@ -131,7 +131,7 @@ public class MaterialPresenter {
             String name = materiaNearShop.getName();
             int id = materiaNearShop.getId();
             double shopScore = materiaNearShop.getShopScore();
-            String reciveTime = materiaNearShop.getReciveTime();
+            Integer reciveTime = materiaNearShop.getReciveTime();
             String distributionRangetime = materiaNearShop.getDistributionRange();
             String distributionRangetTimestr = materiaNearShop.getDistributionDateStr();
 
@@ -148,15 +148,15 @@ public class MaterialPresenter {
             }
             double lon = materiaNearShop.getLon().doubleValue();
             double lat = materiaNearShop.getLat().doubleValue();
-            String businessStatus = materiaNearShop.getBusinessStatus();
-            Boolean isCollect = materiaNearShop.getIsCollect();
+            int businessStatus = materiaNearShop.getBusinessStatus();
+            Integer isCollect = materiaNearShop.getIsCollect();
             double distance = materiaNearShop.getDistance().doubleValue();
             int orderCount = materiaNearShop.getOrderCount();
-            String createDate = materiaNearShop.getCreateDate();
+            long createDate = materiaNearShop.getCreateDate();
             String managePhone = materiaNearShop.getManagePhone();
             String managerName = materiaNearShop.getManageName();
-            String category = materiaNearShop.getCategory();
-            String feature = materiaNearShop.getFeature();
+            Integer category = materiaNearShop.getCategory();
+            Integer feature = materiaNearShop.getFeature();
             String businessLicence = materiaNearShop.getBusinessLicence();
             String mphone = materiaNearShop.getPhone();
             String logo = materiaNearShop.getLogo();

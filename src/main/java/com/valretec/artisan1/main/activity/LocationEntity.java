@@ -1,0 +1,9 @@
+package com.valretec.artisan1.main.activity;
+
+import com.valretec.artisan1.main.been.CustomerContacts;
+
+/**
+ * 联系地址，与 CustomerContacts 相同。
+ */
+public class LocationEntity extends CustomerContacts {
+}

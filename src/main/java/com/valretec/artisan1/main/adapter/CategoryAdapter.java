@@ -1,0 +1,88 @@
+package com.valretec.artisan1.main.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valretec.artisan1.R;
+import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 已选工种: each chosen category with a delete mark; deleting also drops it from the
+ * activity's result list.
+ */
+public class CategoryAdapter extends BaseAdapter {
+
+    private List<String> itemList = new ArrayList<String>();
+    private CategoryActivity context = null;
+
+    public CategoryAdapter(CategoryActivity context) {
+        this.context = context;
+    }
+
+    /**
+     * Adds a category once and refreshes the grid.
+     */
+    public void setListItem(String item) {
+        if (!itemList.contains(item)) {
+            itemList.add(item);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void deleteListItem(String item) {
+        itemList.remove(item);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return itemList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return itemList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_category_choice, null);
+            holder = new ViewHolder();
+            holder.txtCategory = (TextView) convertView.findViewById(R.id.txtCategory);
+            holder.txtDelete = (TextView) convertView.findViewById(R.id.txtDelete);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String item = itemList.get(position);
+        holder.txtCategory.setText(item);
+        holder.txtDelete.setTag(item);
+        holder.txtDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String item = (String) v.getTag();
+                context.deleteRtList(item);
+                deleteListItem(item);
+            }
+        });
+        return convertView;
+    }
+
+    class ViewHolder {
+        public TextView txtCategory;
+        public TextView txtDelete;
+    }
+}

@@ -1,0 +1,26 @@
+package com.valretec.artisan1;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+/**
+ * Robolectric's runner, with the stand-in backend started once per JVM on a free port before any
+ * sandbox exists, and named to the app by its setting (Constant reads it when first loaded).
+ */
+public class BackendRunner extends RobolectricTestRunner {
+    static {
+        try {
+            System.setProperty("artisan.server", "http://127.0.0.1:" + new StubServer().start(0));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public BackendRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+}
