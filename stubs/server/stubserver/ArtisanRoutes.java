@@ -1,4 +1,4 @@
-// Stand-in backend: artisan paths (lists and search, work status, who saw whom, daily sign-in and lucky draw, work-show album, assessments).
+// Stand-in backend: artisan paths (lists and search, work status, who saw whom, daily sign-in and lucky draw, work-show album).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static stubserver.Data.str;
 
 class ArtisanRoutes extends RoutesBase {
-    /** hour of the day (server clock) from which the day's lucky artisan is drawn */
-    int luckDrawHour = 19;
+    /** hour of the day (server clock) from which the day's lucky artisan is drawn; sign-in stays open until the draw is made */
+    private final int luckDrawHour = Integer.getInteger("artisan.luckDrawHour", 19);
     /** prizes of the daily draw, one a day in turn: name, image under /uploadfile/luck/, cash */
     private final List<JsonObject> prizes = new ArrayList<>();
     /** customer ids signed in, by day (yyyy-MM-dd) */
@@ -27,8 +27,6 @@ class ArtisanRoutes extends RoutesBase {
     private final Map<String, JsonObject> draws = new ConcurrentHashMap<>();
     /** work-show albums by customer id */
     private final Map<Integer, JsonObject> albums = new ConcurrentHashMap<>();
-    /** assessments of an order: orderId, customerId (rated), raterId, score, content, createDate */
-    final List<JsonObject> assessments = new CopyOnWriteArrayList<>();
 
     ArtisanRoutes(StubServer server) {
         super(server);
@@ -72,7 +70,6 @@ class ArtisanRoutes extends RoutesBase {
             }
             return album;
         });
-        s.route("/front/assessment/list.do", this::assessmentList);
     }
 
     /** Artisans (of a trade, or matching a trade or name), nearest to lon/lat first, paged. */
@@ -118,7 +115,7 @@ class ArtisanRoutes extends RoutesBase {
         JsonObject artisan = myArtisan(req);
         int me = s.requireLogin(req);
         String today = day(System.currentTimeMillis());
-        if (draws.containsKey(today) || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= luckDrawHour) {
+        if (draws.containsKey(today)) {
             throw new StubServer.Refused("今日已开奖，请明天再来");
         }
         List<Integer> signed = signIns.computeIfAbsent(today, day -> new CopyOnWriteArrayList<>());
@@ -218,28 +215,5 @@ class ArtisanRoutes extends RoutesBase {
         }
         album.add("customer", Data.visible(customer(me)));
         return album;
-    }
-
-    /** The artisan's assessments (newest first), as AssessmentVo. */
-    private Object assessmentList(StubServer.Req req) {
-        int artisanId = req.i("artisanId", -1);
-        artisan(artisanId);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject assessment : assessments) {
-            if (num(assessment, "customerId") == artisanId) {
-                JsonObject row = new JsonObject();
-                JsonObject rater = person(num(assessment, "raterId"));
-                row.add("id", assessment.get("id"));
-                row.add("realName", rater.get("realName"));
-                row.add("headImgSmall", rater.has("headImgSmall") ? rater.get("headImgSmall") : rater.get("headImg"));
-                row.add("score", assessment.get("score"));
-                row.add("content", assessment.get("content"));
-                row.add("createDate", assessment.get("createDate"));
-                found.add(0, row);
-            }
-        }
-        JsonObject vo = new JsonObject();
-        vo.add("assessments", page(found, req, 20));
-        return vo;
     }
 }

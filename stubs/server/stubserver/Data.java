@@ -92,23 +92,42 @@ class Data {
     /** payment orders made by /front/weiXinPay/wxPay.do: prepay_id, customerId, body, total_fee, paid (never set: the payment stand-ins answer unpaid) */
     final List<JsonObject> payments = new CopyOnWriteArrayList<>();
 
-    // serverB: the mall (shops, shelves, products, material orders, reviews, favourites, wallet, install/repair orders);
-    // open to serverA's customer/shop and index routes. Filled and seeded by ShopRoutes; field names follow the app's beans.
-    /** shops, as MateriaNearShop/TShopVo/StoreInfo: id, customerId (owner), name, logo (file under /uploadfile/tShop/info/),
+    // serverB: the mall and the install/repair orders, seeded and served by ShopRoutes, MallOrderRoutes, WalletRoutes,
+    // OrderRoutes; open to serverA's customer/shop, index and upload routes. Field names follow the app's beans.
+    /** shops (MateriaNearShop/TShopVo/StoreInfo): id, customerId (owner), name, logo (file under /uploadfile/tShop/info/),
      *  lat, lon, address, phone, manageName, managePhone, businessLicence, shopScore, reciveTime, distributionRange,
-     *  distributionDateStr, startDistributionPrice, distributionPrice, rebate (fraction), feature (1 brand agent, 2 direct),
-     *  category (material type 1..8), businessStatus (0 resting, 1 open), createDate; isCollect/distance/orderCount are added per request */
+     *  distributionDateStr, startDistributionPrice, distributionPrice, rebate (fraction, 0.05 = 5%), feature (1 brand agent,
+     *  2 direct sales), category (material type 1..8), businessStatus (0 resting, 1 open), createDate;
+     *  isCollect, distance and orderCount are added per request (ShopRoutes.shopVo) */
     final List<JsonObject> shops = new CopyOnWriteArrayList<>();
     /** shelves (ShelfVo): id, shopId, name, createDate */
     final List<JsonObject> shelves = new CopyOnWriteArrayList<>();
-    /** products (TShelveProductVo/ProductModel): id, shopId, shelveId, name, description, status (0 on sale, 1 off sale), volume (sold),
-     *  imageVos [{id, productId, fileName}] (files under /front/tshelve/downLoad/), seriesVos [{id, productId, specName, price, commissionPrice, stock}] */
+    /** products (TShelveProductVo/ProductModel): id, shopId, shelveId, name, description, status (0 on sale, 1 off sale),
+     *  volume (sold), imageVos [{id, productId, fileName}] (files under /front/tshelve/downLoad/),
+     *  seriesVos [{id, productId, specName, price, commissionPrice, stock}] */
     final List<JsonObject> products = new CopyOnWriteArrayList<>();
-    /** material orders (shop orders): id, orderNo, customerId (buyer), shopId, status, series [TOrderSeries], totalPrice, isComment ...
-     *  (see OrderRoutes for the status codes) */
+    /** material orders (N0ReceiverEntity): id, orderNo, tradingUId (buyer), receiveUId (shop owner), shopId, content, money,
+     *  useIntegral, rebackIntegral, reciveType, payType, isComment, isDistribution, contactName, contactPhone,
+     *  contactAddress, contactLon, contactLat, createDate, actionVos [{id, status, createDate, shopOrderId, tradingIsRead,
+     *  receiveIsRead}] (the last one is the order's state: 0 placed, 1 paid, 2 taken by the shop, 3 received, 4 cancelled),
+     *  seriesVos [TOrderSeries: id, shopOrderId, productId, serviesId, productName, specName, count, price, commissionPrice];
+     *  shopVo is added when sent */
     final List<JsonObject> shopOrders = new CopyOnWriteArrayList<>();
-    /** wallets by customer id: balance, integral, bankCards [...] */
+    /** wallets by customer id (WalletRoutes.wallet opens one): id, customerId, availableMoney, disableMoney, integral,
+     *  cards [{id, bankName, account, customerName}], withdrawals [{id, cardId, account, money, status, createDate}] */
     final Map<Integer, JsonObject> wallets = new ConcurrentHashMap<>();
-    /** install/repair orders (/front/order/*): id, orderNo, customerId, artisanId, status, ... */
+    /** shop reviews (tassessment): id, orderId, shopId, shopCustomerId, customerId (reviewer), distributionScore, serviceScore,
+     *  averageScore, content, replyContent, isHidden, createDate, images [{id, assessmentId, fileName, fileNameSmall}]
+     *  (files under /uploadfile/order/tassessment/) */
+    final List<JsonObject> shopReviews = new CopyOnWriteArrayList<>();
+    /** favourite shops: customerId, shopId, createDate */
+    final List<JsonObject> shopCollects = new CopyOnWriteArrayList<>();
+    /** material-order messages (tordermessage): id, customerId (to), title, content, orderId, isRead, createDate */
+    final List<JsonObject> orderMessages = new CopyOnWriteArrayList<>();
+    /** install/repair orders (Order): id, tradingUId (customer), receiveUId (artisan, null until taken), orderNo, orderSNo,
+     *  project, createDate, audioFile, content, type (1 repair, 2 install), status (1 waiting, 2 taken, 3 consult failed,
+     *  4 in service, 5 work done, 6 paid), customerContacts, finishDate, predictiveDateStr, price, categoryId,
+     *  tradeImages [file names under /uploadfile/order/tradeImg/], finishImages [under /uploadfile/order/finishImg/]
+     *  (audioFile under /uploadfile/order/audio/) */
     final List<JsonObject> orders = new CopyOnWriteArrayList<>();
 }

@@ -182,8 +182,10 @@ abstract class RoutesBase {
             throw new StubServer.Refused("请选择上传的文件");
         }
         JsonArray names = new JsonArray();
+        java.util.Set<String> sent = new java.util.HashSet<>();
         for (String part : req.files.keySet()) {
-            names.add(s.storeUpload(dir, req.fileNames.get(part), req.files.get(part)));
+            String name = req.fileNames.get(part);
+            names.add(s.storeUpload(dir, sent.add(name) ? name : sent.size() + "_" + name, req.files.get(part)));
         }
         return names;
     }

@@ -74,6 +74,16 @@ public class StubServer {
 
     public StubServer() {
         new AccountRoutes(this).register();
+        new TeamRoutes(this).register();
+        new ArtisanRoutes(this).register();
+        new CustomerRoutes(this).register();
+        new ContentRoutes(this).register();
+        new OrderFileRoutes(this).register();
+        new MyShopRoutes(this).register();
+        new ShopRoutes(this).register();
+        new MallOrderRoutes(this).register();
+        new WalletRoutes(this).register();
+        new OrderRoutes(this).register();
     }
 
     public void route(String path, Route route) {
@@ -130,6 +140,10 @@ public class StubServer {
             JsonObject envelope = new JsonObject();
             try {
                 Object result = route.handle(req);
+                if (result instanceof byte[]) {
+                    reply(ex, 200, (byte[]) result, "application/octet-stream");
+                    return;
+                }
                 envelope.addProperty("status", "success");
                 envelope.addProperty("message", "success");
                 envelope.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));

@@ -3,6 +3,8 @@ package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -74,7 +76,8 @@ public class BaiduMap {
 	public void showInfoWindow(InfoWindow window) {
 		hideInfoWindow();
 		infoWindow = window;
-		mapView.addView(window.view);
+		mapView.addView(window.view, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void hideInfoWindow() {

@@ -24,10 +24,6 @@ public class Overlay {
 		return extraInfo;
 	}
 
-	public void setExtraInfo(Bundle extraInfo) {
-		this.extraInfo = extraInfo;
-	}
-
 	public void remove() {
 		if (map != null) {
 			map.removeOverlay(this);

@@ -18,23 +18,23 @@ public class AccountServiceTest extends AppTest {
 
     @Test
     public void registeredPhoneLogsInWithASession() throws Exception {
-        register("13800000001", "secret1");
+        register("13900000001", "secret1");
         Answer answer = new Answer();
-        new AccountService(RuntimeEnvironment.getApplication()).login("13800000001", "secret1", answer);
+        new AccountService(RuntimeEnvironment.getApplication()).login("13900000001", "secret1", answer);
         answer.await();
 
         assertNotNull(HttpUtil.parseJSessionId(answer.response.headers()));
         ServerReturn serverReturn = HttpUtil.parseServerReturn(answer.body);
         assertTrue(HttpUtil.isStatusSuccess(serverReturn.getStatus()));
         LoginVo loginVo = new Gson().fromJson(serverReturn.getResult(), LoginVo.class);
-        assertEquals("13800000001", loginVo.getCustomer().getPhone());
+        assertEquals("13900000001", loginVo.getCustomer().getPhone());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        register("13800000002", "secret2");
+        register("13900000002", "secret2");
         Answer answer = new Answer();
-        new AccountService(RuntimeEnvironment.getApplication()).login("13800000002", "wrong", answer);
+        new AccountService(RuntimeEnvironment.getApplication()).login("13900000002", "wrong", answer);
         answer.await();
 
         ServerReturn serverReturn = HttpUtil.parseServerReturn(answer.body);

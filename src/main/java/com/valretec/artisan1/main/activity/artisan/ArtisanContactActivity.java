@@ -401,6 +401,6 @@ public class ArtisanContactActivity extends Activity implements IActivity, IArti
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
     }
 }

@@ -604,7 +604,7 @@ public class CreateTeamActivity extends Activity implements IActivity, ICreateTe
         NumberPicker picker = (NumberPicker) popWinGender.getContentView().findViewById(R.id.numberPicker);
         // Each time it opens, the picker starts at the entry matching the current text.
         picker.setValue(DialogUtil.getValueIndex(edit_work.getText().toString(), arrayGender));
-        popWinGender.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinGender.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class CreateTeamActivity extends Activity implements IActivity, ICreateTe
                 finish();
             }
         });
-        popupWindow.showAtLocation(CreateTeamActivity.this.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) CreateTeamActivity.this.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
     }
 
 

@@ -313,7 +313,7 @@ public class LuckDrawActivity extends Activity implements IActivity, ILuckDrawVi
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
 
 	}
 

@@ -664,6 +664,6 @@ public class MainActivity extends FragmentActivity implements IActivity, IMainVi
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
     }
 }

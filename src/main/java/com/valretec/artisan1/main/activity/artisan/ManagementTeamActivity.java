@@ -346,7 +346,7 @@ public class ManagementTeamActivity extends Activity implements IActivity,IManag
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
 		
 	}
 	@Override
@@ -468,6 +468,6 @@ public class ManagementTeamActivity extends Activity implements IActivity,IManag
 				buyCallPhone();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
 	}
 }

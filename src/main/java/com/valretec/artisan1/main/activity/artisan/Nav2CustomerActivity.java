@@ -308,7 +308,7 @@ public class Nav2CustomerActivity extends Activity implements IActivity,
 				popWinNav.dismiss();
 			}
 		});
-		popWinNav.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM,
+		popWinNav.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM,
 				0, 0);
 	}
 

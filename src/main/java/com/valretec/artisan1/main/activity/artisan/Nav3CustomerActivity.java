@@ -264,7 +264,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
             }
         });
 
-        popWinNav.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinNav.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -825,7 +825,7 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(view.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
     }
 
 }

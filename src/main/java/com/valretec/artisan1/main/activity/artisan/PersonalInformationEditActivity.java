@@ -625,7 +625,7 @@ public class PersonalInformationEditActivity extends Activity implements
             checkBoxType7.setChecked(true);
         }
 
-        popWinWorkType.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkType.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     //工作年限选择
@@ -674,7 +674,7 @@ public class PersonalInformationEditActivity extends Activity implements
         // Moves the picker to the index that matches the current text on each opening, so
         // reopening shows the saved years.
         picker.setValue(DialogUtil.getValueIndex(txtPeriod.getText().toString(), arrayWorkYears));
-        popWinWorkYears.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkYears.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -726,7 +726,7 @@ public class ProjectDetailsActivity extends Activity implements IActivity, IProj
                 finish();
             }
         });
-        popupWindow.showAtLocation(this.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
     }
 
     @Override

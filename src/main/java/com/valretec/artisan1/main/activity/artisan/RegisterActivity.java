@@ -373,7 +373,7 @@ public class RegisterActivity extends Activity implements IActivity {
 		NumberPicker picker = (NumberPicker) popWinGender.getContentView().findViewById(R.id.numberPicker);
 		picker.setValue(DialogUtil.getValueIndex(txtGender.getText().toString(), arrayGender));
 
-		popWinGender.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+		popWinGender.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
@@ -500,7 +500,7 @@ public class RegisterActivity extends Activity implements IActivity {
 		if (workTypeStr.contains(getString(R.string.work_type7))) {
 			checkBoxType7.setChecked(true);
 		}
-		popWinWorkType.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+		popWinWorkType.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void actionClickWorkYears(Activity context) {
@@ -535,7 +535,7 @@ public class RegisterActivity extends Activity implements IActivity {
 		final NumberPicker picker = (NumberPicker) popWinWorkYears.getContentView().findViewById(R.id.numberPicker);
 		picker.setValue(DialogUtil.getValueIndex(txtWorkYears.getText().toString(), arrayWorkYears));
 
-		popWinWorkYears.showAtLocation(context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+		popWinWorkYears.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void actionClickRegister(Activity context) {

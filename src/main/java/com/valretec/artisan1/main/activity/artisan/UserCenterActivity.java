@@ -348,7 +348,7 @@ public class UserCenterActivity extends Activity implements IActivity, View.OnCl
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.viewMain), Gravity.CENTER,0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.viewMain), Gravity.CENTER,0,0);
     }
     public static final String RECEIVER="/front/tshop/order/listMyCount.do?";
     private okhttp3.Callback mycallback=new okhttp3.Callback() {

@@ -315,7 +315,7 @@ public class Apply2ArtisanActivity extends Activity implements IActivity , IAppl
         // opens on the entry matching the field's current text, as found by
         // DialogUtil.getValueIndex.
         picker.setValue(DialogUtil.getValueIndex(txtGender.getText().toString(), arrayGender));
-        popWinGender.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinGender.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class Apply2ArtisanActivity extends Activity implements IActivity , IAppl
         if(workTypeStr.contains(getString(R.string.work_type5))){
             checkBoxType5.setChecked(true);
         }
-        popWinWorkType.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkType.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class Apply2ArtisanActivity extends Activity implements IActivity , IAppl
             }
         });
         picker.setValue(DialogUtil.getValueIndex(txtPeriod.getText().toString(),arrayWorkYears));
-        popWinWorkYears.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkYears.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

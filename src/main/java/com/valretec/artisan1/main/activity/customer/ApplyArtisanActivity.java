@@ -420,7 +420,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
         // setMaxValue so the value falls inside the range.
         picker.setValue(DialogUtil.getValueIndex(txtGender.getText().toString(), arrayGender));
         //展示对话框
-        popWinGender.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinGender.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
     
 	@Override
@@ -512,7 +512,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
             checkBoxType5.setChecked(true);
         }
         //展示对话框
-        popWinWorkType.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkType.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
 	}
     
 
@@ -558,7 +558,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
         });
         picker.setValue(DialogUtil.getValueIndex(txtPeriod.getText().toString(), arrayWorkYears));
         //展示对话框
-        popWinWorkYears.showAtLocation(findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
+        popWinWorkYears.showAtLocation((View) findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -64,9 +64,9 @@ public class BankCardAdapter extends BaseAdapter {
         }
         WalletBeen.CardsBean card = list.get(position);
         holder.txtBankName.setText(card.getBankName());
-        // Like the withdrawal screen: only the last four characters, e.g. "尾号5678".
+        // Like the withdrawal screen: only the last four characters, e.g. "卡号5678".
         String account = card.getAccount();
-        holder.txtAccount.setText("尾号" + account.substring(account.length() - 4));
+        holder.txtAccount.setText("卡号" + account.substring(account.length() - 4));
         return convertView;
     }
 

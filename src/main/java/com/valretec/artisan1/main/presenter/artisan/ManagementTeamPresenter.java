@@ -673,7 +673,7 @@ public class ManagementTeamPresenter {
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(context.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.CENTER, 0, 0);
 
     }
 
