@@ -1,7 +1,6 @@
 // Stand-in backend: artisan paths (lists and search, work status, who saw whom, daily sign-in and lucky draw, work-show album).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 

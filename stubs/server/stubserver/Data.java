@@ -29,6 +29,7 @@ class Data {
         for (int i = 0; i < trades.length; i++) {
             JsonObject category = new JsonObject();
             category.addProperty("id", i + 1);
+            category.addProperty("categoryId", i + 1);
             category.addProperty("name", trades[i]);
             category.addProperty("parentId", 0);
             categories.add(category);

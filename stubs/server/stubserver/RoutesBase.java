@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static stubserver.Data.str;
 
@@ -182,7 +184,7 @@ abstract class RoutesBase {
             throw new StubServer.Refused("请选择上传的文件");
         }
         JsonArray names = new JsonArray();
-        java.util.Set<String> sent = new java.util.HashSet<>();
+        Set<String> sent = new HashSet<>();
         for (String part : req.files.keySet()) {
             String name = req.fileNames.get(part);
             names.add(s.storeUpload(dir, sent.add(name) ? name : sent.size() + "_" + name, req.files.get(part)));

@@ -547,8 +547,9 @@ class TeamRoutes extends RoutesBase {
         JsonArray heads = new JsonArray();
         for (JsonElement apply : team.getAsJsonArray("applies")) {
             JsonObject member = data.customers.get(num(apply.getAsJsonObject(), "customerId"));
-            if (num(apply.getAsJsonObject(), "state") == BID && heads.size() < 3 && member != null && str(member, "headImg") != null) {
-                heads.add(str(member, "headImgSmall") != null ? str(member, "headImgSmall") : str(member, "headImg"));
+            if (num(apply.getAsJsonObject(), "state") == BID && heads.size() < 3) {
+                String head = member == null ? null : str(member, "headImgSmall") != null ? str(member, "headImgSmall") : str(member, "headImg");
+                heads.add(head != null ? head : "noHeadImg");
             }
         }
         view.add("imgHeadTop3", heads);

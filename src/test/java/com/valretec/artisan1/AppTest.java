@@ -1,14 +1,23 @@
 package com.valretec.artisan1;
 
 import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.http.AccountService;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import okhttp3.Callback;
 import okhttp3.Request;
@@ -16,6 +25,7 @@ import okhttp3.Response;
 
 /** Shared set-up: the app under Robolectric, the stand-in backend in-process (BackendRunner). */
 @RunWith(BackendRunner.class)
+@Config(shadows = FrameClock.class)
 public abstract class AppTest {
 
     /** A callback that waits for the backend's answer. */
@@ -42,15 +52,50 @@ public abstract class AppTest {
         }
     }
 
+    private static String sendCode(AccountService accountService, String phone) throws InterruptedException {
+        Answer sent = new Answer();
+        accountService.sendValicationCode(phone, sent);
+        return JsonParser.parseString(sent.await().body).getAsJsonObject()
+                .getAsJsonObject("result").get("code").getAsString();
+    }
+
     /** Registers a customer through the app's own AccountService, with the SMS code the backend sent. */
     protected static void register(String phone, String password) throws InterruptedException {
         AccountService accountService = new AccountService(RuntimeEnvironment.getApplication());
-        Answer sent = new Answer();
-        accountService.sendValicationCode(phone, sent);
-        String code = JsonParser.parseString(sent.await().body).getAsJsonObject()
-                .getAsJsonObject("result").get("code").getAsString();
+        String code = sendCode(accountService, phone);
         Answer registered = new Answer();
         accountService.registerCustomer("张三", phone, password, "男", code, null, "上海市", "31.23", "121.47", registered);
         registered.await();
+    }
+
+    /** Registers an artisan (a 木工) and logs in on the app's LoginActivity, as a user would. */
+    protected static void logInAsArtisan(String phone, String password) throws InterruptedException {
+        AccountService accountService = new AccountService(RuntimeEnvironment.getApplication());
+        String code = sendCode(accountService, phone);
+        Answer registered = new Answer();
+        accountService.registerArtisan("李四", phone, password, "男", "2", "5", "310101199001011234", code, "", "300-500", registered);
+        registered.await();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, phone, password);
+        awaitNextActivity(login);
+    }
+
+    protected static void logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.txtPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Lets the main looper run until the screen starts another one (the backend answers on OkHttp's threads). */
+    protected static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen started");
     }
 }

@@ -105,6 +105,8 @@ public class PersonalCenterActivity extends Activity implements IActivity, IPers
         
         // 标题
         txtTitle = (TextView)findViewById(R.id.txtTitle);
+        txtArtisanStatus = (TextView)findViewById(R.id.txtArtisanStatus);
+        imgPortraitSmall = (ImageView)findViewById(R.id.imgPortraitSmall);
         
          // 个人信息
         View viewPersonalInformation = (View)findViewById(R.id.viewPersonalInformation);
@@ -246,8 +248,7 @@ public class PersonalCenterActivity extends Activity implements IActivity, IPers
     @Override
     public TextView getTxtName()
     {
-        // This view exposes no name field; callers always receive null.
-        return null;
+        return (TextView)findViewById(R.id.txtName);
     }
     
     @Override
