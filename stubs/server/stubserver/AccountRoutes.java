@@ -41,6 +41,7 @@ class AccountRoutes {
         String code = String.format("%06d", s.random.nextInt(1000000));
         data.smsCodes.put(phone, code);
         JsonObject result = new JsonObject();
+        result.addProperty("success", true);
         result.addProperty("code", code);
         return result;
     }
@@ -116,9 +117,23 @@ class AccountRoutes {
     }
 
     private Object wxLogin(StubServer.Req req) {
-        JsonObject customer = data.customerByUnionId(req.p("unionId"));
-        if (customer == null) {
-            throw new StubServer.Refused("该微信尚未绑定账号");
+        String unionId = req.p("unionId");
+        if (unionId == null || unionId.isEmpty()) {
+            throw new StubServer.Refused("微信授权失败");
+        }
+        JsonObject customer;
+        synchronized (data) {
+            customer = data.customerByUnionId(unionId);
+            if (customer == null) {
+                // A first WeChat login opens an account without a phone; the app then asks to bind one.
+                int id = data.ids.incrementAndGet();
+                customer = new JsonObject();
+                customer.addProperty("id", id);
+                customer.addProperty("customerId", id);
+                customer.addProperty("unionId", unionId);
+                customer.addProperty("createDate", System.currentTimeMillis());
+                data.customers.put(id, customer);
+            }
         }
         return loginVo(req, customer);
     }
@@ -137,14 +152,15 @@ class AccountRoutes {
     private Object forgotPassword(StubServer.Req req) {
         JsonObject customer = data.customerByPhone(req.p("phone"));
         if (customer == null) {
-            throw new StubServer.Refused("该手机号未注册");
+            // The app reads this exact text (with status success) as "not registered".
+            return "这个手机号码没有注册。";
         }
         String password = req.p("password");
         if (password == null || password.isEmpty()) {
             throw new StubServer.Refused("请输入新密码");
         }
         customer.addProperty("password", password);
-        return "密码修改成功";
+        return true;
     }
 
     private Object updatePassword(StubServer.Req req) {

@@ -61,12 +61,13 @@ class Data {
         return copy;
     }
 
+    /** The trades named by ids or by names ("2,3" or "木工,泥瓦工": RegisterActivity sends names). */
     JsonArray categoriesOf(String categoryIds) {
         JsonArray chosen = new JsonArray();
         if (categoryIds != null) {
             for (String id : categoryIds.split(",")) {
                 for (JsonObject category : categories) {
-                    if (id.trim().equals(str(category, "id"))) {
+                    if (id.trim().equals(str(category, "id")) || id.trim().equals(str(category, "name"))) {
                         chosen.add(category);
                     }
                 }

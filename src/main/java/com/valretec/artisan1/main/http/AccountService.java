@@ -149,6 +149,9 @@ public class AccountService implements IAccountService {
     public void registerArtisan(String realName, String phone, String password, String sex, String categoryIds,
                                 String period, String idCard, String validationCode, String artisanCode, String wages, Callback callback) {
         Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("realName", realName);
+        paramsMap.put("sex", sex);
+        paramsMap.put("idCard", idCard);
         paramsMap.put("phone", phone);
         paramsMap.put("password", password);
         paramsMap.put("categoryIds", categoryIds);
@@ -166,6 +169,8 @@ public class AccountService implements IAccountService {
     @Override
     public void registerCustomer(String realName, String phone, String password, String sex, String validationCode, String productModel, String city, String lat, String lng, Callback callback) {
         Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("realName", realName);
+        paramsMap.put("sex", sex);
         paramsMap.put("phone", phone);
         paramsMap.put("password", password);
         paramsMap.put("validationCode", validationCode);

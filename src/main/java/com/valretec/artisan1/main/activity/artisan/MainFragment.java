@@ -288,14 +288,17 @@ public class MainFragment extends Fragment implements IFragment, IMainFragmentVi
 
     @Override
     public void setProjectNum(Spannable wordtoSpan) {
+        txtProjectNum.setText(wordtoSpan);
     }
 
     @Override
     public void setWorkNum(Spannable wordtoSpan) {
+        txtWorkNum.setText(wordtoSpan);
     }
 
     @Override
     public void setPriceNum(Spannable wordtoSpan) {
+        txtPriceNum.setText(wordtoSpan);
     }
 
 

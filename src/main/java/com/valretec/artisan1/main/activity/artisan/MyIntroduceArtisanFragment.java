@@ -91,6 +91,7 @@ public class MyIntroduceArtisanFragment extends Fragment implements IFragment, I
         txtTitle = (TextView) view.findViewById(R.id.txtTitle);
         imgPortraitRound = (ImageView) view.findViewById(R.id.imgPortraitRound);
         level1 = view.findViewById(R.id.level1);
+        level1.setOnClickListener(myOnClickListener);
         rl_myteam = (RelativeLayout) view.findViewById(R.id.rl_myteam);
         img_myteam = (ImageView) view.findViewById(R.id.img_myteam);
         img_myteam.setVisibility(View.GONE);

@@ -234,6 +234,12 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
         Button btnLogout = (Button) view.findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(myOnClickListener);
 
+        // 返回、身份证认证、推荐工匠
+        view.findViewById(R.id.btnBack).setOnClickListener(myOnClickListener);
+        idCard = (TextView) view.findViewById(R.id.idCard);
+        idCard.setOnClickListener(myOnClickListener);
+        view.findViewById(R.id.viewIntroduceArtisan).setOnClickListener(myOnClickListener);
+
         // 版本号
         version = (TextView) view.findViewById(R.id.version);
         version.setText("中国工匠"+"\t"+getVersionName(getActivity()));

@@ -1,0 +1,270 @@
+package com.valretec.artisan1;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valretec.artisan1.main.activity.artisan.BindingPhoneActivity;
+import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
+import com.valretec.artisan1.main.activity.artisan.ForgetPasswordAcitity;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.MainActivity;
+import com.valretec.artisan1.main.activity.artisan.RegisterActivity;
+import com.valretec.artisan1.main.activity.artisan.ServiceActivity;
+import com.valretec.artisan1.main.activity.artisan.WelcomeActivity;
+import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
+import com.valretec.artisan1.main.been.em.RegisterType;
+import com.valretec.artisan1.main.database.MySharePreference;
+import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.HttpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Entry and account screens: welcome routing, agreement, log in, register, forgotten password, phone binding. */
+public class AccountJobsTest extends AppTest {
+
+    private static MySharePreference prefs() {
+        return new MySharePreference(RuntimeEnvironment.getApplication());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the expected effect never showed", done.getAsBoolean());
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks "send code" and waits until the screen holds the code the backend sent (as the SMS would tell the user). */
+    private static String requestCode(Activity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        await(() -> ReflectionHelpers.getField(activity, "valicationCode") != null);
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+        return ReflectionHelpers.getField(activity, "valicationCode");
+    }
+
+    private static String customerDetail(int customerId) throws InterruptedException {
+        Answer answer = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication()).getCustomerDetail(customerId, answer);
+        return HttpUtil.parseServerReturn(answer.await().body).getResult();
+    }
+
+    @Test
+    public void welcomeRoutesARememberedUser() {
+        prefs().saveUnionid("wx-union-1");
+        assertEquals(MainActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+
+        prefs().saveUnionid(null);
+        prefs().saveAccountId(7);
+        prefs().savePhone("13910000001");
+        prefs().savePassword("secret01");
+        assertEquals(MainCustomerActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+
+        prefs().saveIsArtisan(true);
+        assertEquals(MainActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+    }
+
+    @Test
+    public void registerButtonsLeadThroughTheAgreementToTheirForm() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btnArtisanRegister).performClick();
+        Intent toService = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), toService.getComponent().getClassName());
+        assertEquals(RegisterType.ARTISAN, toService.getSerializableExtra("TYPE"));
+
+        ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class, toService).setup().get();
+        service.findViewById(R.id.btnAgree).performClick();
+        assertEquals(service.getString(R.string.toast_read_service), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(service).getNextStartedActivity());
+
+        ((CheckBox) service.findViewById(R.id.checkBox)).setChecked(true);
+        service.findViewById(R.id.btnAgree).performClick();
+        Intent toRegister = shadowOf(service).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        assertEquals(RegisterType.ARTISAN, toRegister.getSerializableExtra("TYPE"));
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        again.findViewById(R.id.btnCustomerRegister).performClick();
+        assertEquals(RegisterType.CUSTOMER, shadowOf(again).getNextStartedActivity().getSerializableExtra("TYPE"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheBackendsRefusal() throws Exception {
+        register("13910000002", "secret02");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13910000002", "wrong002");
+
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(prefs().getPhone());
+    }
+
+    @Test
+    public void loginLinksOpenForgottenPasswordAndRegistration() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtForgetPassword).performClick();
+        assertEquals(ForgetPasswordAcitity.class.getName(), started(login));
+
+        login.findViewById(R.id.txtRegister).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RegisterType.CUSTOMER, next.getSerializableExtra("TYPE"));
+    }
+
+    private static RegisterActivity openRegister(RegisterType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("TYPE", type);
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void registerAsCustomerLogsInToMain() throws Exception {
+        RegisterActivity register = openRegister(RegisterType.CUSTOMER);
+        type(register, R.id.txtNameCustomer, "王五");
+        type(register, R.id.txtPhoneCustomer, "13910000003");
+        String code = requestCode(register, R.id.btnSendCodeCustomer);
+
+        type(register, R.id.txtCodeCustomer, "000000".equals(code) ? "111111" : "000000");
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.txtCodeCustomer, code);
+        type(register, R.id.txtPasswordCustomer, "secret03");
+        type(register, R.id.txtConfirmPasswordCustomer, "secret04");
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals("确认密码与密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.txtConfirmPasswordCustomer, "secret03");
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(register).getComponent().getClassName());
+        await(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13910000003", prefs().getPhone());
+        String customer = customerDetail(prefs().getAccountId());
+        assertTrue(customer, customer.contains("\"phone\":\"13910000003\"") && customer.contains("\"realName\":\"王五\""));
+    }
+
+    @Test
+    public void registerAsArtisanWithTheTradePicker() throws Exception {
+        RegisterActivity register = openRegister(RegisterType.ARTISAN);
+        type(register, R.id.txtName, "赵六");
+        type(register, R.id.txtPhone, "13910000004");
+        String code = requestCode(register, R.id.btnSendCode);
+        type(register, R.id.txtCode, code);
+
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals("请选择工种", ShadowToast.getTextOfLatestToast());
+
+        register.findViewById(R.id.txtWorkType).performClick();
+        Intent picker = shadowOf(register).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), picker.getComponent().getClassName());
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, picker).setup().get();
+        ((CheckBox) category.findViewById(R.id.btnType2)).setChecked(true);
+        category.findViewById(R.id.btnRight).performClick();
+        shadowOf(register).receiveResult(picker, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        String trade = ((TextView) register.findViewById(R.id.txtWorkType)).getText().toString();
+        assertEquals(((CheckBox) category.findViewById(R.id.btnType2)).getText().toString(), trade);
+
+        register.findViewById(R.id.txtWorkYears).performClick();
+        PopupWindow years = ReflectionHelpers.getField(register, "popWinWorkYears");
+        years.getContentView().findViewById(R.id.btnCommit).performClick();
+        type(register, R.id.txtPassword, "secret04");
+        type(register, R.id.txtConfirmPassword, "secret04");
+        register.findViewById(R.id.btnRegister).performClick();
+
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(register).getComponent().getClassName());
+        Answer artisan = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication()).getArtisanDetail(prefs().getAccountId(), artisan);
+        String profile = HttpUtil.parseServerReturn(artisan.await().body).getResult();
+        assertTrue(profile, profile.contains("\"categoryStr\":\"" + trade + "\"") && profile.contains("\"realName\":\"赵六\""));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedAndLogsIn() throws Exception {
+        register("13910000005", "secret05");
+        ForgetPasswordAcitity forget = Robolectric.buildActivity(ForgetPasswordAcitity.class).setup().get();
+        type(forget, R.id.txtPhoneCustomer, "13910000005");
+        String code = requestCode(forget, R.id.btnSendCodeCustomer);
+        forget.findViewById(R.id.btnOk).performClick();
+        type(forget, R.id.txtPasswordCustomer, "newpass05");
+
+        type(forget, R.id.txtCodeCustomer, code + "9");
+        forget.findViewById(R.id.btnOk).performClick();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.txtCodeCustomer, code);
+        forget.findViewById(R.id.btnOk).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("成功找回密码", shadowOf(done).getTitle().toString());
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(forget.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13910000005", "newpass05");
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordOfAnUnknownPhoneSaysNotRegistered() throws Exception {
+        ForgetPasswordAcitity forget = Robolectric.buildActivity(ForgetPasswordAcitity.class).setup().get();
+        type(forget, R.id.txtPhoneCustomer, "13910000006");
+        String code = requestCode(forget, R.id.btnSendCodeCustomer);
+        forget.findViewById(R.id.btnOk).performClick();
+        type(forget, R.id.txtCodeCustomer, code);
+        type(forget, R.id.txtPasswordCustomer, "newpass06");
+        forget.findViewById(R.id.btnOk).performClick();
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("该手机号码没有注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void weChatUserWithoutPhoneBindsOne() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000007"));
+        Intent toMain = awaitNextActivity(login);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("wx-union-13910000007", prefs().getUnionid());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent toBinding = awaitNextActivity(main);
+        assertEquals(BindingPhoneActivity.class.getName(), toBinding.getComponent().getClassName());
+
+        BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class, toBinding).setup().get();
+        type(binding, R.id.txtPhoneCustomer, "13910000007");
+        String code = requestCode(binding, R.id.btnSendCodeCustomer);
+        type(binding, R.id.txtCodeCustomer, code);
+        binding.findViewById(R.id.btnRight).performClick();
+
+        await(binding::isFinishing);
+        assertTrue(customerDetail(prefs().getAccountId()).contains("\"phone\":\"13910000007\""));
+    }
+}
