@@ -18,6 +18,7 @@ import com.valretec.artisan1.main.activity.artisan.MainActivity;
 import com.valretec.artisan1.main.activity.artisan.RegisterActivity;
 import com.valretec.artisan1.main.activity.artisan.ServiceActivity;
 import com.valretec.artisan1.main.activity.artisan.WelcomeActivity;
+import com.valretec.artisan1.main.activity.customer.ApplyArtisanActivity;
 import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.been.em.RegisterType;
 import com.valretec.artisan1.main.database.MySharePreference;
@@ -110,6 +111,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
         assertEquals(RegisterType.ARTISAN, toRegister.getSerializableExtra("TYPE"));
 
+        ServiceActivity back = Robolectric.buildActivity(ServiceActivity.class, toService).setup().get();
+        back.findViewById(R.id.btnBack).performClick();
+        assertEquals(LoginActivity.class.getName(), started(back));
+
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         again.findViewById(R.id.btnCustomerRegister).performClick();
         assertEquals(RegisterType.CUSTOMER, shadowOf(again).getNextStartedActivity().getSerializableExtra("TYPE"));
@@ -149,6 +154,8 @@ public class AccountJobsTest extends AppTest {
         type(register, R.id.txtNameCustomer, "王五");
         type(register, R.id.txtPhoneCustomer, "13910000003");
         String code = requestCode(register, R.id.btnSendCodeCustomer);
+        register.findViewById(R.id.btnSendCodeCustomer).performClick();
+        assertEquals("60秒内不能重复发送", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.txtCodeCustomer, "000000".equals(code) ? "111111" : "000000");
         register.findViewById(R.id.btnRegister).performClick();
@@ -265,6 +272,8 @@ public class AccountJobsTest extends AppTest {
         binding.findViewById(R.id.btnRight).performClick();
 
         await(binding::isFinishing);
+        assertEquals(ApplyArtisanActivity.class.getName(), awaitNextActivity(main).getComponent().getClassName());
+        assertEquals("绑定成功,请完善用户资料", ShadowToast.getTextOfLatestToast());
         assertTrue(customerDetail(prefs().getAccountId()).contains("\"phone\":\"13910000007\""));
     }
 }

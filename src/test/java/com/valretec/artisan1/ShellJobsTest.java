@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.ArtisanStoreActivity;
 import com.valretec.artisan1.main.activity.artisan.CityActivity;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
@@ -26,6 +28,7 @@ import com.valretec.artisan1.main.activity.artisan.MainFragment;
 import com.valretec.artisan1.main.activity.artisan.MyIntroduceArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.MyIntroduceArtisanFragment;
 import com.valretec.artisan1.main.activity.artisan.PersonalCenterFragment;
+import com.valretec.artisan1.main.activity.artisan.PersonalInformationActivity;
 import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
 import com.valretec.artisan1.main.activity.artisan.repair.MaterialShopFragment;
 import com.valretec.artisan1.main.activity.customer.ApplyArtisanActivity;
@@ -65,6 +68,13 @@ public class ShellJobsTest extends AppTest {
         assertTrue("the expected effect never showed", done.getAsBoolean());
     }
 
+    /** Forgets the stored account as log-out does: else LoginActivity goes straight on, and its re-login broadcast logs the old one in again. */
+    private static void logOut() {
+        prefs().saveAccountId(-1);
+        prefs().savePhone(null);
+        prefs().savePassword(null);
+    }
+
     private static MainActivity openMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -97,6 +107,23 @@ public class ShellJobsTest extends AppTest {
         assertTrue(shown(main) instanceof PersonalCenterFragment);
         main.findViewById(R.id.rl_main).performClick();
         assertTrue(shown(main) instanceof MainFragment);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void firstRunGuideTakesThreeTaps() throws Exception {
+        logInAsArtisan("13910000110", "secret10");
+        MainActivity main = openMain();
+        View guide = main.getWindow().getDecorView().findViewById(R.id.guideImg);
+        for (int i = 0; i < 3; i++) {
+            guide.performClick();
+        }
+        assertNull(main.getWindow().getDecorView().findViewById(R.id.guideImg));
+        assertEquals(Boolean.FALSE, prefs().getIsFrist());
     }
 
     @Test
@@ -201,17 +228,17 @@ public class ShellJobsTest extends AppTest {
     public void teamTabListsMyRecruitsTheirSquadAndTheLevelPage() throws Exception {
         AccountService accounts = new AccountService(RuntimeEnvironment.getApplication());
         logInAsArtisan("13910000106", "secret06");
-        prefs().saveAccountId(-1); // a stored account would send LoginActivity straight on
+        logOut();
         logInAsArtisan("13910000107", "secret07");
         Answer recommended = new Answer();
         accounts.addRecommend(String.valueOf(prefs().getAccountId()), "13910000106", recommended);
         recommended.await();
-        prefs().saveAccountId(-1);
+        logOut();
         logInAsArtisan("13910000108", "secret08");
         Answer recommended2 = new Answer();
         accounts.addRecommend(String.valueOf(prefs().getAccountId()), "13910000107", recommended2);
         recommended2.await();
-        prefs().saveAccountId(-1);
+        logOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13910000106", "secret06");
         awaitNextActivity(login);
@@ -231,6 +258,20 @@ public class ShellJobsTest extends AppTest {
                 && "0个成员".equals(text(list.getAdapter().getView(0, null, list), R.id.txtArtisanCode)));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.checkMember).getVisibility());
 
+        team.findViewById(R.id.linearLayoutLeft).performClick();
+        await(() -> list.getAdapter().getCount() == 1
+                && "1个成员".equals(text(list.getAdapter().getView(0, null, list), R.id.txtArtisanCode)));
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkMember).getVisibility());
+        row.findViewById(R.id.callPhone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13910000107", dial.getDataString());
+        row.findViewById(R.id.imgPortrait).performClick();
+        assertEquals(ArtisanDetailActivity.class.getName(), awaitNextActivity(main).getComponent().getClassName());
+
+        team.findViewById(R.id.imgShare).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         team.findViewById(R.id.level1).performClick();
         assertEquals(LevelIntroduceActivity.class.getName(), started(main));
     }
@@ -242,6 +283,9 @@ public class ShellJobsTest extends AppTest {
         main.findViewById(R.id.layout_my).performClick();
         View my = shown(main).getView();
         await(() -> "0.00".equals(text(my, R.id.textView56)) && "0.00".equals(text(my, R.id.textView57)));
+        assertEquals("李四", text(my, R.id.txtName));
+        my.findViewById(R.id.viewPersonalInformation).performClick();
+        assertEquals(PersonalInformationActivity.class.getName(), started(main));
 
         my.findViewById(R.id.viewWallet).performClick();
         assertEquals(WalletActivity.class.getName(), started(main));
