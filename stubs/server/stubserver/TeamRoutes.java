@@ -162,7 +162,7 @@ class TeamRoutes extends RoutesBase {
         if (req.p("lat") != null && req.p("lon") != null) {
             found.sort(Comparator.comparingDouble(view -> Double.parseDouble(str(view, "distance"))));
         }
-        return req.p("pageNum") != null ? page(found, req, 5) : StubServer.array(found);
+        return req.p("pageNum") != null ? page(found, req, 10) : StubServer.array(found);
     }
 
     /** The projects myCustomerId applied to, one row a team applied for (the app shows one team a row). */

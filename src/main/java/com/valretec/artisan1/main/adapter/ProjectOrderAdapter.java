@@ -85,11 +85,15 @@ public class ProjectOrderAdapter extends BaseAdapter {
             viewHolder.Tv_list_have_hand = (TextView) convertView.findViewById(R.id.Tv_list_have_hand);
             viewHolder.ImgV_Single_state_Selected = (ImageView) convertView.findViewById(R.id.ImgV_Single_state_Selected);
             viewHolder.ImgV_have_hand = (ImageView) convertView.findViewById(R.id.ImgV_have_hand);
+            viewHolder.btnSee = (Button) convertView.findViewById(R.id.btnSee);
+            viewHolder.btnSee.setOnClickListener(mOnClickListener);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+
+        viewHolder.btnSee.setTag(artisanProject);
 
         //截止日期
         if (artisanProject.getCycle() != null) {

@@ -1,0 +1,487 @@
+package com.valretec.artisan1;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.customer.ApplyArtisanActivity;
+import com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity;
+import com.valretec.artisan1.main.activity.artisan.ChoiceCategoryActivity;
+import com.valretec.artisan1.main.activity.artisan.CreateTeamActivity;
+import com.valretec.artisan1.main.activity.artisan.EndProjectActivity;
+import com.valretec.artisan1.main.activity.artisan.HistoricalorderActivity;
+import com.valretec.artisan1.main.activity.artisan.JoinProjectFragment;
+import com.valretec.artisan1.main.activity.artisan.LaunchTeamFragment;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.LuckDrawActivity;
+import com.valretec.artisan1.main.activity.artisan.ManagementTeamActivity;
+import com.valretec.artisan1.main.activity.artisan.MyProjectOrderAcivity;
+import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
+import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
+import com.valretec.artisan1.main.been.Artisan;
+import com.valretec.artisan1.main.database.MySharePreference;
+import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.service.ArtisanLocationService;
+import com.valretec.artisan1.main.util.HttpUtil;
+import com.valretec.artisan1.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Team projects: publish, find, sign up, manage applicants, end and rate, the daily draw. */
+public class TeamJobsTest extends AppTest {
+
+    private static final String TEAMS = "[{\"fightCategoryName\":\"木工\",\"needArtisan\":2,\"rewardArtisan\":\"300\"}]";
+
+    private static AccountService service() {
+        return new AccountService(RuntimeEnvironment.getApplication());
+    }
+
+    private static int me() {
+        return new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    /** Logs the current user out as the personal centre does, so the login screen asks again. */
+    private static void logOut() {
+        MySharePreference preference = new MySharePreference(RuntimeEnvironment.getApplication());
+        preference.saveAccountId(-1);
+        preference.savePhone(null);
+        preference.savePassword(null);
+    }
+
+    private static void switchToNewArtisan(String phone, String password) throws InterruptedException {
+        logOut();
+        logInAsArtisan(phone, password);
+    }
+
+    private static void logInAgain(String phone, String password) throws InterruptedException {
+        logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, phone, password);
+        awaitNextActivity(login);
+    }
+
+    private static String result(Answer answer) throws InterruptedException {
+        return HttpUtil.parseServerReturn(answer.await().body).getResult();
+    }
+
+    /** The logged-in artisan publishes a project at the default location; returns its fightNo. */
+    private static String publish(String title) throws InterruptedException {
+        Answer released = new Answer();
+        service().releaseProject(title, "翻新", "20270101-20270110", "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+                "包吃,包住", String.valueOf(me()), TEAMS, released);
+        return result(released);
+    }
+
+    /** A project of a publisher as the backend sends it to the logged-in user. */
+    private static JsonObject project(int publisher, String fightNo) throws InterruptedException {
+        Answer projects = new Answer();
+        service().queryProject(String.valueOf(publisher), projects);
+        for (Object p : JsonParser.parseString(result(projects)).getAsJsonArray()) {
+            if (((JsonObject) p).get("fightNo").getAsString().equals(fightNo)) {
+                return (JsonObject) p;
+            }
+        }
+        throw new AssertionError("no project " + fightNo);
+    }
+
+    private static JsonObject team(JsonObject project) {
+        JsonObject team = project.getAsJsonArray("treamLists").get(0).getAsJsonObject().deepCopy();
+        team.add("customerId", project.get("customerId"));
+        return team;
+    }
+
+    private static void apply(JsonObject team) throws InterruptedException {
+        Answer applied = new Answer();
+        service().joinProject(team.get("id").getAsString(), team.get("fightNo").getAsString(), String.valueOf(me()), applied);
+        assertEquals("true", result(applied));
+    }
+
+    private static Intent intent(Class<? extends Activity> screen, String key, String json) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, json);
+    }
+
+    private static void assertStarted(Class<?> screen, Intent next) {
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    /** Starts the location service the screen asked for, as Android would; its Baidu client reports the default place. */
+    private static void startLocationService() {
+        Intent asked;
+        do {
+            asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ArtisanLocationService.class.getName().equals(asked.getComponent().getClassName()));
+        Robolectric.buildService(ArtisanLocationService.class, asked).create().startCommand(0, 1);
+    }
+
+    private static TextView row(ListAdapter adapter, int position, int id) {
+        return (TextView) adapter.getView(position, null, null).findViewById(id);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * What the date picker writes into a date field. (Opening the picker itself fails here: the legacy
+     * CalendarView of this theme refuses setMinDate(now) while its selected day is today at 00:00.)
+     */
+    private static void pickDate(View field, int year, int month, int day) {
+        ((TextView) field).setText(String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month + 1, day));
+    }
+
+    @Test
+    public void publishAProjectThroughTheTwoPageForm() throws Exception {
+        logInAsArtisan("13920000001", "secret01");
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        launch.findViewById(R.id.bthLaunchteam).performClick();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertStarted(CreateTeamActivity.class, next);
+
+        CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class, next).setup().get();
+        ((EditText) create.findViewById(R.id.editName)).setText("客厅吊顶");
+        ((EditText) create.findViewById(R.id.editDescribe)).setText("石膏板吊顶两间");
+        pickDate(create.findViewById(R.id.txtTimeLeft), 2027, 2, 5);
+        pickDate(create.findViewById(R.id.txtTimeRight), 2027, 2, 12);
+        ((android.widget.CheckBox) create.findViewById(R.id.checkWalfare2)).setChecked(true);
+        create.findViewById(R.id.btnLocation).performClick();
+        Intent site = shadowOf(create).getNextStartedActivity();
+        assertStarted(SearchLocActivity.class, site);
+        shadowOf(create).receiveResult(site, Activity.RESULT_OK, new Intent().putExtra("KEY_ADDRESS", "上海市黄浦区南京东路100号")
+                .putExtra("KEY_LAT", 31.2400).putExtra("KEY_LON", 121.4800));
+        create.findViewById(R.id.btn_Nextstep).performClick();
+        View slot = ((LinearLayout) create.findViewById(R.id.layout_need)).getChildAt(0);
+        slot.findViewById(R.id.edit_work).performClick();
+        Intent trade = shadowOf(create).getNextStartedActivity();
+        assertStarted(ChoiceCategoryActivity.class, trade);
+        shadowOf(create).receiveResult(trade, Activity.RESULT_OK, new Intent().putExtra("category", "泥瓦工"));
+        ((EditText) slot.findViewById(R.id.edit_num)).setText("3");
+        ((EditText) slot.findViewById(R.id.edit_price)).setText("400");
+        create.findViewById(R.id.btnReleaseProject).performClick();
+        await("the success window", () -> latestPopup() != null && latestPopup().isShowing());
+
+        LaunchTeamFragment mine = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = mine.findViewById(R.id.nslistView);
+        await("my project listed", () -> list.getAdapter().getCount() == 1);
+        assertEquals("客厅吊顶", row(list.getAdapter(), 0, R.id.txtPName).getText().toString());
+        assertEquals("20270305-20270312", row(list.getAdapter(), 0, R.id.txtTime).getText().toString());
+        assertEquals("上海市黄浦区南京东路100号", row(list.getAdapter(), 0, R.id.txtAddress).getText().toString());
+        assertEquals("包住", row(list.getAdapter(), 0, R.id.txtwelfareNames).getText().toString());
+    }
+
+    @Test
+    public void theFormRefusesWhatIsMissing() throws Exception {
+        logInAsArtisan("13920000002", "secret02");
+        CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class).setup().get();
+        View release = create.findViewById(R.id.btnReleaseProject);
+        EditText name = create.findViewById(R.id.editName);
+        release.performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("一二三四五六七八九十一二三四五六");
+        release.performClick();
+        assertEquals("标题不能超过15字", ShadowToast.getTextOfLatestToast());
+        name.setText("厨房改造");
+        release.performClick();
+        assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.editDescribe)).setText("拆旧橱柜");
+        release.performClick();
+        assertEquals("周期不能为空", ShadowToast.getTextOfLatestToast());
+        pickDate(create.findViewById(R.id.txtTimeLeft), 2027, 4, 1);
+        pickDate(create.findViewById(R.id.txtTimeRight), 2027, 4, 9);
+        release.performClick();
+        assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.btnLocation).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("KEY_ADDRESS", "上海市静安区").putExtra("KEY_LAT", 31.22).putExtra("KEY_LON", 121.44));
+        release.performClick();
+        assertTrue(ShadowToast.showedToast("技能不能为空"));
+        assertEquals("请完善需求", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void launchScreenListsMyProjectsAndLeadsOn() throws Exception {
+        logInAsArtisan("13920000003", "secret03");
+        String fightNo = publish("阳台防水");
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my project listed", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        ListView teams = row.findViewById(R.id.noScrollListView);
+        assertEquals(1, teams.getAdapter().getCount());
+        teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
+        Intent manage = shadowOf(launch).getNextStartedActivity();
+        assertStarted(ManagementTeamActivity.class, manage);
+        JsonObject team = JsonParser.parseString(manage.getStringExtra("data")).getAsJsonObject();
+        assertEquals(fightNo, team.get("fightNo").getAsString());
+        assertEquals(String.valueOf(me()), team.get("customerId").getAsString());
+        assertEquals("木工", team.get("fightCategoryName").getAsString());
+
+        launch.findViewById(R.id.projectEnd).performClick();
+        assertStarted(HistoricalorderActivity.class, shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void creatingAProjectNeedsAnArtisanProfile() throws Exception {
+        register("13920000004", "secret04");
+        logInAgain("13920000004", "secret04");
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        launch.findViewById(R.id.bthLaunchteam).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("     为了保证账号安全及收入权益,请完善个人信息。", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertStarted(ApplyArtisanActivity.class, shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void recruitingProjectsNearMeRefreshAndLoadMore() throws Exception {
+        logInAsArtisan("13920000005", "secret05");
+        for (int i = 1; i <= 11; i++) {
+            publish("附近项目" + i);
+        }
+        JoinProjectFragment join = Robolectric.buildActivity(JoinProjectFragment.class).setup().get();
+        startLocationService();
+        ListView list = join.findViewById(R.id.listView);
+        ListAdapter projects = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await("the first page", () -> projects.getCount() == 10);
+        String first = row(projects, 0, R.id.txtProjectName).getText().toString();
+        assertEquals("附近项目11", first);
+
+        // the user scrolls to the end of the list
+        Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener listener = (android.widget.AbsListView.OnScrollListener) scroll.get(list);
+        listener.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await("the next page", () -> projects.getCount() > 10);
+
+        // one header row above the projects
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent details = shadowOf(join).getNextStartedActivity();
+        assertStarted(ProjectDetailsActivity.class, details);
+        assertEquals(first, JsonParser.parseString(details.getStringExtra("artisanProject")).getAsJsonObject()
+                .get("fightTitle").getAsString());
+
+        join.findViewById(R.id.txtCity).performClick();
+        assertStarted(MyProjectOrderAcivity.class, shadowOf(join).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpForASlotAsASecondArtisan() throws Exception {
+        logInAsArtisan("13920000006", "secret06");
+        int organiser = me();
+        String fightNo = publish("外墙粉刷");
+        switchToNewArtisan("13920000007", "secret07");
+        JsonObject project = project(organiser, fightNo);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project.toString())).setup().get();
+        assertEquals("外墙粉刷", ((TextView) details.findViewById(R.id.txtPname)).getText().toString());
+        LinearLayout slots = details.findViewById(R.id.layoutNeedList);
+        Button signUp = slots.getChildAt(0).findViewById(R.id.btnRegister);
+        assertEquals("立即报名", signUp.getText().toString());
+
+        signUp.performClick();
+        await("the success window", () -> latestPopup() != null && latestPopup().isShowing());
+        assertEquals("已报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+        assertEquals(2, team(project(organiser, fightNo)).get("myTeamStatus").getAsInt());
+
+        ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).performClick();
+        assertEquals("您已成功报名，请在我的拼单查看", ShadowToast.getTextOfLatestToast());
+
+        // my project orders list it, and open it again
+        MyProjectOrderAcivity orders = Robolectric.buildActivity(MyProjectOrderAcivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.listView);
+        await("my project order", () -> list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) orders.findViewById(R.id.txtOnline)).getText().toString());
+        assertEquals("0", ((TextView) orders.findViewById(R.id.txtEnd)).getText().toString());
+        View order = list.getAdapter().getView(0, null, list);
+        assertEquals("选择中", ((TextView) order.findViewById(R.id.txtStatus)).getText().toString());
+        order.findViewById(R.id.btnSee).performClick();
+        Intent again = shadowOf(orders).getNextStartedActivity();
+        assertStarted(ProjectDetailsActivity.class, again);
+        assertEquals(fightNo, JsonParser.parseString(again.getStringExtra("artisanProject")).getAsJsonObject()
+                .get("fightNo").getAsString());
+        orders.findViewById(R.id.ImgV_have_end).performClick();
+        await("the ended tab", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void signUpRulesAndTheOrganisersProfile() throws Exception {
+        logInAsArtisan("13920000008", "secret08");
+        int organiser = me();
+        String fightNo = publish("卫生间翻新");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        ((LinearLayout) details.findViewById(R.id.layoutNeedList)).getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        assertEquals("自己发布的拼团无法报名", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.imgIcon).performClick();
+        Intent profile = awaitNextActivity(details);
+        assertStarted(ArtisanDetailActivity.class, profile);
+        Artisan artisan = (Artisan) profile.getSerializableExtra("KEY_ARTISAN");
+        assertEquals("13920000008", artisan.getPhone());
+    }
+
+    @Test
+    public void acceptAndRejectApplicants() throws Exception {
+        logInAsArtisan("13920000009", "secret09");
+        int organiser = me();
+        String fightNo = publish("地板铺设");
+        switchToNewArtisan("13920000010", "secret10");
+        apply(team(project(organiser, fightNo)));
+        switchToNewArtisan("13920000011", "secret11");
+        apply(team(project(organiser, fightNo)));
+        logInAgain("13920000009", "secret09");
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team(project(organiser, fightNo)).toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("two applicants", () -> list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("139****0010", ((TextView) first.findViewById(R.id.tellPhome)).getText().toString());
+        first.findViewById(R.id.btnBid).performClick();
+        await("one applicant left", () -> list.getAdapter().getCount() == 1);
+        assertEquals("操作成功！", ((TextView) latestPopup().getContentView().findViewById(R.id.txtTetil)).getText().toString());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnDissatisfied).performClick();
+        await("no applicant left", () -> list.getAdapter().getCount() == 0);
+
+        manage.findViewById(R.id.projectconstruction).performClick();
+        await("the member taken on", () -> list.getAdapter().getCount() == 1);
+        assertEquals("139****0010", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+        manage.findViewById(R.id.projectEnd).performClick();
+        await("the rejected one", () -> list.getAdapter().getCount() == 1
+                && row(list.getAdapter(), 0, R.id.tellPhome).getText().toString().equals("139****0011"));
+    }
+
+    @Test
+    public void payingToUnlockAPhoneNumberEndsInTheCancelPath() throws Exception {
+        logInAsArtisan("13920000012", "secret12");
+        int organiser = me();
+        String fightNo = publish("水电改造");
+        switchToNewArtisan("13920000013", "secret13");
+        apply(team(project(organiser, fightNo)));
+        logInAgain("13920000012", "secret12");
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team(project(organiser, fightNo)).toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("the applicant", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_call1).performClick();
+        PopupWindow pay = latestPopup();
+        assertEquals("\t\t  请付1.0元小费哦~", ((TextView) pay.getContentView().findViewById(R.id.txt1)).getText().toString());
+        pay.getContentView().findViewById(R.id.btn1).performClick();
+
+        Intent wechat = awaitNextActivity(manage);
+        assertStarted(WXPayEntryActivity.class, wechat);
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
+        await("the cancel toast", () -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("139****0013", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+    }
+
+    @Test
+    public void rateTheMembersOfAnEndedProject() throws Exception {
+        logInAsArtisan("13920000014", "secret14");
+        int organiser = me();
+        String fightNo = publish("整体橱柜");
+        switchToNewArtisan("13920000015", "secret15");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13920000014", "secret14");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+        // the organiser stops the project on the launch screen
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView launched = launch.findViewById(R.id.nslistView);
+        await("my project listed", () -> launched.getAdapter().getCount() == 1);
+        launched.getAdapter().getView(0, null, launched).findViewById(R.id.txtStophiring).performClick();
+
+        HistoricalorderActivity history = Robolectric.buildActivity(HistoricalorderActivity.class).setup().get();
+        ListView ended = history.findViewById(R.id.listview);
+        await("the ended project", () -> ended.getAdapter() != null && ended.getAdapter().getCount() == 1);
+        ListView teams = ended.getAdapter().getView(0, null, ended).findViewById(R.id.noScrollListView);
+        teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
+        Intent rate = shadowOf(history).getNextStartedActivity();
+        assertStarted(EndProjectActivity.class, rate);
+
+        EndProjectActivity end = Robolectric.buildActivity(EndProjectActivity.class, rate).setup().get();
+        ListView members = end.findViewById(R.id.listView);
+        await("the member", () -> members.getAdapter().getCount() == 1);
+        members.getAdapter().getView(0, null, members).findViewById(R.id.btnBid).performClick();
+        latestPopup().getContentView().findViewById(R.id.btnZan).performClick();
+        await("the like stored", () -> {
+            try {
+                Answer can = new Answer();
+                service().queryZan(String.valueOf(member), String.valueOf(organiser), can);
+                return result(can).startsWith("2,");
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void theDailyDrawSignsMeIn() throws Exception {
+        logInAsArtisan("13920000016", "secret16");
+        Robolectric.buildActivity(LuckDrawActivity.class).setup();
+        // the screen checks the sign-in three seconds after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        await("signed in", () -> {
+            try {
+                Answer status = new Answer();
+                service().getArtisanSignStatus(status);
+                return "13920000016".equals(result(status));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        await("yesterday's draw", () -> ShadowToast.showedToast("暂无幸运工匠"));
+        // a second visit the same day does not sign in again
+        Robolectric.buildActivity(LuckDrawActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(ShadowToast.showedToast("今日已签到"));
+    }
+}
