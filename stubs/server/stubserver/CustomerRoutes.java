@@ -56,8 +56,8 @@ class CustomerRoutes extends RoutesBase {
         s.route("/front/customer/updatePhone.do", this::updatePhone);
         s.route("/uploadfile/upload/customer/uploadCustomerHead.do", this::uploadHead);
         s.route("/front/customer/artisanContact/isHaveSeen.do", req -> {
-            int me = s.requireLogin(req);
-            return req.i("customerId", -1) == me || bought(me, req.i("customerId", -1));
+            // one's own contact is not bought: ArtisanContactPresenter shows it as the current account's
+            return bought(s.requireLogin(req), req.i("customerId", -1));
         });
         s.route("/front/customer/buyContact.do", this::buyContact);
         s.route("/front/customercontacts/add.do", this::addContact);

@@ -94,6 +94,8 @@ public class ArtisanContactActivity extends Activity implements IActivity, IArti
         txtBuyStatus = (TextView) findViewById(R.id.txtBuyStatus);
         ImageButton btnTel = (ImageButton) findViewById(R.id.btnTel);
         btnTel.setOnClickListener(myOnClickListener);
+        findViewById(R.id.viewWechat).setOnClickListener(myOnClickListener);
+        findViewById(R.id.viewAlipay).setOnClickListener(myOnClickListener);
     }
 
     @Override

@@ -217,6 +217,8 @@ OnGetSuggestionResultListener{
         mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null));	    	   
 	    //设置地图初始的缩放大小
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
+        mBaiduMap.setOnMapClickListener(mapClickListener);
+        mBaiduMap.setOnMapLongClickListener(myOnMapLongClickListener);
         
         //创建搜索Poi对象
         mPoiSearch = PoiSearch.newInstance();
