@@ -69,6 +69,17 @@ public class ArtisanFindJobsTest extends AppTest {
         throw new AssertionError("waited in vain for " + what);
     }
 
+    /**
+     * Lets the screen settle: a list answer moves the map onto me, and the map's move asks for the next page,
+     * which the screen appends when it comes.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     private static int me() {
         return new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId();
     }
@@ -188,9 +199,11 @@ public class ArtisanFindJobsTest extends AppTest {
         startAskedServices();
         ListView list = store.findViewById(R.id.listView);
         await("artisans near me", () -> rows(list).getCount() > 0);
+        settle();
 
         store.findViewById(R.id.btnType4).performClick();
         await("the painters", () -> listsOnly(list, "油漆工"));
+        settle();
         assertTrue("my painter among them", lists(list, painter));
 
         ((EditText) store.findViewById(R.id.search_work_type)).setText("泥瓦");

@@ -434,6 +434,13 @@ public class TeamJobsTest extends AppTest {
         ListView launched = launch.findViewById(R.id.nslistView);
         await("my project listed", () -> launched.getAdapter().getCount() == 1);
         launched.getAdapter().getView(0, null, launched).findViewById(R.id.txtStophiring).performClick();
+        await("the project ended", () -> {
+            try {
+                return project(organiser, fightNo).get("fightState").getAsInt() == 3;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
 
         HistoricalorderActivity history = Robolectric.buildActivity(HistoricalorderActivity.class).setup().get();
         ListView ended = history.findViewById(R.id.listview);
