@@ -1,7 +1,6 @@
 package com.valretec.artisan1;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.customer.ApplyArtisanActivity;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -472,7 +469,11 @@ public class TeamJobsTest extends AppTest {
         Robolectric.buildActivity(LuckDrawActivity.class).setup();
         // the screen checks the sign-in three seconds after it opens
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // once the day's draw is made (from 19:00) sign-in is closed: the screen shows the backend's refusal
         await("signed in", () -> {
+            if (ShadowToast.showedToast("今日已开奖，请明天再来")) {
+                return true;
+            }
             try {
                 Answer status = new Answer();
                 service().getArtisanSignStatus(status);
