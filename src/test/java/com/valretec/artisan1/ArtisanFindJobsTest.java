@@ -33,6 +33,8 @@ import com.valretec.artisan1.main.been.OrderVo;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
 import com.valretec.artisan1.main.http.ArtisanContactService;
+import com.valretec.artisan1.main.http.CustomerContactService;
+import com.valretec.artisan1.main.http.MessageService;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.service.UpdateService;
 import com.valretec.artisan1.main.util.CategoryUtil;
@@ -102,6 +104,46 @@ public class ArtisanFindJobsTest extends AppTest {
             }
         }
         throw new AssertionError("artisan " + phone + " not found");
+    }
+
+    private static void logInAs(String phone, String password) throws InterruptedException {
+        MySharePreference preference = new MySharePreference(RuntimeEnvironment.getApplication());
+        preference.saveAccountId(-1);
+        preference.savePhone(null);
+        preference.savePassword(null);
+        com.valretec.artisan1.main.activity.artisan.LoginActivity login =
+                Robolectric.buildActivity(com.valretec.artisan1.main.activity.artisan.LoginActivity.class).setup().get();
+        logIn(login, phone, password);
+        awaitNextActivity(login);
+    }
+
+    private static String result(Answer answer) throws InterruptedException {
+        return HttpUtil.parseServerReturn(answer.await().body).getResult();
+    }
+
+    /** The logged-in customer orders work from the artisan, who takes, prices and finishes it; the customer then reviews it. */
+    private static void orderAndReview(String artisanPhone, String customerPhone, String customerPassword, String review)
+            throws InterruptedException {
+        Answer contact = new Answer();
+        new CustomerContactService().addCustomerContact("张三", customerPhone, "上海市黄浦区人民大道200号", 121.4737, 31.2304, contact);
+        Answer ordered = new Answer();
+        MessageService messages = new MessageService();
+        messages.submitOrder(2, 4, "墙面刷漆", Integer.parseInt(result(contact)), "客厅刷漆", ordered);
+        int order = Integer.parseInt(result(ordered));
+        logInAs(artisanPhone, "secret");
+        Answer taken = new Answer();
+        messages.commitOrder(order, taken);
+        assertEquals("true", result(taken));
+        Answer priced = new Answer();
+        messages.consultSuccessCommit(order, "3天", 300, priced);
+        assertEquals("true", result(priced));
+        Answer finished = new Answer();
+        messages.setOrderComplete(order, "2026-12-20", finished);
+        assertEquals("true", result(finished));
+        logInAs(customerPhone, customerPassword);
+        Answer reviewed = new Answer();
+        messages.commentCustomer(order, review, 100, 100, 100, 100, reviewed);
+        assertEquals("true", result(reviewed));
     }
 
     /** An artisan as the backend's detail path sends it (what ArtisanDetailActivity's starters put in KEY_ARTISAN). */
@@ -238,9 +280,13 @@ public class ArtisanFindJobsTest extends AppTest {
     public void profileShowsTheArtisanAndLeadsToBookingContactAndPicture() throws Exception {
         int painter = registerArtisan("油漆工", "13920000105", "4");
         logInAsArtisan("13920000106", "secret106");
+        orderAndReview("13920000105", "13920000106", "secret106", "刷得很平整");
         startAskedServices();
         ArtisanDetailActivity detail = Robolectric.buildActivity(ArtisanDetailActivity.class,
                 new Intent().putExtra("KEY_ARTISAN", artisan(painter))).setup().get();
+        ListView reviews = detail.findViewById(R.id.listView);
+        await("the review", () -> reviews.getAdapter().getCount() == 1);
+        assertEquals("刷得很平整", text(reviews.getAdapter(), 0, R.id.txtContent));
         assertEquals("油漆工", ((TextView) detail.findViewById(R.id.txtCategory)).getText().toString());
         assertEquals("油漆工", ((TextView) detail.findViewById(R.id.Tv_Technology_type_one)).getText().toString());
         assertEquals("8年工作经验", ((TextView) detail.findViewById(R.id.txtPeriod)).getText().toString());
