@@ -159,6 +159,8 @@ public class PointsManagementPrsesenter {
             if (result) {
                 // On success KEY_MSG holds the wallet JSON, which is parsed into WalletBeen.
                 WalletBeen walletBeen = gson.fromJson(message, WalletBeen.class);
+                // The screen keeps the wallet for its exchange check, even with no points.
+                iPointsManagementView.getTxtPoint(walletBeen);
                 // An integral of 0 leaves the point text as it is.
                 if (walletBeen.getIntegral() != 0) {
                     iPointsManagementView.getTxtPoint(walletBeen).setText(walletBeen.getIntegral() + "");
