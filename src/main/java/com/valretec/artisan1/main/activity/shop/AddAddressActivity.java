@@ -201,8 +201,14 @@ public class AddAddressActivity extends Activity {
 			// Only a positive result closes the form. A result of zero or less leaves the screen
 			// open without a message.
 			if(result>0){
-				Toast.makeText(AddAddressActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-				finish();
+				// 回调不在主线程，Toast需切回主线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AddAddressActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
 			}
 			
 		}

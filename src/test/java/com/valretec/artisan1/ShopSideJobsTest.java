@@ -1,0 +1,296 @@
+package com.valretec.artisan1;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.shop.EvaluateActivity;
+import com.valretec.artisan1.main.activity.shop.MyEvaluateActivity;
+import com.valretec.artisan1.main.been.N0ReceiverEntity;
+import com.valretec.artisan1.main.http.GoodsCategoryService;
+import com.valretec.artisan1.main.http.ShopDetailService;
+import com.valretec.artisan1.main.util.Constant1;
+import com.valretec.artisan1.main.util.HttpUtil;
+import com.valretec.artisan1.main.activity.shop.AddAddressActivity;
+import com.valretec.artisan1.main.activity.shop.AddProdyctActivity;
+import com.valretec.artisan1.main.activity.shop.AddressManagementActivity;
+import com.valretec.artisan1.main.activity.shop.ProductModel;
+import com.valretec.artisan1.main.activity.shop.ShelfManagementActivity;
+import com.valretec.artisan1.main.activity.shop.ShelfProductActivity;
+import com.valretec.artisan1.main.activity.shop.ShelfVo;
+import com.valretec.artisan1.main.activity.shop.UpdateProductActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop side: delivery addresses, a seller's shelves and products, reviews of material orders. */
+public class ShopSideJobsTest extends AppTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The place SearchLocActivity stores when AddAddressActivity starts it (code 1) and the user confirms. */
+    private static void pickPlace() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mapactivity", Context.MODE_PRIVATE).edit()
+                .putString("location", "上海市黄浦区人民大道").putString("address", "人民广场")
+                .putString("lat", "31.2304").putString("lon", "121.4737").commit();
+    }
+
+    private static AddAddressActivity fillAddress(String name, String phone, String number) {
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edName)).setText(name);
+        ((EditText) add.findViewById(R.id.edphone)).setText(phone);
+        ((EditText) add.findViewById(R.id.ednumber)).setText(number);
+        add.findViewById(R.id.IgConfirm).performClick();
+        return add;
+    }
+
+    /** The seller of 美家灯饰 (closed for orders, so no other test buys from it) logs in. */
+    private static void logInAsSeller() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000003", "123456");
+        awaitNextActivity(login);
+    }
+
+    /** My shelves, then the first shelf's products, as the seller opens them. */
+    private static ShelfProductActivity openFirstShelf() throws InterruptedException {
+        ShelfManagementActivity shelves = Robolectric.buildActivity(ShelfManagementActivity.class).setup().get();
+        ListView list = shelves.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("吸顶灯", ((ShelfVo) list.getAdapter().getItem(0)).getName());
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(shelves).getNextStartedActivity();
+        assertEquals(ShelfProductActivity.class.getName(), next.getComponent().getClassName());
+        ShelfProductActivity products = Robolectric.buildActivity(ShelfProductActivity.class, next).setup().get();
+        await(() -> ((ListView) products.findViewById(R.id.listView)).getAdapter().getCount() > 0);
+        return products;
+    }
+
+    private static View productRow(ShelfProductActivity products, int position) {
+        ListView list = products.findViewById(R.id.listView);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static JsonElement result(Answer answer) throws InterruptedException {
+        return JsonParser.parseString(HttpUtil.parseServerReturn(answer.await().body).getResult());
+    }
+
+    /** An order for one 扳手套装 of 五金工具城, placed as SubmitIndentActivity places it, left unpaid (payments answer unpaid); as the order list hands it on. */
+    private static N0ReceiverEntity unpaidOrder() throws InterruptedException {
+        Gson gson = new Gson();
+        Map shops = new GoodsCategoryService(RuntimeEnvironment.getApplication())
+                .getShop("5000", "31.2304", "121.4737", "1", "10", "0", "0", "0", "2");
+        int shopId = -1;
+        for (Object shop : (List) shops.get("result")) {
+            JsonObject vo = gson.toJsonTree(shop).getAsJsonObject();
+            if ("五金工具城".equals(vo.get("name").getAsString())) {
+                shopId = vo.get("id").getAsInt();
+            }
+        }
+        Answer shelves = new Answer();
+        new ShopDetailService(RuntimeEnvironment.getApplication()).getShopList(shopId, shelves);
+        JsonObject spec = null;
+        for (JsonElement shelf : result(shelves).getAsJsonArray()) {
+            for (JsonElement product : shelf.getAsJsonObject().getAsJsonArray("productVos")) {
+                if ("扳手套装".equals(product.getAsJsonObject().get("name").getAsString())) {
+                    spec = product.getAsJsonObject().getAsJsonArray("seriesVos").get(0).getAsJsonObject();
+                }
+            }
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("datajson", "[{\"productId\":" + spec.get("productId") + ",\"serviesId\":" + spec.get("id") + ",\"count\":1}]");
+        params.put("shopId", String.valueOf(shopId));
+        params.put("personName", "王小明");
+        params.put("phoneNumber", "13940000098");
+        params.put("address", "上海市黄浦区人民大道200号");
+        params.put("reciveType", "0");
+        params.put("payType", "1.0");
+        Answer placed = new Answer();
+        new HttpUtil().postData(Constant1.BASE_URL + ShopDetailService.SUBMIT, params, placed);
+        Map<String, String> id = new HashMap<>();
+        id.put("orderId", result(placed).getAsJsonObject().get("orderId").getAsString());
+        Answer order = new Answer();
+        new HttpUtil().postData(Constant1.BASE_URL + "/front/tshop/order/get.do", id, order);
+        return gson.fromJson(result(order), N0ReceiverEntity.class);
+    }
+
+    @Test
+    public void reviewWaitsForTheReceipt() throws Exception {
+        logInAsArtisan("13940000013", "secret13");
+        Intent intent = new Intent().putExtra("mN0ReceiverEntity", unpaidOrder());
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        assertEquals("五金工具城", text(evaluate.getWindow().getDecorView(), R.id.name));
+        ((RatingBar) evaluate.findViewById(R.id.ratingBar2)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.ratingBar3)).setRating(4);
+        ((EditText) evaluate.findViewById(R.id.editEvaluate)).setText("送货很快");
+        evaluate.findViewById(R.id.commit).performClick();
+        awaitToast("确认收货后才能评价");
+
+        Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup();
+        awaitToast("该订单尚未评价");
+    }
+
+    @Test
+    public void addAProductToAShelf() throws Exception {
+        logInAsSeller();
+        ShelfProductActivity products = openFirstShelf();
+        int before = ((ListView) products.findViewById(R.id.listView)).getAdapter().getCount();
+        products.findViewById(R.id.addProduct).performClick();
+        Intent next = shadowOf(products).getNextStartedActivity();
+        assertEquals(AddProdyctActivity.class.getName(), next.getComponent().getClassName());
+        AddProdyctActivity add = Robolectric.buildActivity(AddProdyctActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.editName)).setText("LED筒灯");
+        ((EditText) add.findViewById(R.id.editDescribe)).setText("嵌入式筒灯");
+        View spec = ((android.view.ViewGroup) add.findViewById(R.id.layout_need)).getChildAt(0);
+        ((EditText) spec.findViewById(R.id.productSpecifications)).setText("5W");
+        ((EditText) spec.findViewById(R.id.product_price)).setText("20");
+        ((EditText) spec.findViewById(R.id.productCommission)).setText("20");
+        ((EditText) spec.findViewById(R.id.productStock)).setText("100");
+        add.findViewById(R.id.btnReleaseProject).performClick();
+        assertEquals("佣金不能大于等于售价", ShadowToast.getTextOfLatestToast());
+        ((EditText) spec.findViewById(R.id.productCommission)).setText("1");
+        add.findViewById(R.id.btnReleaseProject).performClick();
+        await(() -> "成功提交".equals(dialogTitle()));
+
+        ShelfProductActivity again = openFirstShelf();
+        ListView list = again.findViewById(R.id.listView);
+        assertEquals(before + 1, list.getAdapter().getCount());
+        assertEquals("LED筒灯", text(productRow(again, before), R.id.txtName));
+    }
+
+    @Test
+    public void addAnAddressThenListAndDeleteIt() throws Exception {
+        logInAsArtisan("13940000011", "secret11");
+        pickPlace();
+        AddAddressActivity add = fillAddress("王小明", "13940000099", "5号楼201");
+        awaitToast("添加成功");
+        assertTrue(add.isFinishing());
+
+        AddressManagementActivity addresses = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        ListView list = addresses.findViewById(R.id.listView3);
+        await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("王小明", text(row, R.id.Tvname));
+        assertEquals("男", text(row, R.id.Tvsix));
+        assertEquals("13940000099", text(row, R.id.tvphone));
+        assertEquals("上海市黄浦区人民大道5号楼201", text(row, R.id.tvdetail));
+
+        row.findViewById(R.id.cancelCollection).performClick();
+        await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void anAddressNeedsNamePlaceHouseNumberAndElevenDigits() throws Exception {
+        logInAsArtisan("13940000012", "secret12");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mapactivity", Context.MODE_PRIVATE).edit().clear().commit();
+        fillAddress("", "13940000099", "5号楼201");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        fillAddress("王小明", "13940000099", "5号楼201");
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        pickPlace();
+        fillAddress("王小明", "13940000099", "");
+        assertEquals("请选择门牌号", ShadowToast.getTextOfLatestToast());
+        fillAddress("王小明", "1394000009", "5号楼201");
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void renameAShelf() throws Exception {
+        logInAsSeller();
+        ShelfProductActivity products = openFirstShelf();
+        assertEquals("吸顶灯", text(products.getWindow().getDecorView(), R.id.txtName));
+        assertEquals("LED吸顶灯", text(productRow(products, 0), R.id.txtName));
+
+        products.findViewById(R.id.btnOn).performClick();
+        assertEquals("请输入要修改的名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) products.findViewById(R.id.edtextName)).setText("灯具");
+        products.findViewById(R.id.btnOn).performClick();
+        awaitToast("修改成功");
+        assertEquals("灯具", text(products.getWindow().getDecorView(), R.id.txtName));
+        ShelfManagementActivity shelves = Robolectric.buildActivity(ShelfManagementActivity.class).setup().get();
+        ListView list = shelves.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("灯具", ((ShelfVo) list.getAdapter().getItem(0)).getName());
+
+        // back to the seeded name
+        ShadowToast.reset();
+        ((EditText) products.findViewById(R.id.edtextName)).setText("吸顶灯");
+        products.findViewById(R.id.btnOn).performClick();
+        awaitToast("修改成功");
+    }
+
+    @Test
+    public void takeAProductOffSaleAndBack() throws Exception {
+        logInAsSeller();
+        ShelfProductActivity products = openFirstShelf();
+        assertEquals("下架", text(productRow(products, 0), R.id.btnStop));
+        productRow(products, 0).findViewById(R.id.btnStop).performClick();
+        await(() -> "上架".equals(text(productRow(products, 0), R.id.btnStop)));
+        productRow(products, 0).findViewById(R.id.btnStop).performClick();
+        await(() -> "下架".equals(text(productRow(products, 0), R.id.btnStop)));
+    }
+
+    @Test
+    public void editAProduct() throws Exception {
+        logInAsSeller();
+        ShelfProductActivity products = openFirstShelf();
+        productRow(products, 0).findViewById(R.id.btnModify).performClick();
+        Intent next = shadowOf(products).getNextStartedActivity();
+        assertEquals(UpdateProductActivity.class.getName(), next.getComponent().getClassName());
+        UpdateProductActivity update = Robolectric.buildActivity(UpdateProductActivity.class, next).setup().get();
+        assertEquals("LED吸顶灯", text(update.getWindow().getDecorView(), R.id.editName));
+        assertEquals("吸顶灯", text(update.getWindow().getDecorView(), R.id.txtShelf));
+
+        ((EditText) update.findViewById(R.id.editDescribe)).setText("客厅卧室通用，三年质保");
+        update.findViewById(R.id.btnReleaseProject).performClick();
+        await(() -> "成功提交".equals(dialogTitle()));
+        ShelfProductActivity again = openFirstShelf();
+        assertEquals("客厅卧室通用，三年质保", text(productRow(again, 0), R.id.txtDescribe));
+
+        ((EditText) update.findViewById(R.id.editDescribe)).setText("客厅卧室通用");
+        ShadowAlertDialog.reset();
+        update.findViewById(R.id.btnReleaseProject).performClick();
+        await(() -> "成功提交".equals(dialogTitle()));
+    }
+}
