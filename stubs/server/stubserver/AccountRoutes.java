@@ -41,6 +41,7 @@ class AccountRoutes {
         String code = String.format("%06d", s.random.nextInt(1000000));
         data.smsCodes.put(phone, code);
         JsonObject result = new JsonObject();
+        result.addProperty("success", true);
         result.addProperty("code", code);
         return result;
     }

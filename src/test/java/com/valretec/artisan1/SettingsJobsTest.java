@@ -1,0 +1,213 @@
+package com.valretec.artisan1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
+import com.valretec.artisan1.main.activity.artisan.ChoiceCategoryActivity;
+import com.valretec.artisan1.main.activity.artisan.EditAccountPasswordActivity;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.MainActivity;
+import com.valretec.artisan1.main.activity.artisan.MyIntroduceArtisanActivity;
+import com.valretec.artisan1.main.activity.artisan.MyRecommendArtisanActivity;
+import com.valretec.artisan1.main.activity.artisan.PersonalCenterActivity;
+import com.valretec.artisan1.main.activity.artisan.PersonalInformationActivity;
+import com.valretec.artisan1.main.activity.artisan.PersonalInformationEditActivity;
+import com.valretec.artisan1.main.been.ArtisanStore;
+import com.valretec.artisan1.main.database.MySharePreference;
+import com.valretec.artisan1.main.service.UpdateService;
+import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.HttpUtil;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The personal settings: profile, trades, password, log-out, recommending a friend and the referred squad. */
+public class SettingsJobsTest extends AppTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view and opens the screen it starts, as Android would. */
+    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static JsonObject artisanAtTheBackend() throws InterruptedException {
+        Answer detail = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication())
+                .getArtisanDetail(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId(), detail);
+        return JsonParser.parseString(HttpUtil.parseServerReturn(detail.await().body).getResult()).getAsJsonObject();
+    }
+
+    /** Runs the UpdateService the launch and login screens start: it keeps the trades' names on the phone. */
+    private static void loadTrades() throws InterruptedException {
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        await(() -> DataSupport.where("id>?", "0").find(ArtisanStore.class).size() == 7);
+    }
+
+    @Test
+    public void editMyProfileTradesAndYears() throws Exception {
+        loadTrades();
+        logInAsArtisan("13940000021", "secret21");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        PersonalInformationActivity info = open(center, R.id.viewPersonalInformation, PersonalInformationActivity.class);
+        PersonalInformationEditActivity edit = open(info, R.id.btnRight, PersonalInformationEditActivity.class);
+        assertEquals("木工", text(edit, R.id.txtCategory));
+
+        type(edit, R.id.txtName, "李小四");
+        edit.findViewById(R.id.txtPeriod).performClick();
+        PopupWindow years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((NumberPicker) years.getContentView().findViewById(R.id.numberPicker)).setValue(7);
+        years.getContentView().findViewById(R.id.btnCommit).performClick();
+        assertEquals("8", text(edit, R.id.txtPeriod));
+        edit.findViewById(R.id.txtCategory).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals("木工", pick.getStringExtra("category"));
+        shadowOf(edit).receiveResult(pick, 1200, new Intent().putExtra("category", "木工,水电工"));
+        assertEquals("木工,水电工", text(edit, R.id.txtCategory));
+
+        edit.findViewById(R.id.btnRight).performClick();
+        awaitToast("更新成功");
+        JsonObject saved = artisanAtTheBackend();
+        assertEquals("李小四", saved.get("realName").getAsString());
+        assertEquals(8, saved.get("period").getAsInt());
+        assertEquals("李小四", text(center, R.id.txtName));
+    }
+
+    @Test
+    public void pickUpToThreeTrades() {
+        Intent intent = new Intent().putExtra("category", "木工");
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ((CheckBox) category.findViewById(R.id.btnType1)).setChecked(true);
+        ((CheckBox) category.findViewById(R.id.btnType3)).setChecked(true);
+        CheckBox fourth = category.findViewById(R.id.btnType4);
+        fourth.setChecked(true);
+        assertEquals("您好，每人最多3个工种", ShadowToast.getTextOfLatestToast());
+        assertTrue(!fourth.isChecked());
+        type(category, R.id.editTextCategory, "一二三四五六七八九十一二三");
+        category.findViewById(R.id.btn_add).performClick();
+        assertEquals("您好，字数限定为12", ShadowToast.getTextOfLatestToast());
+
+        category.findViewById(R.id.btnRight).performClick();
+        assertEquals(1200, shadowOf(category).getResultCode());
+        assertEquals("木工,水电工,泥瓦工", shadowOf(category).getResultIntent().getStringExtra("category"));
+    }
+
+    @Test
+    public void pickOneTradeForATeamSlot() {
+        ChoiceCategoryActivity choice = Robolectric.buildActivity(ChoiceCategoryActivity.class).setup().get();
+        ((CheckBox) choice.findViewById(R.id.btnType5)).setChecked(true);
+        CheckBox second = choice.findViewById(R.id.btnType2);
+        second.setChecked(true);
+        assertEquals("请删除后，再添加新工种", ShadowToast.getTextOfLatestToast());
+        assertTrue(!second.isChecked());
+
+        choice.findViewById(R.id.btnRight).performClick();
+        assertEquals(1200, shadowOf(choice).getResultCode());
+        assertEquals("安装工", shadowOf(choice).getResultIntent().getStringExtra("category"));
+    }
+
+    @Test
+    public void changeMyPasswordThenTheNewOneLogsIn() throws Exception {
+        logInAsArtisan("13940000022", "secret22");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        EditAccountPasswordActivity security = open(center, R.id.viewSafeSettings, EditAccountPasswordActivity.class);
+        assertEquals("修改登录密码", text(security, R.id.txtTitle));
+        type(security, R.id.txtPhone, "13940000022");
+        security.findViewById(R.id.btnSendCodeCustomer).performClick();
+        awaitToast("验证码发送成功");
+        // the code the SMS brings (the stand-in sends it back to the app, which keeps it)
+        String code = ReflectionHelpers.getField(ReflectionHelpers.getField(security, "editAccountPasswordPresenter"), "valicationCode");
+        type(security, R.id.txtOldPassword, "secret22");
+        type(security, R.id.txtNewPassword, "newpass22");
+        type(security, R.id.txtConfirmPassword, "newpass2");
+        type(security, R.id.txtCode, code);
+        security.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("新密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
+        type(security, R.id.txtConfirmPassword, "newpass22");
+        type(security, R.id.txtCode, "000000".equals(code) ? "111111" : "000000");
+        security.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
+        type(security, R.id.txtCode, code);
+        security.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("更新密码成功");
+        assertTrue(security.isFinishing());
+
+        LoginActivity login = open(center, R.id.btnLogout, LoginActivity.class);
+        logIn(login, "13940000022", "secret22");
+        await(() -> !"更新密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast() != null && !"登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        logIn(login, "13940000022", "newpass22");
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(login).getComponent().getClassName());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recommendAFriendWhoThenSeesMeInTheSquad() throws Exception {
+        register("13940000023", "secret23");
+        logInAsArtisan("13940000024", "secret24");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        MyRecommendArtisanActivity recommend = open(center, R.id.viewRecommendArtisan, MyRecommendArtisanActivity.class);
+        await(() -> recommend.findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
+        type(recommend, R.id.editAdd, "1394000002");
+        recommend.findViewById(R.id.btnAdd).performClick();
+        assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
+        type(recommend, R.id.editAdd, "13940000024");
+        recommend.findViewById(R.id.btnAdd).performClick();
+        awaitToast("不能添加自己号码");
+        type(recommend, R.id.editAdd, "13940000023");
+        recommend.findViewById(R.id.btnAdd).performClick();
+        awaitToast("添加成功");
+        await(() -> recommend.findViewById(R.id.linearLayoutRecommend).getVisibility() == View.VISIBLE);
+        assertEquals("13940000023", text(recommend, R.id.txtRecommend1));
+
+        // the friend logs in on this phone and finds me in the squad
+        LoginActivity login = open(center, R.id.btnLogout, LoginActivity.class);
+        logIn(login, "13940000023", "secret23");
+        awaitNextActivity(login);
+        MyIntroduceArtisanActivity squad = Robolectric.buildActivity(MyIntroduceArtisanActivity.class).setup().get();
+        ListView list = squad.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 1);
+    }
+}
