@@ -16,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
 import com.valretec.artisan1.main.activity.artisan.ChoiceCategoryActivity;
 import com.valretec.artisan1.main.activity.artisan.EditAccountPasswordActivity;
+import com.valretec.artisan1.main.activity.artisan.EditPayPasswordActivity;
+import com.valretec.artisan1.main.activity.artisan.SawMeArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.activity.artisan.MainActivity;
 import com.valretec.artisan1.main.activity.artisan.MyIntroduceArtisanActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +116,24 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("李小四", saved.get("realName").getAsString());
         assertEquals(8, saved.get("period").getAsInt());
         assertEquals("李小四", text(center, R.id.txtName));
+    }
+
+    @Test
+    public void myAccountRowsOpenTheirScreens() throws Exception {
+        logInAsArtisan("13940000025", "secret25");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        assertEquals("个人中心", text(center, R.id.txtTitle));
+        assertEquals("我的钱包", text(open(center, R.id.viewWallet, com.valretec.artisan1.main.activity.artisan.WalletActivity.class), R.id.txtTitle));
+        SawMeArtisanActivity sawMe = open(center, R.id.viewSawMeArtisan, SawMeArtisanActivity.class);
+        assertEquals("看过我的工匠", text(sawMe, R.id.txtTitle));
+        // nobody has bought my contact (a purchase the payment stand-ins never complete), so nobody is listed
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView seen = sawMe.findViewById(R.id.listView);
+        assertEquals(0, seen.getAdapter().getCount() - seen.getHeaderViewsCount() - seen.getFooterViewsCount());
+        open(center, R.id.viewIntroduceArtisan, MyIntroduceArtisanActivity.class);
+        EditAccountPasswordActivity security = open(center, R.id.viewSafeSettings, EditAccountPasswordActivity.class);
+        open(security, R.id.btnSetPayPassword, EditPayPasswordActivity.class);
+        assertTrue(security.isFinishing());
     }
 
     @Test
@@ -208,6 +229,6 @@ public class SettingsJobsTest extends AppTest {
         awaitNextActivity(login);
         MyIntroduceArtisanActivity squad = Robolectric.buildActivity(MyIntroduceArtisanActivity.class).setup().get();
         ListView list = squad.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
     }
 }

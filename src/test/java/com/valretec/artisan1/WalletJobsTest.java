@@ -66,8 +66,8 @@ public class WalletJobsTest extends AppTest {
 
     private static WalletActivity openWallet() throws InterruptedException {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.balance);
-        await(() -> balance.getText().length() > 0);
+        // the wallet has arrived when the "正在查询" dialog goes
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         return wallet;
     }
 
