@@ -197,8 +197,7 @@ public class SettingsJobsTest extends AppTest {
 
         LoginActivity login = open(center, R.id.btnLogout, LoginActivity.class);
         logIn(login, "13940000022", "secret22");
-        await(() -> !"更新密码成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.getTextOfLatestToast() != null && !"登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("用户名或密码错误");
         logIn(login, "13940000022", "newpass22");
         assertEquals(MainActivity.class.getName(), awaitNextActivity(login).getComponent().getClassName());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.NotReceiverActivity;
 import com.valretec.artisan1.main.activity.shop.EvaluateActivity;
 import com.valretec.artisan1.main.activity.shop.MyEvaluateActivity;
 import com.valretec.artisan1.main.been.N0ReceiverEntity;
@@ -169,6 +170,13 @@ public class ShopSideJobsTest extends AppTest {
 
         Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup();
         awaitToast("该订单尚未评价");
+
+        // the buyer cancels it, so the shop's stock is as before
+        Map<String, String> id = new HashMap<>();
+        id.put("orderId", String.valueOf(((N0ReceiverEntity) intent.getSerializableExtra("mN0ReceiverEntity")).getId()));
+        Answer cancelled = new Answer();
+        new HttpUtil().postData(Constant1.BASE_URL + NotReceiverActivity.CANCEL, id, cancelled);
+        assertEquals("true", HttpUtil.parseServerReturn(cancelled.await().body).getResult());
     }
 
     @Test
