@@ -74,6 +74,9 @@ class MallOrderRoutes extends RoutesBase {
             List<Object[]> takes = new ArrayList<>();
             for (JsonElement element : items) {
                 JsonObject item = element.getAsJsonObject();
+                if (!item.has("productId")) {
+                    continue; // the app sends its delivery-fee row (a count, no product) along with the goods
+                }
                 JsonObject product = find(data.products, "id", num(item, "productId"), "商品不存在");
                 JsonObject series = find(jsonObjects(product.getAsJsonArray("seriesVos")), "id", num(item, "serviesId"), "商品规格不存在");
                 int count = num(item, "count");
@@ -97,6 +100,9 @@ class MallOrderRoutes extends RoutesBase {
                 takes.add(new Object[]{series, count});
                 total += dbl(series, "price") * count;
                 points += dbl(series, "commissionPrice") * count;
+            }
+            if (lines.isEmpty()) {
+                throw new StubServer.Refused("请选择商品");
             }
             if (total < dbl(shop, "startDistributionPrice")) {
                 throw new StubServer.Refused("未达到起送价￥" + dbl(shop, "startDistributionPrice"));

@@ -34,7 +34,7 @@ class ShopRoutes extends RoutesBase {
         s.route("/front/shopCollect/list.do", this::collectList);
     }
 
-    /** Shops near the sent point (distance in metres), of a material type, feature and key word, sorted by the chosen option. */
+    /** Shops near the sent point (distance in metres), of a material type (0: any), feature and key word, sorted by the chosen option. */
     private Object shopList(StubServer.Req req, String kind) {
         String key = text(req, "searchKey");
         Integer typeId = number(req, "typeId") != null ? number(req, "typeId") : number(req, "typeid");
@@ -43,7 +43,7 @@ class ShopRoutes extends RoutesBase {
         for (JsonObject shop : data.shops) {
             JsonObject vo = shopVo(data, shop, req);
             if (key != null && !(str(shop, "name") + " " + str(shop, "address")).contains(key)
-                    || typeId != null && typeId != num(shop, "category")
+                    || typeId != null && typeId != 0 && typeId != num(shop, "category")
                     || feature != null && feature != 0 && feature != num(shop, "feature")
                     || "rebate".equals(kind) && dbl(shop, "rebate") <= 0
                     || "new".equals(kind) && shop.get("createDate").getAsLong() < System.currentTimeMillis() - 30 * DAY

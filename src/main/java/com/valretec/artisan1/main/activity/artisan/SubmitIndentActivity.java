@@ -408,6 +408,7 @@ public class SubmitIndentActivity extends Activity implements
 	String note = " ";
 
 	public void setWxjson(String price) {
+		JsonEnlist.clear();
 // 编辑数据,遍历list 里所有组装Json格式字符串
 			for (int i = 0; i < List.size(); i++) {
 				je = new JsonEn();

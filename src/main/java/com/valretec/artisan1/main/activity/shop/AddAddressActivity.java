@@ -200,9 +200,14 @@ public class AddAddressActivity extends Activity {
 			Log.e("AddAddressActivity", serverReturn.getResult());
 			// Only a positive result closes the form. A result of zero or less leaves the screen
 			// open without a message.
+			// OkHttp answers off the main thread, so the toast and finish run on the UI thread.
 			if(result>0){
-				Toast.makeText(AddAddressActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-				finish();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(AddAddressActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
 			}
 			
 		}

@@ -1,0 +1,192 @@
+package com.valretec.artisan1;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valretec.artisan1.main.activity.Newlocation;
+import com.valretec.artisan1.main.activity.shop.AddAddressActivity;
+import com.valretec.artisan1.main.activity.artisan.IndentDetailActivity;
+import com.valretec.artisan1.main.activity.artisan.MaterialMallActivity;
+import com.valretec.artisan1.main.activity.artisan.NotReceiverActivity;
+import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
+import com.valretec.artisan1.main.activity.artisan.SubmitIndentActivity;
+import com.valretec.artisan1.main.activity.artisan.UserCenterActivity;
+import com.valretec.artisan1.main.been.AdditionEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static com.valretec.artisan1.MallJobsTest.clickRow;
+import static com.valretec.artisan1.MallJobsTest.rowTitles;
+import static com.valretec.artisan1.MallJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The buyer's material order, from the shop's goods to payment, and the delivery address it needs. */
+public class MallOrderJobsTest extends AppTest {
+
+    /** Opens 宏达建材 from the mall's list, as a user taps it. */
+    private static ShopsDetailActivity openShop() throws InterruptedException {
+        MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
+        AdapterView<?> shops = mall.findViewById(R.id.listView2);
+        until(() -> rowTitles(shops).size() == 3);
+        clickRow(shops, "宏达建材");
+        return Robolectric.buildActivity(ShopsDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps + on the goods row showing the product, the given number of times. */
+    private static void add(ShopsDetailActivity shop, String product, int times) throws InterruptedException {
+        StickyListHeadersListView goods = shop.findViewById(R.id.itemListView);
+        until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+        ListAdapter adapter = goods.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, goods.getWrappedList());
+            if (product.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) {
+                for (int n = 0; n < times; n++) {
+                    row.findViewById(R.id.tvAdd).performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError(product + " not on the shelves");
+    }
+
+    /** Two bags of cement in the cart, checked out: the order confirmation's intent. */
+    private static Intent checkOutTwoBagsOfCement() throws InterruptedException {
+        ShopsDetailActivity shop = openShop();
+        add(shop, "海螺水泥", 2);
+        shop.findViewById(R.id.tvSubmit).performClick();
+        Intent confirm = shadowOf(shop).getNextStartedActivity();
+        assertEquals(IndentDetailActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(56.0, confirm.getDoubleExtra("price", 0), 0.001);
+        return confirm;
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressIsRefused() throws Exception {
+        logInAsArtisan("13930000011", "secret11");
+        IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
+        confirm.findViewById(R.id.submit_indent).performClick();
+
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void newAddressIsPickedForTheOrder() throws Exception {
+        logInAsArtisan("13930000012", "secret12");
+        // the spot the map search leaves behind once picked
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mapactivity", Context.MODE_PRIVATE).edit()
+                .putString("address", "黄浦区").putString("location", "人民广场")
+                .putString("lat", "31.2304").putString("lon", "121.4737").commit();
+        Newlocation pick = Robolectric.buildActivity(Newlocation.class).setup().get();
+        pick.findViewById(R.id.relativeLayout4).performClick();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+                shadowOf(pick).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.edName)).setText("王五");
+        ((EditText) add.findViewById(R.id.edphone)).setText("13930000099");
+        ((EditText) add.findViewById(R.id.ednumber)).setText("3号楼201");
+        add.findViewById(R.id.IgConfirm).performClick();
+        until(add::isFinishing);
+
+        pick = Robolectric.buildActivity(Newlocation.class).setup().get();
+        ListView contacts = pick.findViewById(R.id.listView3);
+        until(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals("人民广场3号楼201", ((TextView) row.findViewById(R.id.tvdetail)).getText().toString());
+        contacts.performItemClick(row, 0, 0);
+        assertTrue(pick.isFinishing());
+
+        IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
+        confirm.findViewById(R.id.submit_indent).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(SubmitIndentActivity.class.getName(), pay.getComponent().getClassName());
+        AdditionEntity address = (AdditionEntity) pay.getSerializableExtra("mAdditionEntity");
+        assertEquals("13930000099", address.getPhone());
+        assertEquals("人民广场3号楼201", address.getLocation());
+    }
+
+    /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
+    private static void placeUnpaidOrder() throws InterruptedException {
+        // the address Newlocation leaves behind once picked
+        RuntimeEnvironment.getApplication().getSharedPreferences("entity", Context.MODE_PRIVATE).edit()
+                .putString("name", "王五").putString("six", "男").putString("phone", "13930000098")
+                .putString("location", "人民广场3号楼201").putString("lat", "31.2304").putString("lon", "121.4737").commit();
+        IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
+        confirm.findViewById(R.id.submit_indent).performClick();
+        SubmitIndentActivity submit = Robolectric.buildActivity(SubmitIndentActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        submit.findViewById(R.id.payLinear).performClick();
+        submit.findViewById(R.id.linearLayout).performClick();
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** My orders awaiting delivery, once the list shows the given number of rows. */
+    private static ListView ordersAwaitingDelivery(NotReceiverActivity waiting, int rows) throws InterruptedException {
+        ListView orders = waiting.findViewById(R.id.listview);
+        until(() -> orders.getAdapter() != null
+                && orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == rows);
+        return orders;
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndTheOrderWaitsUnpaid() throws Exception {
+        logInAsArtisan("13930000013", "secret13");
+        placeUnpaidOrder();
+
+        ListView orders = ordersAwaitingDelivery(Robolectric.buildActivity(NotReceiverActivity.class).setup().get(), 1);
+        View row = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
+        assertEquals("宏达建材", ((TextView) row.findViewById(R.id.store)).getText().toString());
+        assertEquals("下单成功", ((TextView) row.findViewById(R.id.jiedan)).getText().toString());
+        // two bags at 28.0 and the shop's 10.0 delivery
+        assertEquals("￥66.0", ((TextView) row.findViewById(R.id.textView44)).getText().toString());
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderTakesItOffMyList() throws Exception {
+        logInAsArtisan("13930000014", "secret14");
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 1);
+        orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.cancel).performClick();
+
+        until(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        ordersAwaitingDelivery(waiting, 0);
+    }
+
+    @Test
+    public void hurryingTheShopOpensItsNumberInTheDialer() throws Exception {
+        logInAsArtisan("13930000015", "secret15");
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 1);
+        orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.button6).performClick();
+
+        Intent dial = awaitNextActivity(waiting);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-63201001", dial.getData().toString());
+    }
+
+    @Test
+    public void myMallAccountCountsOrdersToReceive() throws Exception {
+        logInAsArtisan("13930000016", "secret16");
+        placeUnpaidOrder();
+        UserCenterActivity account = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        TextView toReceive = account.findViewById(R.id.red1Tv);
+        until(() -> "1".equals(toReceive.getText().toString()));
+
+        account.findViewById(R.id.imgrec).performClick();
+        assertEquals(NotReceiverActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+    }
+}
