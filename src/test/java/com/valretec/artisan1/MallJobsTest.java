@@ -163,6 +163,32 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
+    public void removedFavouriteLeavesMyCollection() throws Exception {
+        logInAsArtisan("13930000005", "secret05");
+        MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
+        AdapterView<?> shops = mall.findViewById(R.id.listView2);
+        until(() -> rowTitles(shops).size() == 3);
+        clickRow(shops, "五金工具城");
+        ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
+                shadowOf(mall).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.collection).performClick();
+        until(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.collectionTxt)).getText().toString()));
+
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        AdapterView<?> favourites = mine.findViewById(R.id.collection_list);
+        until(() -> rowTitles(favourites).size() == 1);
+        ListAdapter adapter = (ListAdapter) favourites.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View remove = adapter.getView(i, null, favourites).findViewById(R.id.cancelCollection);
+            if (remove != null) {
+                remove.performClick();
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> rowTitles(favourites).isEmpty());
+    }
+
+    @Test
     public void feedbackNeedsTextThenIsSent() throws Exception {
         logInAsArtisan("13930000002", "secret02");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

@@ -17,6 +17,11 @@ import com.valretec.artisan1.main.activity.artisan.NotReceiverActivity;
 import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.SubmitIndentActivity;
 import com.valretec.artisan1.main.activity.artisan.UserCenterActivity;
+import com.valretec.artisan1.main.activity.artisan.ReceiverActivity;
+import com.valretec.artisan1.main.fragment.FragmentReceiver1;
+import android.support.v4.app.Fragment;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import com.valretec.artisan1.main.been.AdditionEntity;
 
 import org.junit.Test;
@@ -71,6 +76,20 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals(IndentDetailActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(56.0, confirm.getDoubleExtra("price", 0), 0.001);
         return confirm;
+    }
+
+    @Test
+    public void cartHoldsCheckoutBelowTheMinimumAndRefusesMoreThanStock() throws Exception {
+        ShopsDetailActivity shop = openShop();
+        add(shop, "海螺水泥", 1);
+        assertEquals(View.GONE, shop.findViewById(R.id.tvSubmit).getVisibility());
+        assertEquals("50.0元起送", ((TextView) shop.findViewById(R.id.tvTips)).getText().toString());
+        add(shop, "海螺水泥", 1);
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.tvSubmit).getVisibility());
+
+        add(shop, "红砖", 21);
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("22", ((TextView) shop.findViewById(R.id.bottom).findViewById(R.id.tvCount)).getText().toString());
     }
 
     @Test
@@ -188,5 +207,29 @@ public class MallOrderJobsTest extends AppTest {
 
         account.findViewById(R.id.imgrec).performClick();
         assertEquals(NotReceiverActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOpenedOrderShowsWhenItWasPlaced() throws Exception {
+        logInAsArtisan("13930000017", "secret17");
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 1);
+        int first = orders.getHeaderViewsCount();
+        orders.performItemClick(orders.getAdapter().getView(first, null, orders), first, first);
+        Intent detail = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(ReceiverActivity.class.getName(), detail.getComponent().getClassName());
+
+        ReceiverActivity receiver = Robolectric.buildActivity(ReceiverActivity.class, detail).setup().get();
+        View progress = null;
+        for (Fragment page : receiver.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentReceiver1) {
+                progress = page.getView();
+            }
+        }
+        TextView placed = progress.findViewById(R.id.textView9);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        until(() -> placed.getText().toString().startsWith(today));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.payRelativelayout).getVisibility());
     }
 }
