@@ -15,6 +15,7 @@ import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LocationActivity;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.activity.artisan.RebateActivity;
+import com.valretec.artisan1.main.activity.artisan.UserCenterActivity;
 import com.valretec.artisan1.main.activity.artisan.view.BrandZoneActivity;
 import com.valretec.artisan1.main.activity.artisan.view.NewStoreActivity;
 import com.valretec.artisan1.main.fragment.ShopDetailFragment3;
@@ -47,10 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The buyer's jobs in the building-materials mall: find shops, open one, keep favourites, send feedback. */
 public class MallJobsTest extends AppTest {
 
-    /** Idles the main looper until the condition holds (the backend answers on OkHttp's threads). */
+    /** Lets the main looper's time run on until the condition holds (the backend answers on OkHttp's threads). */
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -319,5 +320,13 @@ public class MallJobsTest extends AppTest {
         assertEquals("水泥", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.Textview1)).getText().toString());
         again.findViewById(R.id.clear).performClick();
         assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void myMallAccountChecksForAnUpdate() throws Exception {
+        logInAsArtisan("13930000006", "secret06");
+        UserCenterActivity account = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        account.findViewById(R.id.checkVersion).performClick();
+        until(() -> "你的版本已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
