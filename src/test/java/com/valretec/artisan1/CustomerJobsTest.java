@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valretec.artisan1.main.activity.artisan.ArtisanStoreActivity;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.MainActivity;
 import com.valretec.artisan1.main.activity.artisan.MaterialMallActivity;
 import com.valretec.artisan1.main.activity.artisan.PersonalCenterActivity;
 import com.valretec.artisan1.main.activity.artisan.Nav2CustomerActivity;
@@ -44,6 +47,7 @@ import com.valretec.artisan1.main.activity.customer.RepairCategoryActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.activity.customer.SonCategoryActivity;
 import com.valretec.artisan1.main.activity.customer.SubmitOrderActivity;
+import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.been.CustomerContacts;
 import com.valretec.artisan1.main.been.InstallRepairCategory;
 import com.valretec.artisan1.main.been.MyOrderVo;
@@ -51,6 +55,7 @@ import com.valretec.artisan1.main.been.Order;
 import com.valretec.artisan1.main.been.OrderVo;
 import com.valretec.artisan1.main.http.CustomerContactService;
 import com.valretec.artisan1.main.http.MessageService;
+import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.service.VoiceService;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
@@ -59,8 +64,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -80,9 +88,6 @@ public class CustomerJobsTest extends AppTest {
     private static final Gson gson = new Gson();
 
     // ---- shared set-up ----
-
-    @org.junit.Before
-    public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -229,6 +234,40 @@ public class CustomerJobsTest extends AppTest {
         assertFalse(menu.isShowing());
     }
 
+    @Test
+    public void homeMoreMenuSwitchesAnArtisanToTheArtisanSide() throws Exception {
+        logInAsArtisan("13950000035", PW);
+        MainCustomerActivity home = open(MainCustomerActivity.class, new Intent());
+
+        home.findViewById(R.id.btnMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtPersonalCenter).performClick();
+        assertEquals(PersonalCenterActivity.class.getName(), nameOf(started(home)));
+        home.findViewById(R.id.btnMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtSwitch2Artisan).performClick();
+        assertEquals(MainActivity.class.getName(), nameOf(started(home)));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheCityAndReportsTheLocation() throws Exception {
+        logInAsCustomer("13950000036");
+        MainCustomerActivity home = open(MainCustomerActivity.class, new Intent());
+        // the location service home starts (Robolectric only records the start)
+        Robolectric.buildService(ArtisanLocationService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+
+        waitUntil(() -> "上海市".equals(((TextView) home.findViewById(R.id.txtCity)).getText().toString()));
+        int me = new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId();
+        waitUntil(() -> {
+            try {
+                Answer customer = new Answer();
+                new AccountService(RuntimeEnvironment.getApplication()).getCustomerDetail(me, customer);
+                return customer.await().body.contains("31.2304");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     // ---- categories ----
 
     @Test
@@ -325,6 +364,33 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void submitOrderToAChosenArtisanOpensMyOrders() throws Exception {
+        logInAsArtisan("13950000031", PW);
+        int artisanId = new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId();
+        Answer detail = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication()).getArtisanDetail(artisanId, detail);
+        Artisan artisan = gson.fromJson(HttpUtil.parseServerReturn(detail.await().body).getResult(), Artisan.class);
+        logInAsCustomer("13950000032");
+        CustomerContacts contact = addContact("王五", "13950008888");
+        bindVoiceService();
+        // as ArtisanDetailActivity's "book this artisan" starts it: the artisan, no category
+        SubmitOrderActivity form = open(SubmitOrderActivity.class, new Intent().putExtra("KEY_ARTISAN", artisan));
+        form.findViewById(R.id.btnSelectContact).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().putExtra("KEY_CONTACT", contact));
+        ((EditText) form.findViewById(R.id.txtProject)).setText("柜门维修");
+        ((EditText) form.findViewById(R.id.txtOrderDescribe)).setText("柜门掉了");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        assertEquals(CustomerMyOrdersActivity.class.getName(), nameOf(awaitNextActivity(form)));
+        Answer mine = new Answer();
+        new MessageService().queryCustomerMyOrders(null, null, 1, 20, mine);
+        Order order = gson.fromJson(HttpUtil.parseServerReturn(mine.await().body).getResult(), MyOrderVo.class).getOrders().get(0);
+        assertEquals("柜门维修", order.getProject());
+        assertEquals(Integer.valueOf(artisanId), order.getReceiveUId());
+        assertEquals(Integer.valueOf(2), order.getCategoryId());
+    }
+
+    @Test
     public void submitOrderNeedsAContactAndADescription() throws Exception {
         logInAsCustomer("13950000009");
         bindVoiceService();
@@ -363,6 +429,28 @@ public class CustomerJobsTest extends AppTest {
 
         Intent next = awaitNextActivity(form);
         assertNotNull(orderVo(next.getIntExtra("KEY_ORDER_ID", 0)).getOrder().getAudioFile());
+    }
+
+    @Test
+    public void submitOrderWithAPhotoUploadsIt() throws Exception {
+        logInAsCustomer("13950000037");
+        CustomerContacts contact = addContact("王五", "13950008888");
+        bindVoiceService();
+        SubmitOrderActivity form = orderForm("门锁维修", 1);
+        form.findViewById(R.id.btnSelectContact).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().putExtra("KEY_CONTACT", contact));
+
+        form.findViewById(R.id.imgSubmit1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallery).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lock.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        Intent next = awaitNextActivity(form);
+        assertEquals(1, orderVo(next.getIntExtra("KEY_ORDER_ID", 0)).getOrderTradeImage().size());
     }
 
     @Test
@@ -419,6 +507,20 @@ public class CustomerJobsTest extends AppTest {
         Intent next = awaitNextActivity(orders);
         assertEquals(Order2ArtisanActivity.class.getName(), nameOf(next));
         assertEquals(orderId, next.getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void myOrdersRepairTabOpensATakenOrderAtItsProgress() throws Exception {
+        int orderId = ordersAt("13950000033", "13950000034", 2)[0];
+        CustomerMyOrdersActivity orders = open(CustomerMyOrdersActivity.class, new Intent());
+        ListView list = orders.findViewById(R.id.listView);
+
+        orders.findViewById(R.id.btnOrderRepair).performClick();
+        waitUntil(() -> rows(list) == 1);
+        clickRow(list, 1);
+        Intent next = awaitNextActivity(orders);
+        assertEquals(CustomerOrderDetailActivity.class.getName(), nameOf(next));
+        assertEquals(Integer.valueOf(orderId), ((Order) next.getSerializableExtra("KEY_ORDER")).getId());
     }
 
     @Test
