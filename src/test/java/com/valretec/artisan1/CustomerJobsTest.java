@@ -58,6 +58,7 @@ import com.valretec.artisan1.main.http.MessageService;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.service.VoiceService;
 import com.valretec.artisan1.main.util.Constant;
+import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
@@ -65,13 +66,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -432,6 +436,33 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void voiceNotePlaysBackAndDeletingItLeavesNoDescription() throws Exception {
+        logInAsCustomer("13950000040");
+        CustomerContacts contact = addContact("王五", "13950008888");
+        bindVoiceService();
+        SubmitOrderActivity form = orderForm("门锁维修", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btnSelectContact).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().putExtra("KEY_CONTACT", contact));
+        View record = form.findViewById(R.id.btnRecord);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        String path = Constant.PATH_RECORD_VOICE + "recordAudio.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        form.findViewById(R.id.btnPlay).performClick();
+        assertEquals(DataSource.toDataSource(path), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        form.findViewById(R.id.txtDelete).performClick();
+        assertEquals(View.VISIBLE, record.getVisibility());
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("语音，文字，图片请选择一种描述方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submitOrderWithAPhotoUploadsIt() throws Exception {
         logInAsCustomer("13950000037");
         CustomerContacts contact = addContact("王五", "13950008888");
@@ -539,6 +570,12 @@ public class CustomerJobsTest extends AppTest {
 
     // ---- following an order: a customer and an artisan move it on through the app's MessageService ----
 
+    static Answer payOrder(int orderId) {
+        Answer paid = new Answer();
+        new MessageService().payOrder(orderId, paid);
+        return paid;
+    }
+
     static void ok(Answer answer) throws InterruptedException {
         String body = answer.await().body;
         assertTrue(body, HttpUtil.isStatusSuccess(HttpUtil.parseServerReturn(body).getStatus()));
@@ -641,6 +678,41 @@ public class CustomerJobsTest extends AppTest {
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void payOnlineByWeChatIsCancelledUnpaid() throws Exception {
+        int orderId = ordersAt("13950000038", "13950000039", 5)[0];
+        CustomerOrderDetailActivity detail = orderDetail(orderId);
+        pane(detail).getView().findViewById(R.id.btnCommit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pane(detail).getView().findViewById(R.id.btnPayOnline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pane(detail).getView().findViewById(R.id.viewWechat).performClick();
+        Intent[] wechat = new Intent[1];
+        waitUntil(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), nameOf(wechat[0]));
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechat[0]).setup();
+        waitUntil(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
+    }
+
+    @Test
+    public void payOnlineForAnOrderPaidMeanwhileSaysItIsPaid() throws Exception {
+        int orderId = ordersAt("13950000041", "13950000042", 5)[0];
+        CustomerOrderDetailActivity detail = orderDetail(orderId);
+        pane(detail).getView().findViewById(R.id.btnCommit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pane(detail).getView().findViewById(R.id.btnPayOnline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // meanwhile the artisan collects cash
+        switchTo("13950000042");
+        ok(payOrder(orderId));
+        switchTo("13950000041");
+
+        pane(detail).getView().findViewById(R.id.viewAlipay).performClick();
+        waitUntil(() -> "订单已经支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.valretec.artisan1.main.activity.artisan.ArtisanFunActivity;
 import com.valretec.artisan1.main.activity.artisan.CommentCustomerActivity;
 import com.valretec.artisan1.main.activity.artisan.ConsultActivity;
 import com.valretec.artisan1.main.activity.artisan.ConsultFailActivity;
@@ -183,6 +184,10 @@ public class RepairOrderJobsTest extends AppTest {
         assertFalse(position.getBooleanExtra("KEY_IS_NAV", true));
         detail.findViewById(R.id.viewNav).performClick();
         assertTrue(started(detail).getBooleanExtra("KEY_IS_NAV", false));
+        detail.findViewById(R.id.viewContactCustomer).performClick();
+        Intent dial = started(detail);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13950009999", dial.getDataString());
         detail.findViewById(R.id.viewHadArrival).performClick();
         Intent consult = started(detail);
         assertEquals(ConsultActivity.class.getName(), nameOf(consult));
@@ -317,6 +322,8 @@ public class RepairOrderJobsTest extends AppTest {
         Intent comment = started(cash);
         assertEquals(CommentCustomerActivity.class.getName(), nameOf(comment));
         assertEquals(Integer.valueOf(orderId), ((OrderVo) comment.getSerializableExtra("KEY_ORDER")).getOrder().getId());
+        cash.findViewById(R.id.btnGoToArtisanFun).performClick();
+        assertEquals(ArtisanFunActivity.class.getName(), nameOf(started(cash)));
     }
 
     @Test
