@@ -272,6 +272,15 @@ public class CustomerJobsTest extends AppTest {
         });
     }
 
+    @Test
+    public void homeClosesOnLogout() throws Exception {
+        logInAsCustomer("13950000043");
+        MainCustomerActivity home = open(MainCustomerActivity.class, new Intent());
+        home.sendBroadcast(new Intent("ARTISAN.ACTION_LOGOUT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+    }
+
     // ---- categories ----
 
     @Test

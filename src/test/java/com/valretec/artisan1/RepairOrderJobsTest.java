@@ -27,6 +27,7 @@ import com.valretec.artisan1.main.activity.artisan.OrderFinishWorkActivity;
 import com.valretec.artisan1.main.activity.artisan.PayByCashActivity;
 import com.valretec.artisan1.main.activity.artisan.PayOnlineActivity;
 import com.valretec.artisan1.main.activity.artisan.PickupOrderActivity;
+import com.valretec.artisan1.main.been.CustomerContacts;
 import com.valretec.artisan1.main.been.Order;
 import com.valretec.artisan1.main.been.OrderVo;
 import com.valretec.artisan1.main.http.MessageService;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.valretec.artisan1.CustomerJobsTest.PW;
+import static com.valretec.artisan1.CustomerJobsTest.addContact;
 import static com.valretec.artisan1.CustomerJobsTest.advance;
 import static com.valretec.artisan1.CustomerJobsTest.bindVoiceService;
 import static com.valretec.artisan1.CustomerJobsTest.clickRow;
@@ -88,7 +90,6 @@ public class RepairOrderJobsTest extends AppTest {
         int orderId = orderFor("13950000101", "13950000102", 2);
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
         ListView todo = orders.findViewById(R.id.listViewTodo);
-        waitUntil(() -> ((View) orders.findViewById(R.id.btnInstall)).isEnabled());
 
         orders.findViewById(R.id.btnRepair).performClick();
         waitUntil(() -> rows(todo) == 1);
@@ -96,6 +97,45 @@ public class RepairOrderJobsTest extends AppTest {
         Intent next = awaitNextActivity(orders);
         assertEquals(OrderDetailActivity.class.getName(), nameOf(next));
         assertEquals(orderId, next.getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void myRepairOrdersToDoLoadTheirNextPage() throws Exception {
+        logInAsArtisan("13950000132", PW);
+        logInAsCustomer("13950000133");
+        CustomerContacts contact = addContact("王五", "13950009999");
+        int[] ids = new int[21];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = Integer.parseInt(new MessageService().submitOrder(1, 2, "门锁维修" + i, contact.getId(), "门锁坏了").getResult());
+        }
+        switchTo("13950000132");
+        for (int id : ids) {
+            advance(id, 2);
+        }
+        MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
+        ListView todo = orders.findViewById(R.id.listViewTodo);
+        orders.findViewById(R.id.btnRepair).performClick();
+        waitUntil(() -> rows(todo) == 20);
+
+        // the load-more footer
+        todo.getAdapter().getView(todo.getAdapter().getCount() - 1, null, todo).performClick();
+        waitUntil(() -> rows(todo) == 21);
+        clickRow(todo, 21);
+        assertEquals(ids[0], awaitNextActivity(orders).getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void myFinishedRepairOrdersOpenThePaidRecord() throws Exception {
+        int orderId = orderFor("13950000134", "13950000135", 6);
+        MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
+        ListView complete = orders.findViewById(R.id.listViewComplete);
+        orders.findViewById(R.id.btnRepair).performClick();
+        waitUntil(() -> rows(complete) == 1);
+
+        clickRow(complete, 1);
+        Intent next = awaitNextActivity(orders);
+        assertEquals(OrderFinishPayActivity.class.getName(), nameOf(next));
+        assertEquals(Integer.valueOf(orderId), ((OrderVo) next.getSerializableExtra("KEY_ORDER")).getOrder().getId());
     }
 
     @Test

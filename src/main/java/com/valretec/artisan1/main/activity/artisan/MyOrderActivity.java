@@ -317,6 +317,12 @@ public class MyOrderActivity extends Activity implements IActivity, IMyOrderView
     @Override
     public void addRepairs2do(List<Order> itemList) {
         LoadMoreUtil.setLoadMoreStatus(mPtrFrameLayout, loadMoreListViewContainer, itemList);
+        if (orderToDoRepairList == null) {
+            orderToDoRepairList = new ArrayList<>();
+        }
+        orderToDoRepairList.addAll(itemList);
+        orderAdapterTodo.setItemList(orderToDoRepairList);
+        orderAdapterTodo.notifyDataSetChanged();
     }
 
     @Override
