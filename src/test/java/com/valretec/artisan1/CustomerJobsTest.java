@@ -43,6 +43,7 @@ import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.activity.customer.MsgBoardCustomerActivity;
 import com.valretec.artisan1.main.activity.customer.NormalContactActivity;
 import com.valretec.artisan1.main.activity.customer.Order2ArtisanActivity;
+import com.valretec.artisan1.main.activity.customer.PicActivity;
 import com.valretec.artisan1.main.activity.customer.RepairCategoryActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.activity.customer.SonCategoryActivity;
@@ -76,6 +77,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -660,6 +662,29 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void orderPaneShowsTheFinishPhotosAndOpensOne() throws Exception {
+        int orderId = ordersAt("13950000044", "13950000045", 5)[0];
+        switchTo("13950000045");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "done.jpg");
+        Files.write(photo.toPath(), new byte[]{7, 7, 7});
+        Answer uploaded = new Answer();
+        new MessageService().uploadFinishImgs(Collections.singletonMap(photo.getName(), photo), orderId, uploaded);
+        ok(uploaded);
+        switchTo("13950000044");
+        CustomerOrderDetailActivity detail = orderDetail(orderId);
+        AdapterView<?> photos = pane(detail).getView().findViewById(R.id.gridView);
+        assertEquals(1, photos.getAdapter().getCount());
+
+        photos.performItemClick(null, 0, 0);
+        Intent picture = started(detail);
+        assertEquals(PicActivity.class.getName(), nameOf(picture));
+        Answer file = new Answer();
+        new HttpUtil().getArtisanStore(picture.getStringExtra("KEY_PATH"), file);
+        assertEquals(200, file.await().response.code());
+        assertEquals("\u0007\u0007\u0007", file.body);
+    }
+
+    @Test
     public void confirmFinishedWorkThenCashPaymentAsksTheArtisanToConfirm() throws Exception {
         int orderId = ordersAt("13950000018", "13950000019", 5)[0];
         CustomerOrderDetailActivity detail = orderDetail(orderId);
@@ -742,12 +767,16 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
-    public void rateTheArtisanNeedsAComment() throws Exception {
-        int orderId = ordersAt("13950000024", "13950000025", 6)[0];
+    public void rateTheArtisanNeedsACommentAndFinishedWork() throws Exception {
+        int orderId = ordersAt("13950000024", "13950000025", 4)[0];
         CommentArtisanActivity comment = open(CommentArtisanActivity.class, new Intent().putExtra("KEY_ORDER", orderVo(orderId)));
         comment.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) comment.findViewById(R.id.txtComment)).setText("还没干完");
+        comment.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
