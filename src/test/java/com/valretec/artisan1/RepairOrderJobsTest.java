@@ -383,7 +383,7 @@ public class RepairOrderJobsTest extends AppTest {
     }
 
     @Test
-    public void paidOrderRecordShowsPriceAndPhotos() throws Exception {
+    public void paidOrderRecordShowsProjectAndPrice() throws Exception {
         int orderId = orderFor("13950000128", "13950000129", 6);
         OrderFinishPayActivity record = open(OrderFinishPayActivity.class, new Intent().putExtra("KEY_ORDER", orderVo(orderId)));
         assertEquals("支付完成", text(record, R.id.txtTitle));
