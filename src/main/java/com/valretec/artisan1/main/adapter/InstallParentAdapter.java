@@ -20,9 +20,15 @@ public class InstallParentAdapter extends BaseAdapter {
 
     private List<InstallRepairCategory> itemList = null;
     private Context context = null;
+    private int itemLayout;
 
     public InstallParentAdapter(Context context) {
+        this(context, R.layout.item_install_category);
+    }
+
+    protected InstallParentAdapter(Context context, int itemLayout) {
         this.context = context;
+        this.itemLayout = itemLayout;
         this.itemList = new ArrayList<InstallRepairCategory>();
     }
 
@@ -52,7 +58,7 @@ public class InstallParentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_install_category, null);
+            convertView = LayoutInflater.from(context).inflate(itemLayout, null);
             holder = new ViewHolder();
             holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
             convertView.setTag(holder);
