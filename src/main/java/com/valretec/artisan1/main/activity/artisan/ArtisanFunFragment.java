@@ -161,7 +161,7 @@ public class ArtisanFunFragment extends Fragment implements IFragment, IArtisanF
         viewTechnicalTraining.setOnClickListener(myOnClickListener);
         View viewForHelp = view.findViewById(R.id.viewForProtect);
         viewForHelp.setOnClickListener(myOnClickListener);
-        view.findViewById(R.id.viewHotline);
+        view.findViewById(R.id.viewHotline).setOnClickListener(myOnClickListener);
     }
 
     @Override

@@ -248,6 +248,7 @@ public class ArtisanFunPresenter {
 
     public void setSignStatus(String luckNum) {
         if (TextUtils.isEmpty(luckNum)) {
+            iArtisanFunView.setSignBtnTxt(context.getString(R.string.please_sign_in));
         }
     }
 
