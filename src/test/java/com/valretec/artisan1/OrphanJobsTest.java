@@ -3,11 +3,21 @@ package com.valretec.artisan1;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.Overlay;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.LaunchProjectActivity;
+import com.valretec.artisan1.main.activity.artisan.ManagementTeamActivity;
+import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
+import com.valretec.artisan1.main.activity.shop.AddressService;
+import com.valretec.artisan1.main.database.MySharePreference;
+import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.ArtisanListActivity;
 import com.valretec.artisan1.main.activity.artisan.NearbyArtisanActivity;
@@ -17,6 +27,8 @@ import com.valretec.artisan1.main.util.CategoryUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -93,5 +105,87 @@ public class OrphanJobsTest extends AppTest {
         Intent detail = shadowOf(artisans).getNextStartedActivity();
         assertEquals(ArtisanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("木工", ((Artisan) detail.getSerializableExtra("KEY_ARTISAN")).getCategoryStr());
+    }
+
+    /** Publishes a team project (one 木工 slot of 2) as the logged-in artisan; gives it back as the backend lists it. */
+    private static JsonObject publishProject(String title) throws InterruptedException {
+        String customerId = String.valueOf(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId());
+        AccountService accountService = new AccountService(RuntimeEnvironment.getApplication());
+        Answer released = new Answer();
+        accountService.releaseProject(title, "翻新厨房", "20270101-20270201", "上海市黄浦区人民大道200号", "121.47", "31.23",
+                "包吃", customerId, "[{\"fightCategoryName\":\"木工\",\"needArtisan\":2,\"rewardArtisan\":\"300\"}]", released);
+        released.await();
+        Answer projects = new Answer();
+        accountService.queryProject(customerId, projects);
+        return JsonParser.parseString(HttpUtil.parseServerReturn(projects.await().body).getResult())
+                .getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void launchedProjectShowsItsSlotsAndStarts() throws Exception {
+        logInAsArtisan("13960000051", "pw960051");
+        JsonObject project = publishProject("客厅吊顶");
+        LaunchProjectActivity launched = Robolectric.buildActivity(LaunchProjectActivity.class,
+                new Intent().putExtra("artisanProject", project.toString())).setup().get();
+        assertEquals("客厅吊顶", text(launched, R.id.txtPname));
+        LinearLayout slots = launched.findViewById(R.id.linearlayout_artisan);
+        until(() -> slots.getChildCount() == 1);
+        assertEquals("木工", ((TextView) slots.getChildAt(0).findViewById(R.id.txtCategory)).getText().toString());
+        assertEquals("300元/天", ((TextView) slots.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
+
+        slots.getChildAt(0).findViewById(R.id.viewItem).performClick();
+        Intent team = shadowOf(launched).getNextStartedActivity();
+        assertEquals(ManagementTeamActivity.class.getName(), team.getComponent().getClassName());
+        assertTrue(team.getStringExtra("data").contains(project.get("fightNo").getAsString()));
+
+        launched.findViewById(R.id.linearLayout1).performClick();
+        assertEquals("商城正在建设中，尽快为您提供服务", ShadowToast.getTextOfLatestToast());
+
+        launched.findViewById(R.id.btnStart).performClick();
+        until(() -> {
+            try {
+                return publishedState() == 2;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static int publishedState() throws InterruptedException {
+        Answer projects = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication()).queryProject(
+                String.valueOf(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId()), projects);
+        return JsonParser.parseString(HttpUtil.parseServerReturn(projects.await().body).getResult())
+                .getAsJsonArray().get(0).getAsJsonObject().get("fightState").getAsInt();
+    }
+
+    @Test
+    public void addressCopyAddsAContact() throws Exception {
+        logInAsArtisan("13960000052", "pw960052");
+        ActivityController<com.valretec.artisan1.main.activity.artisan.AddAddressActivity> controller =
+                Robolectric.buildActivity(com.valretec.artisan1.main.activity.artisan.AddAddressActivity.class).setup();
+        com.valretec.artisan1.main.activity.artisan.AddAddressActivity form = controller.get();
+        form.findViewById(R.id.IgConfirm).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.relativeLo).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(SearchLocActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("code", 0));
+        // What SearchLocActivity keeps for a form started with "code" when a place is picked.
+        form.getSharedPreferences("Mapactivity", 0).edit().putString("location", "上海市黄浦区人民大道")
+                .putString("address", "人民广场").putString("lat", "31.2304").putString("lon", "121.4737").commit();
+        controller.pause().stop().restart().start().resume();
+        ((EditText) form.findViewById(R.id.edName)).setText("赵六");
+        ((EditText) form.findViewById(R.id.edphone)).setText("13960000052");
+        ((EditText) form.findViewById(R.id.ednumber)).setText("200号");
+        form.findViewById(R.id.IgConfirm).performClick();
+        until(form::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        Answer contacts = new Answer();
+        new AddressService().getHistoryAddress("1", "10", contacts);
+        String body = contacts.await().body;
+        assertTrue(body, body.contains("赵六 男") && body.contains("人民广场####上海市黄浦区人民大道200号"));
     }
 }

@@ -232,8 +232,14 @@ public class AddAddressActivity extends Activity {
             int isSucess = Integer.valueOf(serverReturn.getResult());
             Log.e("AddAddressActivity",serverReturn.getResult());
             if (isSucess>0) {
-                Toast.makeText(AddAddressActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
-                finish();
+                // OkHttp answers off the main thread, so the toast and finish run on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AddAddressActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         }
     };
