@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.app.Service;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,9 +10,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.valretec.artisan1.main.activity.RouteActivity;
 import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LaunchProjectActivity;
+import com.valretec.artisan1.main.activity.artisan.MyCollectionActivity;
+import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
+import com.valretec.artisan1.main.activity.shop.ShelfManagementActivity;
+import com.valretec.artisan1.main.been.MateriaNearShop;
 import com.valretec.artisan1.main.activity.artisan.ManagementTeamActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.activity.shop.AddressService;
@@ -187,5 +195,55 @@ public class OrphanJobsTest extends AppTest {
         new AddressService().getHistoryAddress("1", "10", contacts);
         String body = contacts.await().body;
         assertTrue(body, body.contains("赵六 男") && body.contains("人民广场####上海市黄浦区人民大道200号"));
+    }
+
+    @Test
+    public void routeScreenDrivesFromHereToTheGivenPlace() throws Exception {
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
+                new Intent().putExtra("lat", 31.2397).putExtra("lon", 121.4998)).setup().get();
+        MapView map = route.findViewById(R.id.map);
+        until(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 31.2397) < 1e-6
+                && Math.abs(map.getMap().getMapStatus().target.longitude - 121.4998) < 1e-6);
+        route.findViewById(R.id.img).performClick();
+        assertTrue(route.isFinishing());
+    }
+
+    @Test
+    public void repairUserCenterOpensFavouritesFeedbackAndShelves() {
+        com.valretec.artisan1.main.activity.artisan.repair.UserCenterActivity center = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.UserCenterActivity.class).setup().get();
+        int[] entries = {R.id.MyCollectionView, R.id.feedbackView, R.id.shelfManagement};
+        Class<?>[] screens = {MyCollectionActivity.class, FeedbackActivity.class, ShelfManagementActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            center.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void repairMarketContentSwitchesItsTwoOrderTabs() {
+        com.valretec.artisan1.main.activity.artisan.repair.MarketContent market = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.MarketContent.class).setup().get();
+        ViewPager pager = market.findViewById(R.id.shop_detail_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        market.findViewById(R.id.but2).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        market.findViewById(R.id.but1).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void repairShopSearchOpensTheFoundShop() throws Exception {
+        com.valretec.artisan1.main.activity.artisan.repair.SearchNewActivity search = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.SearchNewActivity.class, new Intent()
+                        .putExtra("search", "宏达").putExtra("lat", 31.2304).putExtra("lon", 121.4737)).setup().get();
+        ListView shops = search.findViewById(R.id.listview);
+        until(() -> rowOf(shops, "宏达建材") == 0);
+        assertEquals(1, shops.getAdapter().getCount());
+        shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ShopsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("宏达建材", ((MateriaNearShop) detail.getSerializableExtra("mMateriaNearShop")).getName());
+        assertTrue(detail.getIntExtra("id", 0) > 0);
     }
 }
