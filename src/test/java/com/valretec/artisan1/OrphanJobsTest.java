@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.valretec.artisan1.main.activity.RouteActivity;
 import com.google.gson.JsonParser;
+import com.valretec.artisan1.main.activity.artisan.AdditionActivity;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LaunchProjectActivity;
 import com.valretec.artisan1.main.activity.artisan.MyCollectionActivity;
@@ -245,5 +246,23 @@ public class OrphanJobsTest extends AppTest {
         assertEquals(ShopsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("宏达建材", ((MateriaNearShop) detail.getSerializableExtra("mMateriaNearShop")).getName());
         assertTrue(detail.getIntExtra("id", 0) > 0);
+    }
+
+    @Test
+    public void repairAddressPickerListsMyAddressesAndLocatesMe() throws Exception {
+        logInAsArtisan("13960000053", "pw960053");
+        Answer added = new Answer();
+        new AddressService().addAddress("钱七 男", "13960000053", "121.4737", "31.2304", "人民广场####黄浦区西藏中路1号", added);
+        added.await();
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
+        ListView addresses = picker.findViewById(R.id.listView3);
+        until(() -> addresses.getAdapter() != null && rowOf(addresses, "钱七 男") == 0);
+        assertTrue(row(addresses.getAdapter(), 0, addresses).contains("13960000053"));
+        assertTrue(text(picker, R.id.locatv).contains("上海市"));
+
+        picker.findViewById(R.id.relativeLayout4).performClick();
+        assertEquals(AdditionActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(picker.isFinishing());
     }
 }

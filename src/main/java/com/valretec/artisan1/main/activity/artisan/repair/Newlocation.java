@@ -144,7 +144,7 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
 
     };
     /**
-     * Copies each contact into list for the adapter. Phone goes to number and address to location,
+     * Copies each contact into list for the adapter. Phone goes to phone and address to location,
      * and latitude and longitude become strings, so 30.5 becomes "30.5". The rows only show once
      * mHandler gets message 1.
      */
@@ -153,7 +153,7 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
             AdditionEntity mAdditionEntity=new AdditionEntity();
             LocationEntity mLocationEntity=mlist.get(i);
             mAdditionEntity.setName(mLocationEntity.getName());
-            mAdditionEntity.setNumber(mLocationEntity.getPhone());
+            mAdditionEntity.setPhone(mLocationEntity.getPhone());
             mAdditionEntity.setLocation(mLocationEntity.getAddress());
             mAdditionEntity.setLat(String.valueOf(mLocationEntity.getLat()));
             mAdditionEntity.setLon(String.valueOf(mLocationEntity.getLon()));
