@@ -27,7 +27,9 @@ class AccountRoutes {
         s.route("/front/customer/wxLogin.do", this::wxLogin);
         s.route("/front/customer/forgotPassword.do", this::forgotPassword);
         s.route("/front/customer/updatePassword.do", this::updatePassword);
-        s.route("/front/customer/getCustomerDetail.do", req -> Data.visible(customer(req.i("customerId", -1))));
+        // Without a customerId (MessageActivity sends none) it is the logged-in customer.
+        s.route("/front/customer/getCustomerDetail.do", req -> Data.visible(customer(req.i("customerId",
+                req.customerId == null ? -1 : req.customerId))));
         s.route("/front/artisan/getArtisanDetail.do", req -> artisan(req.i("customerId", -1)));
         s.route("/front/category/list.do", req -> StubServer.array(data.categories));
         s.route("/front/versionArtisan/findVersion.do", this::findVersion);

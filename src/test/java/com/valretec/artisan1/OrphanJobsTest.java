@@ -4,23 +4,36 @@ import android.app.Activity;
 import android.app.Service;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valretec.artisan1.main.activity.RouteActivity;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.AdditionActivity;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LaunchProjectActivity;
+import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.MarketContent;
+import com.valretec.artisan1.main.activity.artisan.MessageActivity;
+import com.valretec.artisan1.main.activity.artisan.RatedActivity;
 import com.valretec.artisan1.main.activity.artisan.MyCollectionActivity;
 import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
 import com.valretec.artisan1.main.activity.shop.ShelfManagementActivity;
 import com.valretec.artisan1.main.been.MateriaNearShop;
+import com.valretec.artisan1.main.been.N0ReceiverEntity;
+import com.valretec.artisan1.main.been.TShopVo;
+import com.valretec.artisan1.main.http.GoodsCategoryService;
+import com.valretec.artisan1.main.http.ShopDetailService;
+import com.valretec.artisan1.main.util.Constant1;
 import com.valretec.artisan1.main.activity.artisan.ManagementTeamActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.activity.shop.AddressService;
@@ -40,7 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static com.valretec.artisan1.ExchangeJobsTest.rowOf;
@@ -91,6 +106,13 @@ public class OrphanJobsTest extends AppTest {
         });
 
         nearby.findViewById(R.id.btnType2).performClick();
+        until(() -> {
+            try {
+                return !((android.app.Dialog) field(nearby, "dialogProgress")).isShowing();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         nearby.findViewById(R.id.btnRight).performClick();
         Intent list = shadowOf(nearby).getNextStartedActivity();
         assertEquals(ArtisanListActivity.class.getName(), list.getComponent().getClassName());
@@ -264,5 +286,87 @@ public class OrphanJobsTest extends AppTest {
         picker.findViewById(R.id.relativeLayout4).performClick();
         assertEquals(AdditionActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+    }
+
+    /** Places an (unpaid) order for two bags of cement at 宏达建材 through the app's mall services; gives the order as my order list sends it. */
+    private static JsonObject placeOrder() throws InterruptedException {
+        Map shops = new GoodsCategoryService(RuntimeEnvironment.getApplication())
+                .getShop("5000", "31.2304", "121.4737", "1", "10", "0", "0", "0", "1");
+        JsonObject shop = null;
+        for (Object found : (List) shops.get("result")) {
+            JsonObject vo = JsonParser.parseString(new Gson().toJson(found)).getAsJsonObject();
+            if ("宏达建材".equals(vo.get("name").getAsString())) {
+                shop = vo;
+            }
+        }
+        Answer shelves = new Answer();
+        new ShopDetailService(RuntimeEnvironment.getApplication()).getShopList(shop.get("id").getAsInt(), shelves);
+        JsonObject cement = JsonParser.parseString(HttpUtil.parseServerReturn(shelves.await().body).getResult())
+                .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("productVos").get(0).getAsJsonObject();
+        String items = "[{\"productId\":" + cement.get("id") + ",\"serviesId\":"
+                + cement.getAsJsonArray("seriesVos").get(0).getAsJsonObject().get("id") + ",\"count\":2}]";
+        new ShopDetailService(RuntimeEnvironment.getApplication()).getSubmit(items, shop.get("id").getAsInt(), "孙八",
+                "13960000000", "人民大道200号", 0, 121.47, 31.23, 0, 1);
+        Map<String, String> page = new HashMap<>();
+        page.put("pageNum", "1");
+        page.put("pageLeng", "10");
+        for (int i = 0; i < 100; i++) {
+            JsonArray mine = JsonParser.parseString(new HttpUtil().postData(Constant1.BASE_URL + "/front/tshop/order/listMy.do", page)
+                    .getResult()).getAsJsonArray();
+            if (mine.size() > 0) {
+                return mine.get(0).getAsJsonObject();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("order not placed");
+    }
+
+    @Test
+    public void shopInboxShowsANewOrderOpensTheShopOrdersAndDeletes() throws Exception {
+        logInAsArtisan("13960000061", "pw960061");
+        String orderNo = placeOrder().get("orderNo").getAsString();
+        // The shop's owner (seeded) logs in on a phone where nobody is logged in, and reads the inbox.
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000001", "123456");
+        awaitNextActivity(login);
+
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView messages = inbox.findViewById(R.id.slidelistview);
+        until(() -> messages.getAdapter() != null && rowOf(messages, orderNo) > 0);
+        int position = rowOf(messages, orderNo);
+        assertTrue(row(messages.getAdapter(), position, messages).startsWith("新订单|"));
+
+        View message = messages.getAdapter().getView(position, null, messages);
+        message.findViewById(R.id.goOn).performClick();
+        assertEquals(MarketContent.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+
+        messages.getAdapter().getView(rowOf(messages, orderNo), null, messages).findViewById(R.id.cancelCollection).performClick();
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The screen refills its list on OkHttp's thread before it tells the adapter, so a row read can miss.
+        until(() -> {
+            try {
+                return rowOf(messages, orderNo) < 0;
+            } catch (IndexOutOfBoundsException refilling) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void olderReviewFormShowsTheShopAndAsksForTextAndBothScores() throws Exception {
+        N0ReceiverEntity order = new Gson().fromJson("{\"id\":1}", N0ReceiverEntity.class);
+        TShopVo shop = new Gson().fromJson("{\"id\":1,\"name\":\"宏达建材\"}", TShopVo.class);
+        RatedActivity form = Robolectric.buildActivity(RatedActivity.class,
+                new Intent().putExtra("shops", shop).putExtra("mN0ReceiverEntity", order)).setup().get();
+        assertEquals("宏达建材", text(form, R.id.title));
+        form.findViewById(R.id.submitbut).performClick();
+        assertEquals("评价内容至少输入8个字！", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.editText)).setText("送货及时，水泥质量很好");
+        form.findViewById(R.id.submitbut).performClick();
+        assertEquals("请为配送打分！", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) form.findViewById(R.id.ratingBar2)).setRating(5);
+        form.findViewById(R.id.submitbut).performClick();
+        assertEquals("请为服务打分！", ShadowToast.getTextOfLatestToast());
     }
 }
