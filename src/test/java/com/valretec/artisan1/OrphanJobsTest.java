@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.app.Service;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.view.View;
@@ -368,5 +369,30 @@ public class OrphanJobsTest extends AppTest {
         ((RatingBar) form.findViewById(R.id.ratingBar2)).setRating(5);
         form.findViewById(R.id.submitbut).performClick();
         assertEquals("请为服务打分！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int openOrders() {
+        Map<String, String> page = new HashMap<>();
+        page.put("pageNum", "1");
+        page.put("pageLeng", "10");
+        return JsonParser.parseString(new HttpUtil().postData(Constant1.BASE_URL + "/front/tshop/order/listMy.do", page)
+                .getResult()).getAsJsonArray().size();
+    }
+
+    @Test
+    public void repairOrderStatusTabCancelsTheOrder() throws Exception {
+        logInAsArtisan("13960000071", "pw960071");
+        int orderId = placeOrder().get("id").getAsInt();
+        // What the order-message and to-receive screens keep before they open an order's detail.
+        RuntimeEnvironment.getApplication().getSharedPreferences("orderId", 0).edit().putInt("orderId", orderId).commit();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("orde", orderId)).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.valretec.artisan1.main.activity.artisan.repair.FragmentReceiver1()).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, openOrders());
+        host.get().findViewById(R.id.dismissBT).performClick();
+        until(() -> openOrders() == 0);
+        host.pause().stop().destroy();
     }
 }
