@@ -43,6 +43,7 @@ import com.valretec.artisan1.main.http.AccountService;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.ArtisanListActivity;
+import com.valretec.artisan1.main.activity.artisan.ArtisanStoreFragment;
 import com.valretec.artisan1.main.activity.artisan.NearbyArtisanActivity;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.util.CategoryUtil;
@@ -394,5 +395,24 @@ public class OrphanJobsTest extends AppTest {
         host.get().findViewById(R.id.dismissBT).performClick();
         until(() -> openOrders() == 0);
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void artisanStoreFragmentSearchesATradeAndOpensAnArtisan() throws Exception {
+        logInAsArtisan("13960000044", "pw960044");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("KEY_TYPE", 1)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArtisanStoreFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.findViewById(R.id.btnType_search).performClick();
+        assertEquals("请输入要搜索工种", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) host.findViewById(R.id.search_work_type)).setText("木工");
+        host.findViewById(R.id.btnType_search).performClick();
+        ListView artisans = host.findViewById(R.id.listView);
+        until(() -> artisans.getAdapter().getCount() > 2);
+        artisans.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ArtisanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("木工", ((Artisan) detail.getSerializableExtra("KEY_ARTISAN")).getCategoryStr());
     }
 }
