@@ -3,23 +3,28 @@ package com.valretec.artisan1;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.HttpUtil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -27,6 +32,21 @@ import okhttp3.Response;
 @RunWith(BackendRunner.class)
 @Config(shadows = FrameClock.class)
 public abstract class AppTest {
+
+    /**
+     * Lets the backend's last answers reach the main looper before the test ends, so that no late
+     * answer of this test runs while Robolectric sets up the next one.
+     */
+    @After
+    public void letAnswersArrive() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 100 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     /** A callback that waits for the backend's answer. */
     protected static class Answer implements Callback {

@@ -13,6 +13,9 @@ import stubserver.StubServer;
  */
 public class BackendRunner extends RobolectricTestRunner {
     static {
+        // The backend draws the day's lucky artisan at 19:00 and closes sign-in then; the tests run at
+        // any hour, so the draw is put past the day's end.
+        System.setProperty("artisan.luckDrawHour", "24");
         try {
             System.setProperty("artisan.server", "http://127.0.0.1:" + new StubServer().start(0));
         } catch (IOException e) {

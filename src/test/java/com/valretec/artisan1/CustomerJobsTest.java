@@ -819,6 +819,7 @@ public class CustomerJobsTest extends AppTest {
     public void applyToBecomeAnArtisanNeedsNameGenderTradeAndYears() throws Exception {
         logInAsCustomer("13950000029");
         Apply2ArtisanActivity apply = open(Apply2ArtisanActivity.class, new Intent());
+        ((EditText) apply.findViewById(R.id.txtName)).setText("");
         apply.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.txtName)).setText("钱七");

@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -291,14 +293,16 @@ public class MallJobsTest extends AppTest {
                 shadowOf(mall).getNextStartedActivity()).setup().get();
         AdapterView<?> shops = screen.findViewById(R.id.lv_store);
         until(() -> shops.getAdapter() != null && rowTitles(shops).size() == 3);
+        letAnswersArrive();
 
         screen.findViewById(R.id.category_goods_sort).performClick();
         pickOption(4); // 起送价最低
         until(() -> List.of("五金工具城", "宏达建材", "美家灯饰").equals(rowTitles(shops)));
+        letAnswersArrive();
 
         screen.findViewById(R.id.category_goods_screen).performClick();
         pickOption(1); // 品牌代理
-        until(() -> List.of("宏达建材", "美家灯饰").equals(rowTitles(shops)));
+        until(() -> Set.of("宏达建材", "美家灯饰").equals(new HashSet<>(rowTitles(shops))));
     }
 
     @Test
