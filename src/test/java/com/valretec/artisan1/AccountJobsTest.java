@@ -47,14 +47,6 @@ public class AccountJobsTest extends AppTest {
         return new MySharePreference(RuntimeEnvironment.getApplication());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the expected effect never showed", done.getAsBoolean());
-    }
-
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -60,7 +60,8 @@ public class ShellJobsTest extends AppTest {
         return new MySharePreference(RuntimeEnvironment.getApplication());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Like await, with the main looper's clock running 50 ms a step (the shell has timed steps). */
+    private static void awaitFrames(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -150,7 +151,7 @@ public class ShellJobsTest extends AppTest {
         info.versionCode = 0;
         openMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(update.getContentView().findViewById(R.id.btnUpdate));
     }
@@ -167,12 +168,12 @@ public class ShellJobsTest extends AppTest {
 
         MainActivity main = openMain();
         View home = shown(main).getView();
-        await(() -> text(home, R.id.txtProjectNum).endsWith("次"));
+        awaitFrames(() -> text(home, R.id.txtProjectNum).endsWith("次"));
         assertTrue(text(home, R.id.txtWorkNum).endsWith("人次"));
         assertTrue(text(home, R.id.txtPriceNum).endsWith("万元"));
         Robolectric.buildService(ArtisanLocationService.class).create().startCommand(0, 1);
         ListView list = home.findViewById(R.id.artisanlistView);
-        await(() -> list.getAdapter().getCount() > 0);
+        awaitFrames(() -> list.getAdapter().getCount() > 0);
         assertEquals("上海市", text(home, R.id.txtCity));
         String[] me = new String[1];
         for (int i = 0; i < 100 && (me[0] == null || !me[0].contains("\"city\":\"上海市\"")); i++) {
@@ -247,19 +248,19 @@ public class ShellJobsTest extends AppTest {
         main.findViewById(R.id.layout_team).performClick();
         View team = shown(main).getView();
         ListView list = team.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitFrames(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("李四", text(row, R.id.txtName));
         assertEquals("1个成员", text(row, R.id.txtArtisanCode));
 
         row.findViewById(R.id.checkMember).performClick();
         assertEquals("李四分队", text(team, R.id.txtUnitCaptain));
-        await(() -> list.getAdapter().getCount() == 1
+        awaitFrames(() -> list.getAdapter().getCount() == 1
                 && "0个成员".equals(text(list.getAdapter().getView(0, null, list), R.id.txtArtisanCode)));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.checkMember).getVisibility());
 
         team.findViewById(R.id.linearLayoutLeft).performClick();
-        await(() -> list.getAdapter().getCount() == 1
+        awaitFrames(() -> list.getAdapter().getCount() == 1
                 && "1个成员".equals(text(list.getAdapter().getView(0, null, list), R.id.txtArtisanCode)));
         row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.checkMember).getVisibility());
@@ -282,7 +283,7 @@ public class ShellJobsTest extends AppTest {
         MainActivity main = openMain();
         main.findViewById(R.id.layout_my).performClick();
         View my = shown(main).getView();
-        await(() -> "0.00".equals(text(my, R.id.textView56)) && "0.00".equals(text(my, R.id.textView57)));
+        awaitFrames(() -> "0.00".equals(text(my, R.id.textView56)) && "0.00".equals(text(my, R.id.textView57)));
         assertEquals("李四", text(my, R.id.txtName));
         my.findViewById(R.id.viewPersonalInformation).performClick();
         assertEquals(PersonalInformationActivity.class.getName(), started(main));
@@ -297,7 +298,7 @@ public class ShellJobsTest extends AppTest {
         assertEquals(MyIntroduceArtisanActivity.class.getName(), started(main));
         my.findViewById(R.id.checkVersion).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> "你的版本已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "你的版本已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         my.findViewById(R.id.btnBack).performClick();
         assertTrue(shown(main) instanceof MainFragment);

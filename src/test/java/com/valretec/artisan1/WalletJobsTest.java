@@ -35,23 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wallet's jobs: bank cards, withdrawals and points (shop.WalletActivity and the screens it starts). */
 public class WalletJobsTest extends AppTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String dialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
-    }
-
     private static JsonObject myWallet() throws InterruptedException {
         Answer wallet = new Answer();
         new WalletService().findMyBalance(wallet);
