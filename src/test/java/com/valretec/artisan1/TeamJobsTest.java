@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +28,7 @@ import com.valretec.artisan1.main.activity.artisan.LaunchTeamFragment;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.activity.artisan.LuckDrawActivity;
 import com.valretec.artisan1.main.activity.artisan.ManagementTeamActivity;
+import com.valretec.artisan1.main.activity.artisan.MaterialMallActivity;
 import com.valretec.artisan1.main.activity.artisan.MyProjectOrderAcivity;
 import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
@@ -253,6 +256,10 @@ public class TeamJobsTest extends AppTest {
 
         launch.findViewById(R.id.projectEnd).performClick();
         assertStarted(HistoricalorderActivity.class, shadowOf(launch).getNextStartedActivity());
+
+        ViewPager banner = launch.findViewById(R.id.viewPager_launch);
+        ((ViewGroup) banner).getChildAt(0).performClick();
+        assertStarted(MaterialMallActivity.class, shadowOf(launch).getNextStartedActivity());
     }
 
     @Test

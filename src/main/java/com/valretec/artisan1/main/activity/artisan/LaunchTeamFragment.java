@@ -41,6 +41,7 @@ import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Project list screen. It implements both view interfaces so that LaunchTeamPresenter can push
@@ -151,6 +152,10 @@ public class LaunchTeamFragment extends Activity implements IActivity, ILaunchTe
         viewPager = (ViewPager) findViewById(R.id.viewPager_launch);
         imgIcon1 = (ImageView) findViewById(R.id.imgIcon1);
         imgIcon = new ImageView[]{imgIcon1};
+        pagerAdapter = new MyViewPagerAdapter(this, itemOnClick);
+        setPagerItemList(new ArrayList<Integer>(Arrays.asList(R.drawable.bg_viewpager_1)));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(onPageChangeListener);
         linearlayout_artisan = (LinearLayout) findViewById(R.id.linearlayout_artisan);
         accountModel = new AccountModel();
 
