@@ -91,6 +91,7 @@ public class RepairOrderJobsTest extends AppTest {
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
         ListView todo = orders.findViewById(R.id.listViewTodo);
 
+        letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
         waitUntil(() -> rows(todo) == 1);
         clickRow(todo, 1);
@@ -114,6 +115,7 @@ public class RepairOrderJobsTest extends AppTest {
         }
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
         ListView todo = orders.findViewById(R.id.listViewTodo);
+        letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
         waitUntil(() -> rows(todo) == 20);
 
@@ -129,6 +131,7 @@ public class RepairOrderJobsTest extends AppTest {
         int orderId = orderFor("13950000134", "13950000135", 6);
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
         ListView complete = orders.findViewById(R.id.listViewComplete);
+        letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
         waitUntil(() -> rows(complete) == 1);
 
