@@ -1,5 +1,6 @@
 package com.valretec.artisan1.main.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,10 @@ import java.util.List;
  */
 public class CategoryAdapter extends BaseAdapter {
 
-    private List<String> itemList = new ArrayList<String>();
-    private CategoryActivity context = null;
+    protected List<String> itemList = new ArrayList<String>();
+    private Context context = null;
 
-    public CategoryAdapter(CategoryActivity context) {
+    public CategoryAdapter(Context context) {
         this.context = context;
     }
 
@@ -74,11 +75,18 @@ public class CategoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String item = (String) v.getTag();
-                context.deleteRtList(item);
+                deleteRtList(item);
                 deleteListItem(item);
             }
         });
         return convertView;
+    }
+
+    /**
+     * Drops a deleted category from the activity's result list.
+     */
+    protected void deleteRtList(String item) {
+        ((CategoryActivity) context).deleteRtList(item);
     }
 
     class ViewHolder {

@@ -1,92 +1,35 @@
 package com.valretec.artisan1.main.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IChoiceCategoryView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 选择工种: the one chosen category with a delete mark. A new choice replaces the old one, as
  * the activity's result list does.
  */
-public class ChoiceCategoryAdapter extends BaseAdapter {
+public class ChoiceCategoryAdapter extends CategoryAdapter {
 
-    private List<String> itemList = new ArrayList<String>();
-    private Context context = null;
     private IChoiceCategoryView iChoiceCategoryView = null;
 
     public ChoiceCategoryAdapter(Context context, IChoiceCategoryView iChoiceCategoryView) {
-        this.context = context;
+        super(context);
         this.iChoiceCategoryView = iChoiceCategoryView;
     }
 
     /**
      * Replaces the shown category with this one and refreshes the grid.
      */
+    @Override
     public void setListItem(String item) {
         if (!itemList.contains(item)) {
             itemList.clear();
-            itemList.add(item);
-            notifyDataSetChanged();
         }
-    }
-
-    public void deleteListItem(String item) {
-        itemList.remove(item);
-        notifyDataSetChanged();
+        super.setListItem(item);
     }
 
     @Override
-    public int getCount() {
-        return itemList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return itemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_category_choice, null);
-            holder = new ViewHolder();
-            holder.txtCategory = (TextView) convertView.findViewById(R.id.txtCategory);
-            holder.txtDelete = (TextView) convertView.findViewById(R.id.txtDelete);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        String item = itemList.get(position);
-        holder.txtCategory.setText(item);
-        holder.txtDelete.setTag(item);
-        holder.txtDelete.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String item = (String) v.getTag();
-                deleteListItem(item);
-                iChoiceCategoryView.deleteRtList(item);
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        public TextView txtCategory;
-        public TextView txtDelete;
+    protected void deleteRtList(String item) {
+        iChoiceCategoryView.deleteRtList(item);
     }
 }
