@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,17 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Finding artisans, their profile and contact, and the map screens (pick a place, route to a site). */
 public class ArtisanFindJobsTest extends AppTest {
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("waited in vain for " + what);
-    }
 
     /**
      * Lets the screen settle: a list answer moves the map onto me, and the map's move asks for the next page,

@@ -75,11 +75,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,17 +92,6 @@ public class CustomerJobsTest extends AppTest {
     private static final Gson gson = new Gson();
 
     // ---- shared set-up ----
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** Logs out as PersonalCenterPresenter does, then in on LoginActivity, so the app holds that user's session. */
     static void switchTo(String phone) throws InterruptedException {
@@ -261,9 +248,9 @@ public class CustomerJobsTest extends AppTest {
         // the location service home starts (Robolectric only records the start)
         Robolectric.buildService(ArtisanLocationService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
 
-        waitUntil(() -> "上海市".equals(((TextView) home.findViewById(R.id.txtCity)).getText().toString()));
+        awaitFrames(() -> "上海市".equals(((TextView) home.findViewById(R.id.txtCity)).getText().toString()));
         int me = new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId();
-        waitUntil(() -> {
+        awaitFrames(() -> {
             try {
                 Answer customer = new Answer();
                 new AccountService(RuntimeEnvironment.getApplication()).getCustomerDetail(me, customer);
@@ -291,7 +278,7 @@ public class CustomerJobsTest extends AppTest {
         InstallCategoryActivity install = open(InstallCategoryActivity.class, new Intent());
         AdapterView<?> parents = install.findViewById(R.id.gridView);
         AdapterView<?> hot = install.findViewById(R.id.gridViewHot);
-        waitUntil(() -> parents.getAdapter().getCount() > 0 && hot.getAdapter().getCount() > 0);
+        awaitFrames(() -> parents.getAdapter().getCount() > 0 && hot.getAdapter().getCount() > 0);
 
         parents.performItemClick(null, 0, 0);
         Intent son = started(install);
@@ -312,7 +299,7 @@ public class CustomerJobsTest extends AppTest {
         RepairCategoryActivity repair = open(RepairCategoryActivity.class, new Intent());
         AdapterView<?> parents = repair.findViewById(R.id.gridView);
         AdapterView<?> hot = repair.findViewById(R.id.gridViewHot);
-        waitUntil(() -> parents.getAdapter().getCount() > 0 && hot.getAdapter().getCount() > 0);
+        awaitFrames(() -> parents.getAdapter().getCount() > 0 && hot.getAdapter().getCount() > 0);
 
         parents.performItemClick(null, 0, 0);
         Intent son = started(repair);
@@ -330,12 +317,12 @@ public class CustomerJobsTest extends AppTest {
         logInAsCustomer("13950000007");
         RepairCategoryActivity repair = open(RepairCategoryActivity.class, new Intent());
         AdapterView<?> parents = repair.findViewById(R.id.gridView);
-        waitUntil(() -> parents.getAdapter().getCount() > 2);
+        awaitFrames(() -> parents.getAdapter().getCount() > 2);
         parents.performItemClick(null, 2, 0);
 
         SonCategoryActivity son = open(SonCategoryActivity.class, started(repair));
         ListView list = son.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) == 2); // 门锁维修, 窗户维修
+        awaitFrames(() -> rows(list) == 2); // 门锁维修, 窗户维修
         clickRow(list, 2);
         Intent submit = started(son);
         assertEquals(SubmitOrderActivity.class.getName(), nameOf(submit));
@@ -510,9 +497,9 @@ public class CustomerJobsTest extends AppTest {
                 .putExtra("KEY_LAT", 31.2304).putExtra("KEY_LON", 121.4737).putExtra("KEY_ADDRESS", "上海市黄浦区人民大道200号"));
         contacts.findViewById(R.id.btnAdd).performClick();
 
-        waitUntil(() -> rows(list) == 1);
+        awaitFrames(() -> rows(list) == 1);
         clickRow(list, 1);
-        waitUntil(contacts::isFinishing);
+        awaitFrames(contacts::isFinishing);
         CustomerContacts picked = (CustomerContacts) shadowOf(contacts).getResultIntent().getSerializableExtra("KEY_CONTACT");
         assertEquals("赵六", picked.getName());
         // the default contact now fills a new order form
@@ -544,7 +531,7 @@ public class CustomerJobsTest extends AppTest {
         CustomerMyOrdersActivity orders = open(CustomerMyOrdersActivity.class, new Intent());
         ListView list = orders.findViewById(R.id.listView);
 
-        waitUntil(() -> rows(list) == 1);
+        awaitFrames(() -> rows(list) == 1);
         clickRow(list, 1);
         Intent next = awaitNextActivity(orders);
         assertEquals(Order2ArtisanActivity.class.getName(), nameOf(next));
@@ -558,7 +545,7 @@ public class CustomerJobsTest extends AppTest {
         ListView list = orders.findViewById(R.id.listView);
 
         orders.findViewById(R.id.btnOrderRepair).performClick();
-        waitUntil(() -> rows(list) == 1);
+        awaitFrames(() -> rows(list) == 1);
         clickRow(list, 1);
         Intent next = awaitNextActivity(orders);
         assertEquals(CustomerOrderDetailActivity.class.getName(), nameOf(next));
@@ -573,8 +560,8 @@ public class CustomerJobsTest extends AppTest {
         Order2ArtisanActivity waiting = open(Order2ArtisanActivity.class, new Intent().putExtra("KEY_ORDER_ID", orderId));
         ListView list = waiting.findViewById(R.id.listView);
 
-        waitUntil(() -> "衣柜安装".equals(((TextView) waiting.findViewById(R.id.txtProject)).getText().toString()));
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        awaitFrames(() -> "衣柜安装".equals(((TextView) waiting.findViewById(R.id.txtProject)).getText().toString()));
+        awaitFrames(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         clickRow(list, 0);
         assertEquals("com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity", nameOf(started(waiting)));
     }
@@ -639,7 +626,7 @@ public class CustomerJobsTest extends AppTest {
     static CustomerOrderDetailActivity orderDetail(int orderId) throws InterruptedException {
         CustomerOrderDetailActivity detail = open(CustomerOrderDetailActivity.class,
                 new Intent().putExtra("KEY_ORDER", orderVo(orderId).getOrder()));
-        waitUntil(() -> detail.getFragmentManager().findFragmentById(R.id.viewContent) != null);
+        awaitFrames(() -> detail.getFragmentManager().findFragmentById(R.id.viewContent) != null);
         return detail;
     }
 
@@ -709,7 +696,7 @@ public class CustomerJobsTest extends AppTest {
         assertTrue(pane(detail) instanceof OrderPayOnlineFragment);
 
         pane(detail).getView().findViewById(R.id.viewAlipay).performClick();
-        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
         assertFalse(detail.isFinishing());
     }
@@ -725,10 +712,10 @@ public class CustomerJobsTest extends AppTest {
 
         pane(detail).getView().findViewById(R.id.viewWechat).performClick();
         Intent[] wechat = new Intent[1];
-        waitUntil(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        awaitFrames(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(WXPayEntryActivity.class.getName(), nameOf(wechat[0]));
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat[0]).setup();
-        waitUntil(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
     }
 
@@ -746,7 +733,7 @@ public class CustomerJobsTest extends AppTest {
         switchTo("13950000041");
 
         pane(detail).getView().findViewById(R.id.viewAlipay).performClick();
-        waitUntil(() -> "订单已经支付".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "订单已经支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -759,7 +746,7 @@ public class CustomerJobsTest extends AppTest {
         ((EditText) comment.findViewById(R.id.txtComment)).setText("师傅手艺好");
         comment.findViewById(R.id.btnSubmit).performClick();
 
-        waitUntil(comment::isFinishing);
+        awaitFrames(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         Answer assessments = new Answer();
         new AccountService(RuntimeEnvironment.getApplication()).getArtisanAssessment(order.getOrder().getReceiveUId(), 1, 10, assessments);
@@ -775,7 +762,7 @@ public class CustomerJobsTest extends AppTest {
 
         ((EditText) comment.findViewById(R.id.txtComment)).setText("还没干完");
         comment.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
     }
 
@@ -785,7 +772,7 @@ public class CustomerJobsTest extends AppTest {
         MsgBoardCustomerActivity board = open(MsgBoardCustomerActivity.class, new Intent());
         ListView today = board.findViewById(R.id.listViewToday);
 
-        waitUntil(() -> rows(today) > 0);
+        awaitFrames(() -> rows(today) > 0);
         clickRow(today, 1);
         Intent next = awaitNextActivity(board);
         assertEquals(CustomerOrderDetailActivity.class.getName(), nameOf(next));
@@ -807,7 +794,7 @@ public class CustomerJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCommit).performClick();
         apply.findViewById(R.id.btnSubmit).performClick();
 
-        waitUntil(apply::isFinishing);
+        awaitFrames(apply::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         Answer artisan = new Answer();
         new AccountService(RuntimeEnvironment.getApplication()).getArtisanDetail(
@@ -838,7 +825,7 @@ public class CustomerJobsTest extends AppTest {
         assertEquals("木工", ((TextView) apply.findViewById(R.id.txtCategory)).getText().toString());
         apply.findViewById(R.id.btnSubmit).performClick();
 
-        waitUntil(apply::isFinishing);
+        awaitFrames(apply::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         Answer artisan = new Answer();
         new AccountService(RuntimeEnvironment.getApplication()).getArtisanDetail(

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 技术交流: the Q&A hub, asking with pictures, the questions to answer, a question's thread, my questions and answers. */
 public class ExchangeJobsTest extends AppTest {
-
-    /** Lets the main looper run, its clock going on as time passes, until the condition holds (the backend answers on OkHttp's threads). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in 10 s");
-    }
 
     /** The texts of a list row as the adapter draws it. */
     static String row(ListAdapter adapter, int position, ViewGroup parent) {
@@ -146,12 +131,12 @@ public class ExchangeJobsTest extends AppTest {
         ((Spinner) askScreen.findViewById(R.id.spinnerType)).setSelection(3);
         ((EditText) askScreen.findViewById(R.id.txtContent)).setText("新刷的墙面出现裂缝");
         askScreen.findViewById(R.id.btnSubmit).performClick();
-        until(askScreen::isFinishing);
+        awaitFrames(askScreen::isFinishing);
         assertEquals("提交求助成功", ShadowToast.getTextOfLatestToast());
 
         MyExchangeActivity mine = Robolectric.buildActivity(MyExchangeActivity.class).setup().get();
         ListView asks = mine.findViewById(R.id.listViewAsk);
-        until(() -> rowOf(asks, "墙面开裂怎么修") == 1);
+        awaitFrames(() -> rowOf(asks, "墙面开裂怎么修") == 1);
         String row = row(asks.getAdapter(), 1, asks);
         assertTrue(row, row.contains("油漆工") && row.contains("问"));
 
@@ -174,7 +159,7 @@ public class ExchangeJobsTest extends AppTest {
         ExchangeAnswerActivity answerScreen = Robolectric.buildActivity(ExchangeAnswerActivity.class).setup().get();
         ((Spinner) answerScreen.findViewById(R.id.spinnerCategory)).setSelection(2);
         ListView questions = answerScreen.findViewById(R.id.listView);
-        until(() -> rowOf(questions, "木门变形如何处理") > 0);
+        awaitFrames(() -> rowOf(questions, "木门变形如何处理") > 0);
         assertTrue(row(questions.getAdapter(), rowOf(questions, "木门变形如何处理"), questions).contains("木工"));
 
         questions.performItemClick(null, rowOf(questions, "木门变形如何处理"), 0);
@@ -200,12 +185,12 @@ public class ExchangeJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.txtReply)).setText("用膨胀螺丝固定在承重墙上");
         ((Button) form.findViewById(R.id.btnCommit)).performClick();
         ListView replies = thread.findViewById(R.id.listView);
-        until(() -> rowOf(replies, "用膨胀螺丝固定在承重墙上") == 1);
+        awaitFrames(() -> rowOf(replies, "用膨胀螺丝固定在承重墙上") == 1);
         assertEquals("添加回复成功", ShadowToast.getTextOfLatestToast());
 
         MyExchangeActivity mine = Robolectric.buildActivity(MyExchangeActivity.class).setup().get();
         ListView answered = mine.findViewById(R.id.listViewAnswer);
-        until(() -> rowOf(answered, "吊柜怎么固定") == 1);
+        awaitFrames(() -> rowOf(answered, "吊柜怎么固定") == 1);
         assertTrue(row(answered.getAdapter(), 1, answered).startsWith("答|"));
     }
 }

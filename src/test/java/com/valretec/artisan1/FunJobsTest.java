@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
-import static com.valretec.artisan1.ExchangeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class FunJobsTest extends AppTest {
         assertEquals("false", signStatus());
         ArtisanFunActivity hub = Robolectric.buildActivity(ArtisanFunActivity.class).setup().get();
         hub.findViewById(R.id.btnSign).performClick();
-        until(() -> {
+        awaitFrames(() -> {
             try {
                 return "13960000031".equals(signStatus());
             } catch (InterruptedException e) {
@@ -103,7 +102,7 @@ public class FunJobsTest extends AppTest {
     public void luckyArtisanCardShowsTheWinner() throws Exception {
         // The trades' names come from the local list UpdateService keeps (started at launch and login).
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
-        until(() -> CategoryUtil.getCategoryNameById(RuntimeEnvironment.getApplication(), 4) != null);
+        awaitFrames(() -> CategoryUtil.getCategoryNameById(RuntimeEnvironment.getApplication(), 4) != null);
         // The lucky artisan as /front/artisan/luck/today.do sends it, parsed as ArtisanFunPresenter does.
         Artisan winner = new Gson().fromJson("{\"realName\":\"王五\",\"artisanCode\":\"A1024\",\"honesty\":4,\"serviceTimes\":12,"
                 + "\"period\":6,\"certificate\":2,\"categoryIds\":[{\"categoryId\":2},{\"categoryId\":4}],"
@@ -130,14 +129,14 @@ public class FunJobsTest extends AppTest {
         assertEquals("技术培训", text(training, R.id.txtTitle));
         training.findViewById(R.id.btnType3).performClick();
         training.findViewById(R.id.btnSubmit).performClick();
-        until(training::isFinishing);
+        awaitFrames(training::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         // The same trade again: the backend refuses while the first application waits.
         TechnicalTrainingActivity again = Robolectric.buildActivity(TechnicalTrainingActivity.class).setup().get();
         again.findViewById(R.id.btnType3).performClick();
         again.findViewById(R.id.btnSubmit).performClick();
-        until(() -> "您已报名该工种的培训，请等待安排".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "您已报名该工种的培训，请等待安排".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
 

@@ -3,7 +3,6 @@ package com.valretec.artisan1;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,18 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The buyer's jobs in the building-materials mall: find shops, open one, keep favourites, send feedback. */
 public class MallJobsTest extends AppTest {
-
-    /** Lets the main looper's time run on until the condition holds (the backend answers on OkHttp's threads). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in 10 s; latest toast: " + ShadowToast.getTextOfLatestToast());
-    }
 
     /** The names the list's rows show (rows without a tvTitle, such as a header, are skipped). */
     static List<String> rowTitles(AdapterView<?> list) {
@@ -99,7 +85,7 @@ public class MallJobsTest extends AppTest {
     public void mallListsNearbyShopsAndOpensOnlyOpenOnes() throws Exception {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
-        until(() -> rowTitles(shops).size() == 3);
+        awaitFrames(() -> rowTitles(shops).size() == 3);
         assertEquals("宏达建材", rowTitles(shops).get(0));
 
         clickRow(shops, "美家灯饰");
@@ -117,7 +103,7 @@ public class MallJobsTest extends AppTest {
         logInAsArtisan("13930000003", "secret03");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_shop).performClick();
-        until(() -> main.findViewById(R.id.listView2) != null && rowTitles(main.findViewById(R.id.listView2)).size() == 3);
+        awaitFrames(() -> main.findViewById(R.id.listView2) != null && rowTitles(main.findViewById(R.id.listView2)).size() == 3);
         AdapterView<?> grid = main.findViewById(R.id.Shop_gridView);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent category = shadowOf(main).getNextStartedActivity();
@@ -125,7 +111,7 @@ public class MallJobsTest extends AppTest {
 
         GoodsCategoryActivity screen = Robolectric.buildActivity(GoodsCategoryActivity.class, category).setup().get();
         AdapterView<?> shops = screen.findViewById(R.id.lv_store);
-        until(() -> shops.getAdapter() != null && rowTitles(shops).size() == 1);
+        awaitFrames(() -> shops.getAdapter() != null && rowTitles(shops).size() == 1);
         assertEquals("五金工具城", rowTitles(shops).get(0));
     }
 
@@ -141,7 +127,7 @@ public class MallJobsTest extends AppTest {
 
         SearchNewActivity screen = Robolectric.buildActivity(SearchNewActivity.class, results).setup().get();
         AdapterView<?> shops = screen.findViewById(R.id.listview);
-        until(() -> rowTitles(shops).size() == 1);
+        awaitFrames(() -> rowTitles(shops).size() == 1);
         assertEquals("宏达建材", rowTitles(shops).get(0));
     }
 
@@ -150,18 +136,18 @@ public class MallJobsTest extends AppTest {
         logInAsArtisan("13930000001", "secret01");
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
-        until(() -> rowTitles(shops).size() == 3);
+        awaitFrames(() -> rowTitles(shops).size() == 3);
         clickRow(shops, "宏达建材");
         ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
                 shadowOf(mall).getNextStartedActivity()).setup().get();
         TextView collected = detail.findViewById(R.id.collectionTxt);
         assertEquals("收藏", collected.getText().toString());
         detail.findViewById(R.id.collection).performClick();
-        until(() -> "已收藏".equals(collected.getText().toString()));
+        awaitFrames(() -> "已收藏".equals(collected.getText().toString()));
 
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         AdapterView<?> favourites = mine.findViewById(R.id.collection_list);
-        until(() -> rowTitles(favourites).size() == 1);
+        awaitFrames(() -> rowTitles(favourites).size() == 1);
         assertEquals("宏达建材", rowTitles(favourites).get(0));
     }
 
@@ -170,16 +156,16 @@ public class MallJobsTest extends AppTest {
         logInAsArtisan("13930000005", "secret05");
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
-        until(() -> rowTitles(shops).size() == 3);
+        awaitFrames(() -> rowTitles(shops).size() == 3);
         clickRow(shops, "五金工具城");
         ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
                 shadowOf(mall).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.collection).performClick();
-        until(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.collectionTxt)).getText().toString()));
+        awaitFrames(() -> "已收藏".equals(((TextView) detail.findViewById(R.id.collectionTxt)).getText().toString()));
 
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         AdapterView<?> favourites = mine.findViewById(R.id.collection_list);
-        until(() -> rowTitles(favourites).size() == 1);
+        awaitFrames(() -> rowTitles(favourites).size() == 1);
         ListAdapter adapter = (ListAdapter) favourites.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View remove = adapter.getView(i, null, favourites).findViewById(R.id.cancelCollection);
@@ -188,7 +174,7 @@ public class MallJobsTest extends AppTest {
             }
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rowTitles(favourites).isEmpty());
+        awaitFrames(() -> rowTitles(favourites).isEmpty());
     }
 
     @Test
@@ -200,7 +186,7 @@ public class MallJobsTest extends AppTest {
 
         ((EditText) feedback.findViewById(R.id.probleEdittext)).setText("送货太慢");
         feedback.findViewById(R.id.btnCommitt).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        awaitFrames(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "成功提交".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
@@ -220,12 +206,12 @@ public class MallJobsTest extends AppTest {
         ((EditText) addition.findViewById(R.id.edphone)).setText("13930000099");
         ((EditText) addition.findViewById(R.id.ednumber)).setText("3号楼201");
         addition.findViewById(R.id.IgConfirm).performClick();
-        until(addition::isFinishing);
+        awaitFrames(addition::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         ListView saved = location.findViewById(R.id.listview);
-        until(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        awaitFrames(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
         saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
         assertTrue(location.isFinishing());
         assertEquals("人民广场", new MySharePreference(RuntimeEnvironment.getApplication()).getAddlocation());
@@ -234,7 +220,7 @@ public class MallJobsTest extends AppTest {
     @Test
     public void rebateBrandAndNewShopListsShowTheirShops() throws Exception {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
-        until(() -> rowTitles(mall.findViewById(R.id.listView2)).size() == 3);
+        awaitFrames(() -> rowTitles(mall.findViewById(R.id.listView2)).size() == 3);
         mall.findViewById(R.id.relativeLayout).performClick();
         RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
         mall.findViewById(R.id.RL_brand).performClick();
@@ -242,7 +228,7 @@ public class MallJobsTest extends AppTest {
         mall.findViewById(R.id.RL_brand2).performClick();
         NewStoreActivity fresh = Robolectric.buildActivity(NewStoreActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
 
-        until(() -> rowTitles(rebate.findViewById(R.id.listview)).size() == 2
+        awaitFrames(() -> rowTitles(rebate.findViewById(R.id.listview)).size() == 2
                 && rowTitles(brand.findViewById(R.id.listView)).size() == 2
                 && rowTitles(fresh.findViewById(R.id.listview)).size() == 2);
         assertEquals(List.of("宏达建材", "五金工具城"), rowTitles(rebate.findViewById(R.id.listview)));
@@ -254,7 +240,7 @@ public class MallJobsTest extends AppTest {
     public void shopInfoTabShowsHoursAndDialsTheShop() throws Exception {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
-        until(() -> rowTitles(shops).size() == 3);
+        awaitFrames(() -> rowTitles(shops).size() == 3);
         clickRow(shops, "宏达建材");
         ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
                 shadowOf(mall).getNextStartedActivity()).setup().get();
@@ -267,7 +253,7 @@ public class MallJobsTest extends AppTest {
             }
         }
         View tab = info;
-        until(() -> "08:00-18:00".equals(((TextView) tab.findViewById(R.id.time)).getText().toString()));
+        awaitFrames(() -> "08:00-18:00".equals(((TextView) tab.findViewById(R.id.time)).getText().toString()));
         assertEquals("5公里内", ((TextView) tab.findViewById(R.id.tvDistance)).getText().toString());
 
         tab.findViewById(R.id.image1).performClick();
@@ -286,30 +272,30 @@ public class MallJobsTest extends AppTest {
     @Test
     public void categoryShopsSortAndFilter() throws Exception {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
-        until(() -> rowTitles(mall.findViewById(R.id.listView2)).size() == 3);
+        awaitFrames(() -> rowTitles(mall.findViewById(R.id.listView2)).size() == 3);
         AdapterView<?> grid = mall.findViewById(R.id.Shop_gridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         GoodsCategoryActivity screen = Robolectric.buildActivity(GoodsCategoryActivity.class,
                 shadowOf(mall).getNextStartedActivity()).setup().get();
         AdapterView<?> shops = screen.findViewById(R.id.lv_store);
-        until(() -> shops.getAdapter() != null && rowTitles(shops).size() == 3);
+        awaitFrames(() -> shops.getAdapter() != null && rowTitles(shops).size() == 3);
         letAnswersArrive();
 
         screen.findViewById(R.id.category_goods_sort).performClick();
         pickOption(4); // 起送价最低
-        until(() -> List.of("五金工具城", "宏达建材", "美家灯饰").equals(rowTitles(shops)));
+        awaitFrames(() -> List.of("五金工具城", "宏达建材", "美家灯饰").equals(rowTitles(shops)));
         letAnswersArrive();
 
         screen.findViewById(R.id.category_goods_screen).performClick();
         pickOption(1); // 品牌代理
-        until(() -> Set.of("宏达建材", "美家灯饰").equals(new HashSet<>(rowTitles(shops))));
+        awaitFrames(() -> Set.of("宏达建材", "美家灯饰").equals(new HashSet<>(rowTitles(shops))));
     }
 
     @Test
     public void hotWordsAndHistoryStartASearch() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         AdapterView<?> hot = search.findViewById(R.id.search_gv);
-        until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
+        awaitFrames(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
         View first = hot.getAdapter().getView(0, null, hot);
         assertEquals("瓷砖", ((TextView) first.findViewById(R.id.content)).getText().toString());
         hot.performItemClick(first, 0, 0);
@@ -320,7 +306,7 @@ public class MallJobsTest extends AppTest {
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         AdapterView<?> history = again.findViewById(R.id.listview1);
-        until(() -> history.getAdapter().getCount() == 1);
+        awaitFrames(() -> history.getAdapter().getCount() == 1);
         assertEquals("水泥", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.Textview1)).getText().toString());
         again.findViewById(R.id.clear).performClick();
         assertEquals(0, history.getAdapter().getCount());
@@ -331,6 +317,6 @@ public class MallJobsTest extends AppTest {
         logInAsArtisan("13930000006", "secret06");
         UserCenterActivity account = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         account.findViewById(R.id.checkVersion).performClick();
-        until(() -> "你的版本已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "你的版本已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -33,7 +33,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static com.valretec.artisan1.MallJobsTest.clickRow;
 import static com.valretec.artisan1.MallJobsTest.rowTitles;
-import static com.valretec.artisan1.MallJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ public class MallOrderJobsTest extends AppTest {
     private static ShopsDetailActivity openShop() throws InterruptedException {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
-        until(() -> rowTitles(shops).size() == 3);
+        awaitFrames(() -> rowTitles(shops).size() == 3);
         clickRow(shops, "宏达建材");
         return Robolectric.buildActivity(ShopsDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
     }
@@ -53,7 +52,7 @@ public class MallOrderJobsTest extends AppTest {
     /** Taps + on the goods row showing the product, the given number of times. */
     private static void add(ShopsDetailActivity shop, String product, int times) throws InterruptedException {
         StickyListHeadersListView goods = shop.findViewById(R.id.itemListView);
-        until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+        awaitFrames(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
         ListAdapter adapter = goods.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, goods.getWrappedList());
@@ -117,11 +116,11 @@ public class MallOrderJobsTest extends AppTest {
         ((EditText) add.findViewById(R.id.edphone)).setText("13930000099");
         ((EditText) add.findViewById(R.id.ednumber)).setText("3号楼201");
         add.findViewById(R.id.IgConfirm).performClick();
-        until(add::isFinishing);
+        awaitFrames(add::isFinishing);
 
         pick = Robolectric.buildActivity(Newlocation.class).setup().get();
         ListView contacts = pick.findViewById(R.id.listView3);
-        until(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
+        awaitFrames(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
         View row = contacts.getAdapter().getView(0, null, contacts);
         assertEquals("人民广场3号楼201", ((TextView) row.findViewById(R.id.tvdetail)).getText().toString());
         contacts.performItemClick(row, 0, 0);
@@ -148,13 +147,13 @@ public class MallOrderJobsTest extends AppTest {
                 shadowOf(confirm).getNextStartedActivity()).setup().get();
         submit.findViewById(R.id.payLinear).performClick();
         submit.findViewById(R.id.linearLayout).performClick();
-        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** My orders awaiting delivery, once the list shows the given number of rows. */
     private static ListView ordersAwaitingDelivery(NotReceiverActivity waiting, int rows) throws InterruptedException {
         ListView orders = waiting.findViewById(R.id.listview);
-        until(() -> orders.getAdapter() != null
+        awaitFrames(() -> orders.getAdapter() != null
                 && orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == rows);
         return orders;
     }
@@ -180,7 +179,7 @@ public class MallOrderJobsTest extends AppTest {
         ListView orders = ordersAwaitingDelivery(waiting, 1);
         orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.cancel).performClick();
 
-        until(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
         ordersAwaitingDelivery(waiting, 0);
     }
 
@@ -203,7 +202,7 @@ public class MallOrderJobsTest extends AppTest {
         placeUnpaidOrder();
         UserCenterActivity account = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         TextView toReceive = account.findViewById(R.id.red1Tv);
-        until(() -> "1".equals(toReceive.getText().toString()));
+        awaitFrames(() -> "1".equals(toReceive.getText().toString()));
 
         account.findViewById(R.id.imgrec).performClick();
         assertEquals(NotReceiverActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
@@ -229,7 +228,7 @@ public class MallOrderJobsTest extends AppTest {
         }
         TextView placed = progress.findViewById(R.id.textView9);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        until(() -> placed.getText().toString().startsWith(today));
+        awaitFrames(() -> placed.getText().toString().startsWith(today));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.payRelativelayout).getVisibility());
     }
 }

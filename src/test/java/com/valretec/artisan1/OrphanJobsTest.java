@@ -61,7 +61,6 @@ import java.util.Map;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static com.valretec.artisan1.ExchangeJobsTest.rowOf;
-import static com.valretec.artisan1.ExchangeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,7 @@ public class OrphanJobsTest extends AppTest {
         logInAsArtisan("13960000041", "pw960041");
         NearbyArtisanActivity nearby = Robolectric.buildActivity(NearbyArtisanActivity.class).setup().get();
         runStartedServices();
-        until(() -> {
+        awaitFrames(() -> {
             try {
                 List<?> markers = (List<?>) field(nearby, "overlayList");
                 return markers != null && !markers.isEmpty();
@@ -108,7 +107,7 @@ public class OrphanJobsTest extends AppTest {
         });
 
         nearby.findViewById(R.id.btnType2).performClick();
-        until(() -> {
+        awaitFrames(() -> {
             try {
                 return !((android.app.Dialog) field(nearby, "dialogProgress")).isShowing();
             } catch (Exception e) {
@@ -127,12 +126,12 @@ public class OrphanJobsTest extends AppTest {
     public void artisanListOfATradeOpensAnArtisan() throws Exception {
         logInAsArtisan("13960000043", "pw960043");
         runStartedServices();
-        until(() -> CategoryUtil.getCategoryNameById(RuntimeEnvironment.getApplication(), 2) != null);
+        awaitFrames(() -> CategoryUtil.getCategoryNameById(RuntimeEnvironment.getApplication(), 2) != null);
         ArtisanListActivity artisans = Robolectric.buildActivity(ArtisanListActivity.class,
                 new Intent().putExtra("KEY_LAT", 31.2304).putExtra("KEY_LON", 121.4737)).setup().get();
         ((Spinner) artisans.findViewById(R.id.spinnerCategory)).setSelection(2);
         ListView listView = artisans.findViewById(R.id.listView);
-        until(() -> rowOf(listView, "木工") == 1);
+        awaitFrames(() -> rowOf(listView, "木工") == 1);
 
         listView.performItemClick(null, 1, 1);
         Intent detail = shadowOf(artisans).getNextStartedActivity();
@@ -162,7 +161,7 @@ public class OrphanJobsTest extends AppTest {
                 new Intent().putExtra("artisanProject", project.toString())).setup().get();
         assertEquals("客厅吊顶", text(launched, R.id.txtPname));
         LinearLayout slots = launched.findViewById(R.id.linearlayout_artisan);
-        until(() -> slots.getChildCount() == 1);
+        awaitFrames(() -> slots.getChildCount() == 1);
         assertEquals("木工", ((TextView) slots.getChildAt(0).findViewById(R.id.txtCategory)).getText().toString());
         assertEquals("300元/天", ((TextView) slots.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
 
@@ -175,7 +174,7 @@ public class OrphanJobsTest extends AppTest {
         assertEquals("商城正在建设中，尽快为您提供服务", ShadowToast.getTextOfLatestToast());
 
         launched.findViewById(R.id.btnStart).performClick();
-        until(() -> {
+        awaitFrames(() -> {
             try {
                 return publishedState() == 2;
             } catch (InterruptedException e) {
@@ -213,7 +212,7 @@ public class OrphanJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.edphone)).setText("13960000052");
         ((EditText) form.findViewById(R.id.ednumber)).setText("200号");
         form.findViewById(R.id.IgConfirm).performClick();
-        until(form::isFinishing);
+        awaitFrames(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         Answer contacts = new Answer();
@@ -227,7 +226,7 @@ public class OrphanJobsTest extends AppTest {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
                 new Intent().putExtra("lat", 31.2397).putExtra("lon", 121.4998)).setup().get();
         MapView map = route.findViewById(R.id.map);
-        until(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 31.2397) < 1e-6
+        awaitFrames(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 31.2397) < 1e-6
                 && Math.abs(map.getMap().getMapStatus().target.longitude - 121.4998) < 1e-6);
         route.findViewById(R.id.img).performClick();
         assertTrue(route.isFinishing());
@@ -263,7 +262,7 @@ public class OrphanJobsTest extends AppTest {
                 com.valretec.artisan1.main.activity.artisan.repair.SearchNewActivity.class, new Intent()
                         .putExtra("search", "宏达").putExtra("lat", 31.2304).putExtra("lon", 121.4737)).setup().get();
         ListView shops = search.findViewById(R.id.listview);
-        until(() -> rowOf(shops, "宏达建材") == 0);
+        awaitFrames(() -> rowOf(shops, "宏达建材") == 0);
         assertEquals(1, shops.getAdapter().getCount());
         shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
@@ -281,7 +280,7 @@ public class OrphanJobsTest extends AppTest {
         com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
                 com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
         ListView addresses = picker.findViewById(R.id.listView3);
-        until(() -> addresses.getAdapter() != null && rowOf(addresses, "钱七 男") == 0);
+        awaitFrames(() -> addresses.getAdapter() != null && rowOf(addresses, "钱七 男") == 0);
         assertTrue(row(addresses.getAdapter(), 0, addresses).contains("13960000053"));
         assertTrue(text(picker, R.id.locatv).contains("上海市"));
 
@@ -335,7 +334,7 @@ public class OrphanJobsTest extends AppTest {
 
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView messages = inbox.findViewById(R.id.slidelistview);
-        until(() -> messages.getAdapter() != null && rowOf(messages, orderNo) > 0);
+        awaitFrames(() -> messages.getAdapter() != null && rowOf(messages, orderNo) > 0);
         int position = rowOf(messages, orderNo);
         assertTrue(row(messages.getAdapter(), position, messages).startsWith("新订单|"));
 
@@ -344,9 +343,9 @@ public class OrphanJobsTest extends AppTest {
         assertEquals(MarketContent.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 
         messages.getAdapter().getView(rowOf(messages, orderNo), null, messages).findViewById(R.id.cancelCollection).performClick();
-        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         // The screen refills its list on OkHttp's thread before it tells the adapter, so a row read can miss.
-        until(() -> {
+        awaitFrames(() -> {
             try {
                 return rowOf(messages, orderNo) < 0;
             } catch (IndexOutOfBoundsException refilling) {
@@ -393,7 +392,7 @@ public class OrphanJobsTest extends AppTest {
         host.get().getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, openOrders());
         host.get().findViewById(R.id.dismissBT).performClick();
-        until(() -> openOrders() == 0);
+        awaitFrames(() -> openOrders() == 0);
         host.pause().stop().destroy();
     }
 
@@ -409,7 +408,7 @@ public class OrphanJobsTest extends AppTest {
         ((EditText) host.findViewById(R.id.search_work_type)).setText("木工");
         host.findViewById(R.id.btnType_search).performClick();
         ListView artisans = host.findViewById(R.id.listView);
-        until(() -> artisans.getAdapter().getCount() > 2);
+        awaitFrames(() -> artisans.getAdapter().getCount() > 2);
         artisans.performItemClick(null, 1, 1);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(ArtisanDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static com.valretec.artisan1.ExchangeJobsTest.rowOf;
-import static com.valretec.artisan1.ExchangeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class ProtectJobsTest extends AppTest {
         logInAsArtisan("13960000021", "pw960021");
         ProtectActivity protect = Robolectric.buildActivity(ProtectActivity.class).setup().get();
         ListView topics = protect.findViewById(R.id.listView);
-        until(() -> rowOf(topics, "拖欠工资") == 0);
+        awaitFrames(() -> rowOf(topics, "拖欠工资") == 0);
         assertTrue(row(topics.getAdapter(), 0, topics).contains("完工后雇主拖欠工资不付"));
 
         protect.findViewById(R.id.btnWriteManual).performClick();
@@ -55,7 +54,7 @@ public class ProtectJobsTest extends AppTest {
         ((EditText) submit.findViewById(R.id.txtDetailReason)).setText("装修完工三个月仍未结清工钱");
         ((EditText) submit.findViewById(R.id.txtWantResult)).setText("结清8000元工钱");
         submit.findViewById(R.id.btnSubmit).performClick();
-        until(submit::isFinishing);
+        awaitFrames(submit::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         protect.findViewById(R.id.btnRight).performClick();
@@ -63,7 +62,7 @@ public class ProtectJobsTest extends AppTest {
         assertEquals(MyProtectActivity.class.getName(), mine.getComponent().getClassName());
         MyProtectActivity myProtect = Robolectric.buildActivity(MyProtectActivity.class, mine).setup().get();
         ListView complaints = myProtect.findViewById(R.id.listView);
-        until(() -> rowOf(complaints, "拖欠工资") == 0);
+        awaitFrames(() -> rowOf(complaints, "拖欠工资") == 0);
         assertTrue(row(complaints.getAdapter(), 0, complaints).contains("结清8000元工钱"));
     }
 
@@ -76,14 +75,14 @@ public class ProtectJobsTest extends AppTest {
 
         MyProtectActivity myProtect = Robolectric.buildActivity(MyProtectActivity.class).setup().get();
         ListView complaints = myProtect.findViewById(R.id.listView);
-        until(() -> rowOf(complaints, "工伤事故") == 0);
+        awaitFrames(() -> rowOf(complaints, "工伤事故") == 0);
         complaints.performItemClick(null, 0, 0);
         Intent detail = shadowOf(myProtect).getNextStartedActivity();
         assertEquals(ProtectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("工伤事故", ((Protect) detail.getSerializableExtra("KEY_PROTECT")).getTitle());
 
         ProtectDetailActivity one = Robolectric.buildActivity(ProtectDetailActivity.class, detail).setup().get();
-        until(() -> text(one, R.id.txtDetailReason).equals("脚手架摔伤无人负责"));
+        awaitFrames(() -> text(one, R.id.txtDetailReason).equals("脚手架摔伤无人负责"));
         assertEquals("赔偿医药费", text(one, R.id.txtWantResult));
         assertEquals("工伤事故", text(one, R.id.txtTitle));
     }

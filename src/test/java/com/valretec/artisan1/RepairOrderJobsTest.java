@@ -58,7 +58,6 @@ import static com.valretec.artisan1.CustomerJobsTest.rows;
 import static com.valretec.artisan1.CustomerJobsTest.started;
 import static com.valretec.artisan1.CustomerJobsTest.submitOrder;
 import static com.valretec.artisan1.CustomerJobsTest.switchTo;
-import static com.valretec.artisan1.CustomerJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +92,7 @@ public class RepairOrderJobsTest extends AppTest {
 
         letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
-        waitUntil(() -> rows(todo) == 1);
+        awaitFrames(() -> rows(todo) == 1);
         clickRow(todo, 1);
         Intent next = awaitNextActivity(orders);
         assertEquals(OrderDetailActivity.class.getName(), nameOf(next));
@@ -117,11 +116,11 @@ public class RepairOrderJobsTest extends AppTest {
         ListView todo = orders.findViewById(R.id.listViewTodo);
         letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
-        waitUntil(() -> rows(todo) == 20);
+        awaitFrames(() -> rows(todo) == 20);
 
         // the load-more footer
         todo.getAdapter().getView(todo.getAdapter().getCount() - 1, null, todo).performClick();
-        waitUntil(() -> rows(todo) == 21);
+        awaitFrames(() -> rows(todo) == 21);
         clickRow(todo, 21);
         assertEquals(ids[0], awaitNextActivity(orders).getIntExtra("KEY_ORDER_ID", 0));
     }
@@ -133,7 +132,7 @@ public class RepairOrderJobsTest extends AppTest {
         ListView complete = orders.findViewById(R.id.listViewComplete);
         letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnRepair).performClick();
-        waitUntil(() -> rows(complete) == 1);
+        awaitFrames(() -> rows(complete) == 1);
 
         clickRow(complete, 1);
         Intent next = awaitNextActivity(orders);
@@ -147,7 +146,7 @@ public class RepairOrderJobsTest extends AppTest {
         MsgBoardActivity board = open(MsgBoardActivity.class, new Intent());
         ListView today = board.findViewById(R.id.listViewToday);
 
-        waitUntil(() -> rows(today) > 0);
+        awaitFrames(() -> rows(today) > 0);
         clickRow(today, 1);
         Intent next = awaitNextActivity(board);
         assertEquals(PickupOrderActivity.class.getName(), nameOf(next));
@@ -161,7 +160,7 @@ public class RepairOrderJobsTest extends AppTest {
         int orderId = orderFor("13950000105", "13950000106", 1);
         bindVoiceService();
         PickupOrderActivity offer = open(PickupOrderActivity.class, new Intent().putExtra("KEY_ORDER_ID", orderId));
-        waitUntil(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
+        awaitFrames(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
         assertEquals("门锁坏了", text(offer, R.id.txtOrderDescribe));
 
         offer.findViewById(R.id.btnCommit).performClick();
@@ -185,7 +184,7 @@ public class RepairOrderJobsTest extends AppTest {
         switchTo("13950000130");
         bindVoiceService();
         PickupOrderActivity offer = open(PickupOrderActivity.class, new Intent().putExtra("KEY_ORDER_ID", orderId));
-        waitUntil(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
+        awaitFrames(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
         assertEquals(offer.getString(R.string.press_to_play), text(offer, R.id.txtVoiceStatus));
 
         String url = MessageService.URL_GET_VOICE_FILE + orderVo(orderId).getOrder().getAudioFile();
@@ -204,13 +203,13 @@ public class RepairOrderJobsTest extends AppTest {
         int orderId = orderFor("13950000108", "13950000109", 1);
         bindVoiceService();
         PickupOrderActivity offer = open(PickupOrderActivity.class, new Intent().putExtra("KEY_ORDER_ID", orderId));
-        waitUntil(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
+        awaitFrames(() -> "门锁维修".equals(text(offer, R.id.txtOrderName)));
         switchTo("13950000107");
         advance(orderId, 2);
         switchTo("13950000108");
 
         offer.findViewById(R.id.btnCommit).performClick();
-        waitUntil(() -> "该订单已被其他师傅接单".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "该订单已被其他师傅接单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(offer.isFinishing());
     }
 
@@ -218,7 +217,7 @@ public class RepairOrderJobsTest extends AppTest {
     public void takenOrderShowsTheCustomerAndArrivalOpensTheConsultation() throws Exception {
         int orderId = orderFor("13950000110", "13950000111", 2);
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("KEY_ORDER_ID", orderId));
-        waitUntil(() -> "门锁维修".equals(text(detail, R.id.txtOrderName)));
+        awaitFrames(() -> "门锁维修".equals(text(detail, R.id.txtOrderName)));
         assertEquals("13950009999", text(detail, R.id.txtCustomerTel));
 
         detail.findViewById(R.id.viewCustomerPosition).performClick();
@@ -264,7 +263,7 @@ public class RepairOrderJobsTest extends AppTest {
         ((EditText) deal.findViewById(R.id.txtPrice)).setText("350");
         deal.findViewById(R.id.btnTimeIn1Day).performClick();
         deal.findViewById(R.id.btnCommit).performClick();
-        waitUntil(deal::isFinishing);
+        awaitFrames(deal::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Order order = orderVo(orderId).getOrder();
         assertEquals(Integer.valueOf(4), order.getStatus());
@@ -280,7 +279,7 @@ public class RepairOrderJobsTest extends AppTest {
         ((EditText) fail.findViewById(R.id.txtDetail)).setText("客户改期");
         fail.findViewById(R.id.btnCommit).performClick();
 
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(3), orderVo(orderId).getOrder().getStatus());
         // the failed order now opens as a record of a failed order
         switchTo("13950000117");
@@ -313,7 +312,7 @@ public class RepairOrderJobsTest extends AppTest {
 
         pickPhoto(finish, R.id.imgComplete1);
         finish.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> finish.findViewById(R.id.btnPayCash).getVisibility() == View.VISIBLE);
+        awaitFrames(() -> finish.findViewById(R.id.btnPayCash).getVisibility() == View.VISIBLE);
         OrderVo done = orderVo(orderId);
         assertEquals(Integer.valueOf(5), done.getOrder().getStatus());
         assertEquals(1, done.getOrderFinishImages().size());
@@ -336,7 +335,7 @@ public class RepairOrderJobsTest extends AppTest {
         PayOnlineActivity waiting = open(PayOnlineActivity.class, online);
         assertEquals("200.0", text(waiting, R.id.txtPay));
         waiting.findViewById(R.id.btnRefresh).performClick();
-        waitUntil(() -> "未支付".equals(text(waiting, R.id.txtOrderStatus)));
+        awaitFrames(() -> "未支付".equals(text(waiting, R.id.txtOrderStatus)));
     }
 
     @Test
@@ -345,7 +344,7 @@ public class RepairOrderJobsTest extends AppTest {
         OrderCompleteActivity complete = open(OrderCompleteActivity.class, new Intent().putExtra("KEY_ORDER", orderVo(orderId)));
         pickPhoto(complete, R.id.imgComplete1);
         complete.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> complete.findViewById(R.id.btnPayCash).getVisibility() == View.VISIBLE);
+        awaitFrames(() -> complete.findViewById(R.id.btnPayCash).getVisibility() == View.VISIBLE);
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
 
         complete.findViewById(R.id.btnPayCash).performClick();
@@ -378,7 +377,7 @@ public class RepairOrderJobsTest extends AppTest {
         ((EditText) comment.findViewById(R.id.txtComment)).setText("客户很爽快");
         comment.findViewById(R.id.btnSubmit).performClick();
 
-        waitUntil(comment::isFinishing);
+        awaitFrames(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         AppTest.Answer again = new AppTest.Answer();
         new MessageService().commentCustomer(orderId, "再评一次", 100, 100, null, null, again);

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,15 +57,6 @@ public class ShellJobsTest extends AppTest {
 
     private static MySharePreference prefs() {
         return new MySharePreference(RuntimeEnvironment.getApplication());
-    }
-
-    /** Like await, with the main looper's clock running 50 ms a step (the shell has timed steps). */
-    private static void awaitFrames(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("the expected effect never showed", done.getAsBoolean());
     }
 
     /** Forgets the stored account as log-out does: else LoginActivity goes straight on, and its re-login broadcast logs the old one in again. */

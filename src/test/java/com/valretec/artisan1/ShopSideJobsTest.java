@@ -1,9 +1,7 @@
 package com.valretec.artisan1;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.activity.shop.AddAddressActivity;
 import com.valretec.artisan1.main.activity.shop.AddProdyctActivity;
 import com.valretec.artisan1.main.activity.shop.AddressManagementActivity;
-import com.valretec.artisan1.main.activity.shop.ProductModel;
 import com.valretec.artisan1.main.activity.shop.ShelfManagementActivity;
 import com.valretec.artisan1.main.activity.shop.ShelfProductActivity;
 import com.valretec.artisan1.main.activity.shop.ShelfVo;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
