@@ -1,6 +1,7 @@
 package com.valretec.artisan1;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,9 +44,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,12 +152,16 @@ public class TeamJobsTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /**
-     * What the date picker writes into a date field. (Opening the picker itself fails here: the legacy
-     * CalendarView of this theme refuses setMinDate(now) while its selected day is today at 00:00.)
-     */
-    private static void pickDate(View field, int year, int month, int day) {
-        ((TextView) field).setText(String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month + 1, day));
+    /** Taps a date field and picks, in its picker, the day so many days from today; returns that day as yyyyMMdd. */
+    private static String pickDate(View field, int days) {
+        field.performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.format(Locale.ROOT, "%1$tY%1$tm%1$td", day);
     }
 
     @Test
@@ -167,8 +175,8 @@ public class TeamJobsTest extends AppTest {
         CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class, next).setup().get();
         ((EditText) create.findViewById(R.id.editName)).setText("客厅吊顶");
         ((EditText) create.findViewById(R.id.editDescribe)).setText("石膏板吊顶两间");
-        pickDate(create.findViewById(R.id.txtTimeLeft), 2027, 2, 5);
-        pickDate(create.findViewById(R.id.txtTimeRight), 2027, 2, 12);
+        String start = pickDate(create.findViewById(R.id.txtTimeLeft), 3);
+        String end = pickDate(create.findViewById(R.id.txtTimeRight), 10);
         ((android.widget.CheckBox) create.findViewById(R.id.checkWalfare2)).setChecked(true);
         create.findViewById(R.id.btnLocation).performClick();
         Intent site = shadowOf(create).getNextStartedActivity();
@@ -190,7 +198,7 @@ public class TeamJobsTest extends AppTest {
         ListView list = mine.findViewById(R.id.nslistView);
         await("my project listed", () -> list.getAdapter().getCount() == 1);
         assertEquals("客厅吊顶", row(list.getAdapter(), 0, R.id.txtPName).getText().toString());
-        assertEquals("20270305-20270312", row(list.getAdapter(), 0, R.id.txtTime).getText().toString());
+        assertEquals(start + "-" + end, row(list.getAdapter(), 0, R.id.txtTime).getText().toString());
         assertEquals("上海市黄浦区南京东路100号", row(list.getAdapter(), 0, R.id.txtAddress).getText().toString());
         assertEquals("包住", row(list.getAdapter(), 0, R.id.txtwelfareNames).getText().toString());
     }
@@ -212,8 +220,8 @@ public class TeamJobsTest extends AppTest {
         ((EditText) create.findViewById(R.id.editDescribe)).setText("拆旧橱柜");
         release.performClick();
         assertEquals("周期不能为空", ShadowToast.getTextOfLatestToast());
-        pickDate(create.findViewById(R.id.txtTimeLeft), 2027, 4, 1);
-        pickDate(create.findViewById(R.id.txtTimeRight), 2027, 4, 9);
+        pickDate(create.findViewById(R.id.txtTimeLeft), 1);
+        pickDate(create.findViewById(R.id.txtTimeRight), 9);
         release.performClick();
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.btnLocation).performClick();

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Two-page form for creating a team. Page one holds the name, description, dates and welfare
@@ -270,10 +271,10 @@ public class CreateTeamActivity extends Activity implements IActivity, ICreateTe
 
         StringBuffer sb02 = new StringBuffer();
         sb02.append(year01);
-        if (month01 / 10 > 0) {
-            sb02.append(month01);
+        if ((month01 + 1) / 10 > 0) {
+            sb02.append(month01 + 1);
         } else {
-            sb02.append("0" + month01);
+            sb02.append("0" + (month01 + 1));
         }
         if (day01 / 10 > 0) {
             sb02.append(day01);
@@ -325,7 +326,7 @@ public class CreateTeamActivity extends Activity implements IActivity, ICreateTe
 
         // The picker itself already refuses days before today; the toast branch is a second check
         // on the parsed value.
-        dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+        dialog.getDatePicker().setMinDate(new GregorianCalendar(year01, month01, day01).getTimeInMillis());
         dialog.show();
     }
 
@@ -362,7 +363,8 @@ public class CreateTeamActivity extends Activity implements IActivity, ICreateTe
                 setTxtCycle();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+        dialog.getDatePicker().setMinDate(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
         dialog.show();
     }
 
