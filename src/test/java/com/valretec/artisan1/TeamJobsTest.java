@@ -358,6 +358,18 @@ public class TeamJobsTest extends AppTest {
         assertStarted(ArtisanDetailActivity.class, profile);
         Artisan artisan = (Artisan) profile.getSerializableExtra("KEY_ARTISAN");
         assertEquals("13920000008", artisan.getPhone());
+
+        // once the organiser has started the work, recruiting has stopped: the backend refuses another artisan
+        Answer started = new Answer();
+        service().startProject(fightNo, started);
+        started.await();
+        switchToNewArtisan("13920000017", "secret17");
+        ProjectDetailsActivity late = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        LinearLayout slots = late.findViewById(R.id.layoutNeedList);
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("该项目已停止招募");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
     }
 
     @Test

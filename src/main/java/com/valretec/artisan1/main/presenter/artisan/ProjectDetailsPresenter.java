@@ -136,12 +136,14 @@ public class ProjectDetailsPresenter {
 		// Only a body containing "success" is parsed; any other body leaves sucessStatu false.
 		if (respon.contains("success")) {
 			ServerReturn serverReturn = HttpUtil.parseServerReturn(respon);
-			sucessStatu = Boolean.getBoolean(serverReturn.getResult());
+			sucessStatu = Boolean.parseBoolean(serverReturn.getResult());
 		}
 		if (sucessStatu) {
 			iProjectDetailsView.showSuccessWindow();
 		} else {
-			iProjectDetailsView.showSuccessWindow();
+			// A refusal shows the backend's message and puts the slots back as the screen got them.
+			Toast.makeText(context, HttpUtil.parseServerReturn(respon).getMessage(), Toast.LENGTH_SHORT).show();
+			iProjectDetailsView.setViewData();
 		}
 	}
 
