@@ -379,6 +379,8 @@ public class ArtisanFindJobsTest extends AppTest {
                     && shadowOf(tap).getResultIntent().getDoubleExtra("KEY_LAT", 0) == 31.2400;
         });
         assertEquals(121.4900, shadowOf(tap).getResultIntent().getDoubleExtra("KEY_LON", 0), 1e-9);
+        assertEquals("上海市黄浦区中山东一路", shadowOf(tap).getResultIntent().getStringExtra("KEY_ADDRESS"));
+        assertEquals("上海市黄浦区中山东一路", ((TextView) tap.findViewById(R.id.txtNowAddress)).getText().toString());
         BaiduMap.OnMapLongClickListener onLongPress = TestFields.get(map(tap), "onMapLongClickListener");
         assertNotNull("the map's long-press listener", onLongPress);
     }

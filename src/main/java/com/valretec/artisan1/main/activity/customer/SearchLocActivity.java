@@ -483,10 +483,10 @@ OnGetSuggestionResultListener{
 		{
 			ReverseGeoCodeResult result =(ReverseGeoCodeResult)intent.getParcelableExtra("KEY_LOC");
 		
-	        // Only the coordinates are taken from the result. The address shown stays the one set
-	        // by the last list pick or location update.
+	        // The point and its address are taken from the result and shown.
 	        lat = result.getLocation().latitude;
 	        lng = result.getLocation().longitude;
+	        address = result.getAddress();
             Log.e("onItemClick1", address);
 			setAddress(address);
 			showSearchLoc(lat, lng);
@@ -561,7 +561,7 @@ OnGetSuggestionResultListener{
 				BaiduMapUtil.animateLocation(mBaiduMap, list.get(position).location);	
 				
 				// address and name are taken from the picked entry right away. The later reverse
-				// geocode result only updates lat and lng.
+				// geocode result updates lat, lng and the address.
 				address = list.get(position).address;
 				name = list.get(position).name;
                 mSuggestionList.setVisibility(View.GONE);
