@@ -27,6 +27,11 @@ class ArtisanRoutes extends RoutesBase {
     /** work-show albums by customer id */
     private final Map<Integer, JsonObject> albums = new ConcurrentHashMap<>();
 
+    /** the server clock of sign-in and draw: the setting artisan.now (epoch millis) when given, else the machine's */
+    private static long now() {
+        return Long.getLong("artisan.now", System.currentTimeMillis());
+    }
+
     ArtisanRoutes(StubServer server) {
         super(server);
         String[][] seed = {{"电动工具套装", "drill.png", "100"}, {"专业工具箱", "toolbox.png", "50"}, {"劳保用品礼包", "gloves.png", "30"}};
@@ -55,7 +60,7 @@ class ArtisanRoutes extends RoutesBase {
         s.route("/front/artisan/signIn.do", this::signIn);
         s.route("/front/artisan/isSignIn.do", req -> {
             int me = s.requireLogin(req);
-            List<Integer> today = signIns.get(day(System.currentTimeMillis()));
+            List<Integer> today = signIns.get(day(now()));
             return today != null && today.contains(me) ? str(customer(me), "phone") : "false";
         });
         s.route("/front/artisan/luck/today.do", req -> luck(req, 0));
@@ -113,7 +118,7 @@ class ArtisanRoutes extends RoutesBase {
     private Object signIn(StubServer.Req req) {
         JsonObject artisan = myArtisan(req);
         int me = s.requireLogin(req);
-        String today = day(System.currentTimeMillis());
+        String today = day(now());
         if (draws.containsKey(today)) {
             throw new StubServer.Refused("今日已开奖，请明天再来");
         }
@@ -128,6 +133,7 @@ class ArtisanRoutes extends RoutesBase {
     /** The draw of today (daysAgo 0, once the draw hour has come) or yesterday (-1), as LastDayLuck for customerId. */
     private Object luck(StubServer.Req req, int daysAgo) {
         Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(now());
         if (daysAgo == 0 && when.get(Calendar.HOUR_OF_DAY) < luckDrawHour) {
             throw new StubServer.Refused("今日尚未开奖");
         }
@@ -164,7 +170,7 @@ class ArtisanRoutes extends RoutesBase {
             draw.addProperty("artisanId", winner);
             draw.addProperty("luckCode", str(customer(winner), "phone"));
             draw.addProperty("day", day);
-            draw.addProperty("createDate", System.currentTimeMillis());
+            draw.addProperty("createDate", now());
             draws.put(day, draw);
             message(winner, 2, 3, "幸运工匠", "恭喜您成为" + day + "的幸运工匠，获得" + str(draw, "luckPrizeName"), null);
         }

@@ -25,6 +25,7 @@ import com.valretec.artisan1.main.activity.artisan.ArtisanDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.ArtisanStoreActivity;
 import com.valretec.artisan1.main.activity.artisan.Nav2CustomerActivity;
 import com.valretec.artisan1.main.activity.artisan.Nav3CustomerActivity;
+import com.valretec.artisan1.main.activity.artisan.SawArtisanActivity;
 import com.valretec.artisan1.main.activity.customer.PicActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.activity.customer.SubmitOrderActivity;
@@ -334,6 +335,27 @@ public class ArtisanFindJobsTest extends AppTest {
         Answer bought = new Answer();
         new ArtisanContactService().isBoughtContact(painter, bought);
         assertEquals("false", HttpUtil.parseServerReturn(bought.await().body).getResult());
+    }
+
+    @Test
+    public void artisansWhoseContactIBoughtAreListedAndOpenTheirProfile() throws Exception {
+        int painter = registerArtisan("油漆工", "13920000111", "4");
+        int carpenter = registerArtisan("木工", "13920000112", "2");
+        logInAsArtisan("13920000113", "secret113");
+        // the purchases the payment stand-ins never complete, recorded as the app does once paid
+        for (int seen : new int[]{painter, carpenter}) {
+            Answer bought = new Answer();
+            new ArtisanContactService().buyArtisanContact(seen, bought);
+            bought.await();
+        }
+        SawArtisanActivity saw = Robolectric.buildActivity(SawArtisanActivity.class).setup().get();
+        ListView list = saw.findViewById(R.id.listView);
+        awaitFrames(() -> rows(list).getCount() == 2);
+        assertEquals("王师傅", text(rows(list), 1, R.id.txtName));
+        list.performItemClick(null, 2, 0);
+        Intent profile = shadowOf(saw).getNextStartedActivity();
+        assertStarted(ArtisanDetailActivity.class, profile);
+        assertEquals(painter, ((Artisan) profile.getSerializableExtra("KEY_ARTISAN")).getCustomerId().intValue());
     }
 
     @Test

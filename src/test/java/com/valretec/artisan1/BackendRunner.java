@@ -4,6 +4,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.GregorianCalendar;
 
 import stubserver.StubServer;
 
@@ -14,8 +15,8 @@ import stubserver.StubServer;
 public class BackendRunner extends RobolectricTestRunner {
     static {
         // The backend draws the day's lucky artisan at 19:00 and closes sign-in then; the tests run at
-        // any hour, so the draw is put past the day's end.
-        System.setProperty("artisan.luckDrawHour", "24");
+        // any hour, so its sign-in clock stands at 10:00 of one day (a test of the draw moves it to another).
+        System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 0, 1, 10, 0).getTimeInMillis()));
         try {
             System.setProperty("artisan.server", "http://127.0.0.1:" + new StubServer().start(0));
         } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.valretec.artisan1;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +68,8 @@ public class FunJobsTest extends AppTest {
         Intent dial = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
+        hub.findViewById(R.id.btnBack).performClick();
+        assertTrue(hub.isFinishing());
     }
 
     @Test
@@ -72,14 +77,37 @@ public class FunJobsTest extends AppTest {
         logInAsArtisan("13960000031", "pw960031");
         assertEquals("false", signStatus());
         ArtisanFunActivity hub = Robolectric.buildActivity(ArtisanFunActivity.class).setup().get();
+        ArtisanFunActivity openedBefore = Robolectric.buildActivity(ArtisanFunActivity.class).setup().get();
+        letAnswersArrive();
+        assertEquals("请点击签到", text(openedBefore, R.id.txtSignStatus));
         hub.findViewById(R.id.btnSign).performClick();
-        awaitFrames(() -> {
-            try {
-                return "13960000031".equals(signStatus());
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitFrames(() -> "这签到的姿势我给满分！你的幸运号 13960000031".equals(text(hub, R.id.txtLuckyNum)));
+        assertEquals("今日已签到", text(hub, R.id.txtSignStatus));
+        assertEquals("13960000031", signStatus());
+        // the screen opened before the sign-in posts it again: the backend's refusal shows
+        openedBefore.findViewById(R.id.btnSign).performClick();
+        awaitFrames(() -> "今日已签到".equals(text(openedBefore, R.id.txtSignStatus)));
+        assertEquals(View.GONE, openedBefore.findViewById(R.id.txtLuckyNum).getVisibility());
+    }
+
+    @Test
+    public void theHubShowsTodaysLuckyArtisan() throws Exception {
+        String clock = System.getProperty("artisan.now");
+        try {
+            // a day of its own: the artisan signs in at 10:00, the backend draws from 19:00
+            System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 0, 2, 10, 0).getTimeInMillis()));
+            logInAsArtisan("13960000034", "pw960034");
+            Answer signed = new Answer();
+            new AccountService(RuntimeEnvironment.getApplication()).artisanSignIn(signed);
+            signed.await();
+            System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 0, 2, 20, 0).getTimeInMillis()));
+            ArtisanFunActivity hub = Robolectric.buildActivity(ArtisanFunActivity.class).setup().get();
+            await("the lucky artisan", () -> hub.findViewById(R.id.viewLuckyData).getVisibility() == View.VISIBLE);
+            assertEquals("恭喜用户李四成为今天幸运工匠", text(hub, R.id.txtLuckyArtisan));
+            assertEquals("获得100.0元现金", text(hub, R.id.txtLuckyMoney));
+        } finally {
+            System.setProperty("artisan.now", clock);
+        }
     }
 
     @Test

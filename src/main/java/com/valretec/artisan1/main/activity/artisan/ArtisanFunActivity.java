@@ -80,6 +80,10 @@ public class ArtisanFunActivity extends Activity implements IActivity, IArtisanF
 
         txtLuckyArtisan = (TextView) findViewById(R.id.txtLuckyArtisan);
         txtLuckyMoney = (TextView) findViewById(R.id.txtLuckyMoney);
+        viewLuckyData = findViewById(R.id.viewLuckyData);
+        txtLuckyNum = (TextView) findViewById(R.id.txtLuckyNum);
+        txtSignStatus = (TextView) findViewById(R.id.txtSignStatus);
+        imgSignStatus = (ImageView) findViewById(R.id.imgSignStatus);
 
         View viewTechnicalExchange = findViewById(R.id.viewTechnicalExchange);
         viewTechnicalExchange.setOnClickListener(myOnClickListener);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IActivity;
 import com.valretec.artisan1.main.activity.artisan.view.ISawArtisanView;
-import com.valretec.artisan1.main.adapter.SawArtisanAdapter1;
-import com.valretec.artisan1.main.been.MyGroup;
+import com.valretec.artisan1.main.adapter.ArtisanAdapter;
+import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.presenter.artisan.SawArtisanPresenter;
 import com.valretec.artisan1.main.util.LoadMoreUtil;
 import com.valretec.artisan1.main.util.SystemBarTintManagerUtil;
@@ -22,6 +22,7 @@ import in.srain.cube.util.LocalDisplay;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -47,9 +48,9 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
 
 
     private SawArtisanPresenter presenterSawArtisan = null;
-    private SawArtisanAdapter1 sawArtisanAdapter = null;
+    private ArtisanAdapter sawArtisanAdapter = null;
 
-    private List<MyGroup.FtlListBean> artisanList = null;
+    private List<Artisan> artisanList = null;
 
     private View.OnClickListener myOnClickListener = new View.OnClickListener() {
         @Override
@@ -69,7 +70,7 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
             // and item n of artisanList sits at position n + 1; the position - 1 bounds follow
             // from that.
             if (artisanList != null && position - 1 < artisanList.size() && position - 1 >= 0) {
-
+                presenterSawArtisan.actionShowArtisanDetail(artisanList.get(position - 1));
             }
         }
     };
@@ -101,6 +102,9 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
         // The refresh header stays visible for at least 1000 ms, even when the query answers
         // sooner.
         mPtrFrameLayout.setLoadingMinTime(1000);
+        PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
+        mPtrFrameLayout.setHeaderView(header);
+        mPtrFrameLayout.addPtrUIHandler(header);
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -144,7 +148,7 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
 
     @Override
     public void initData() {
-        sawArtisanAdapter = new SawArtisanAdapter1(this);
+        sawArtisanAdapter = new ArtisanAdapter(this);
         listView.setAdapter(sawArtisanAdapter);
 
         presenterSawArtisan = new SawArtisanPresenter(this, this);
@@ -161,10 +165,10 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
     public void setItemList(@SuppressWarnings("rawtypes") List itemList) {
         LoadMoreUtil.setLoadMoreStatus(mPtrFrameLayout, loadMoreListViewContainer, itemList);
 
-        // Unchecked cast: the presenter must pass MyGroup.FtlListBean items, or a
+        // Unchecked cast: the presenter must pass Artisan items, or a
         // ClassCastException shows up later on read. The reference is kept, so later pages are
         // appended into the caller's list.
-        artisanList = (List<MyGroup.FtlListBean>) itemList;
+        artisanList = (List<Artisan>) itemList;
         sawArtisanAdapter.setItemList(artisanList);
         sawArtisanAdapter.notifyDataSetChanged();
         // A full replace scrolls back to the first row.
@@ -178,9 +182,9 @@ public class SawArtisanActivity extends Activity implements IActivity, ISawArtis
         // A bottom page can arrive before any top page, so start from an empty list. No
         // setSelection here, so the scroll position is kept while paging.
         if(artisanList == null) {
-            artisanList = new ArrayList<MyGroup.FtlListBean>();
+            artisanList = new ArrayList<Artisan>();
         }
-        artisanList.addAll((List<MyGroup.FtlListBean>) itemList);
+        artisanList.addAll((List<Artisan>) itemList);
 
         sawArtisanAdapter.setItemList(artisanList);
         sawArtisanAdapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import com.valretec.artisan1.main.activity.artisan.ProtectActivity;
 import com.valretec.artisan1.main.activity.artisan.TechnicalExchangeActivity;
 import com.valretec.artisan1.main.activity.artisan.TechnicalTrainingActivity;
 import com.valretec.artisan1.main.activity.artisan.view.IArtisanFunView;
+import com.valretec.artisan1.main.application.ArtisanApplication;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.http.AccountService;
@@ -234,6 +235,7 @@ public class ArtisanFunPresenter {
     }
 
     public void goBack() {
+        context.finish();
     }
 
     /**
@@ -243,16 +245,34 @@ public class ArtisanFunPresenter {
         iArtisanFunView.setTitle(context.getString(R.string.title_activity_artisan_fun));
     }
 
+    /**
+     * 设置今日幸运工匠信息，为空时隐藏
+     */
     public void setLuckyArtisanData(Artisan artisan) {
+        if (artisan != null) {
+            iArtisanFunView.setLuckyArtisan(artisan.getRealName());
+            iArtisanFunView.setLuckyMoney(artisan.getLuck().getCash());
+            iArtisanFunView.showLuckyArtisanData();
+        } else {
+            iArtisanFunView.hideLuckyArtisanData();
+        }
     }
 
     public void setSignStatus(String luckNum) {
         if (TextUtils.isEmpty(luckNum)) {
             iArtisanFunView.setSignBtnTxt(context.getString(R.string.please_sign_in));
+        } else {
+            iArtisanFunView.setSignBtnTxt("今日已签到");
         }
+        iArtisanFunView.setSignStatus(iArtisanFunView.getSignBtnTxt());
+        iArtisanFunView.setLuckyNum(luckNum);
     }
 
+    /**
+     * 查询今日幸运工匠
+     */
     public void queryLuckToday() {
+        accountService.getLuckyArtisan(ArtisanApplication.getAccountId() + "", queryLuckyCallback);
     }
 
     /**
@@ -307,9 +327,12 @@ public class ArtisanFunPresenter {
             if (result) {
                 resultStr = msg.getData().getString("KEY_MSG");
                 Log.d(TAG, "result:" + resultStr);
-                // Only a successful sign-in updates the status. On failure the button text stays
-                // as it was, so the user can try again.
+                // Only a successful sign-in updates the status. On failure the status shows the
+                // backend's reason (今日已签到) and the button text stays as it was, so the user can
+                // try again.
                 setSignStatus(resultStr);
+            } else {
+                iArtisanFunView.setSignStatus(msg.getData().getString("KEY_MSG"));
             }
         } catch (Exception e) {
             e.printStackTrace();
