@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.valretec.artisan1.main.activity.artisan.AdditionActivity;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LocationActivity;
+import com.valretec.artisan1.main.activity.artisan.MapActivity;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.activity.artisan.RebateActivity;
 import com.valretec.artisan1.main.activity.artisan.UserCenterActivity;
@@ -19,7 +21,6 @@ import com.valretec.artisan1.main.activity.artisan.view.BrandZoneActivity;
 import com.valretec.artisan1.main.activity.artisan.view.NewStoreActivity;
 import com.valretec.artisan1.main.fragment.ShopDetailFragment3;
 import android.support.v4.app.Fragment;
-import android.content.Context;
 import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 import com.valretec.artisan1.main.activity.artisan.GoodsCategoryActivity;
@@ -198,9 +199,17 @@ public class MallJobsTest extends AppTest {
         addition.findViewById(R.id.IgConfirm).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 
-        // the spot MapActivity leaves behind once picked
-        RuntimeEnvironment.getApplication().getSharedPreferences("Mapactivity", Context.MODE_PRIVATE).edit()
-                .putString("location", "人民广场").putString("lat", "31.2304").putString("lon", "121.4737").commit();
+        addition.findViewById(R.id.relativeLo).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(addition).getNextStartedActivity()).setup().get();
+        AutoCompleteTextView place = map.findViewById(R.id.ed_map);
+        place.setText("人民"); // typed on: the dropdown filters the names the earlier keys brought
+        shadowOf(Looper.getMainLooper()).idle();
+        place.setText("人民广场");
+        await("suggestions", () -> place.getAdapter().getCount() > 0);
+        place.showDropDown();
+        AdapterView<?> dropdown = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        dropdown.performItemClick(dropdown.getAdapter().getView(0, null, dropdown), 0, 0);
+        await("the pick", map::isFinishing);
         addition = Robolectric.buildActivity(AdditionActivity.class).setup().get();
         ((EditText) addition.findViewById(R.id.edName)).setText("王五");
         ((EditText) addition.findViewById(R.id.edphone)).setText("13930000099");

@@ -141,6 +141,7 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
                     LatLng latLng =info.pt;
                     double latitude = latLng.latitude;
                     double longitude = latLng.longitude;
+                    getSharedPreferences("Mapactivity", Context.MODE_PRIVATE).edit().putString("location", info.key).putString("lat", String.valueOf(latitude)).putString("lon", String.valueOf(longitude)).commit();
                     finish();
                 }
             }
