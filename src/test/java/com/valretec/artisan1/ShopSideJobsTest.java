@@ -66,20 +66,19 @@ public class ShopSideJobsTest extends AppTest {
         return add;
     }
 
-    /** The seller of 美家灯饰 (closed for orders, so no other test buys from it) logs in. */
-    private static void logInAsSeller() throws InterruptedException {
+    /** A seller logs in: 13800000003 sells at 美家灯饰 (closed for orders, so no other test buys from it). */
+    private static void logInAsSeller(String phone) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000003", "123456");
+        logIn(login, phone, "123456");
         awaitNextActivity(login);
     }
 
-    /** My shelves, then the first shelf's products, as the seller opens them. */
-    private static ShelfProductActivity openFirstShelf() throws InterruptedException {
+    /** My shelves, then the products of the shelf at position, as the seller opens them. */
+    private static ShelfProductActivity openShelf(int position) throws InterruptedException {
         ShelfManagementActivity shelves = Robolectric.buildActivity(ShelfManagementActivity.class).setup().get();
         ListView list = shelves.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() > 0);
-        assertEquals("吸顶灯", ((ShelfVo) list.getAdapter().getItem(0)).getName());
-        shadowOf(list).performItemClick(0);
+        await(() -> list.getAdapter().getCount() > position);
+        shadowOf(list).performItemClick(position);
         Intent next = shadowOf(shelves).getNextStartedActivity();
         assertEquals(ShelfProductActivity.class.getName(), next.getComponent().getClassName());
         ShelfProductActivity products = Robolectric.buildActivity(ShelfProductActivity.class, next).setup().get();
@@ -160,8 +159,8 @@ public class ShopSideJobsTest extends AppTest {
 
     @Test
     public void addAProductToAShelf() throws Exception {
-        logInAsSeller();
-        ShelfProductActivity products = openFirstShelf();
+        logInAsSeller("13800000003");
+        ShelfProductActivity products = openShelf(0);
         int before = ((ListView) products.findViewById(R.id.listView)).getAdapter().getCount();
         products.findViewById(R.id.addProduct).performClick();
         Intent next = shadowOf(products).getNextStartedActivity();
@@ -180,7 +179,7 @@ public class ShopSideJobsTest extends AppTest {
         add.findViewById(R.id.btnReleaseProject).performClick();
         await(() -> "成功提交".equals(dialogTitle()));
 
-        ShelfProductActivity again = openFirstShelf();
+        ShelfProductActivity again = openShelf(0);
         ListView list = again.findViewById(R.id.listView);
         assertEquals(before + 1, list.getAdapter().getCount());
         assertEquals("LED筒灯", text(productRow(again, before), R.id.txtName));
@@ -224,8 +223,8 @@ public class ShopSideJobsTest extends AppTest {
 
     @Test
     public void renameAShelf() throws Exception {
-        logInAsSeller();
-        ShelfProductActivity products = openFirstShelf();
+        logInAsSeller("13800000003");
+        ShelfProductActivity products = openShelf(0);
         assertEquals("吸顶灯", text(products.getWindow().getDecorView(), R.id.txtName));
         assertEquals("LED吸顶灯", text(productRow(products, 0), R.id.txtName));
 
@@ -249,8 +248,8 @@ public class ShopSideJobsTest extends AppTest {
 
     @Test
     public void takeAProductOffSaleAndBack() throws Exception {
-        logInAsSeller();
-        ShelfProductActivity products = openFirstShelf();
+        logInAsSeller("13800000003");
+        ShelfProductActivity products = openShelf(0);
         assertEquals("下架", text(productRow(products, 0), R.id.btnStop));
         productRow(products, 0).findViewById(R.id.btnStop).performClick();
         await(() -> "上架".equals(text(productRow(products, 0), R.id.btnStop)));
@@ -260,23 +259,30 @@ public class ShopSideJobsTest extends AppTest {
 
     @Test
     public void editAProduct() throws Exception {
-        logInAsSeller();
-        ShelfProductActivity products = openFirstShelf();
+        logInAsSeller("13800000001"); // 宏达建材, with the shelves 水泥 and 砖块
+        ShelfProductActivity products = openShelf(0);
         productRow(products, 0).findViewById(R.id.btnModify).performClick();
         Intent next = shadowOf(products).getNextStartedActivity();
         assertEquals(UpdateProductActivity.class.getName(), next.getComponent().getClassName());
         UpdateProductActivity update = Robolectric.buildActivity(UpdateProductActivity.class, next).setup().get();
-        assertEquals("LED吸顶灯", text(update.getWindow().getDecorView(), R.id.editName));
-        assertEquals("吸顶灯", text(update.getWindow().getDecorView(), R.id.txtShelf));
+        assertEquals("海螺水泥", text(update.getWindow().getDecorView(), R.id.editName));
+        assertEquals("水泥", text(update.getWindow().getDecorView(), R.id.txtShelf));
 
-        ((EditText) update.findViewById(R.id.editDescribe)).setText("客厅卧室通用，三年质保");
+        ((EditText) update.findViewById(R.id.editDescribe)).setText("P.O42.5 防潮包装");
+        update.findViewById(R.id.txtShelf).performClick();
+        await(() -> "选择货架".equals(dialogTitle()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("砖块", text(update.getWindow().getDecorView(), R.id.txtShelf));
         update.findViewById(R.id.btnReleaseProject).performClick();
         await(() -> "成功提交".equals(dialogTitle()));
-        ShelfProductActivity again = openFirstShelf();
-        assertEquals("客厅卧室通用，三年质保", text(productRow(again, 0), R.id.txtDescribe));
+        ShelfProductActivity moved = openShelf(1);
+        assertEquals("海螺水泥", text(productRow(moved, 0), R.id.txtName));
+        assertEquals("P.O42.5 防潮包装", text(productRow(moved, 0), R.id.txtDescribe));
 
-        ((EditText) update.findViewById(R.id.editDescribe)).setText("客厅卧室通用");
-        ShadowAlertDialog.reset();
+        // back to the seeded shelf and text
+        ((EditText) update.findViewById(R.id.editDescribe)).setText("P.O42.5 强度等级");
+        update.findViewById(R.id.txtShelf).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         update.findViewById(R.id.btnReleaseProject).performClick();
         await(() -> "成功提交".equals(dialogTitle()));
     }

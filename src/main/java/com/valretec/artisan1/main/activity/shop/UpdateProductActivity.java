@@ -104,6 +104,7 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
         btnAddView.setOnClickListener(myOnClickListener);
         alertDialogAdapter = new AlertDialogAdapter(this);
         txtShelf = (TextView) findViewById(R.id.txtShelf);
+        txtShelf.setOnClickListener(myOnClickListener);
         editName = (EditText) findViewById(R.id.editName);
         editDescribe = (EditText) findViewById(R.id.editDescribe);
         btnReleaseProject = (Button) findViewById(R.id.btnReleaseProject);
@@ -306,6 +307,9 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
                     break;
                 case R.id.btnAddView:   //创建视图
                     addDetail();
+                    break;
+                case R.id.txtShelf:     //选择货架
+                    showShelflist();
                     break;
                 case R.id.btnReleaseProject://快速修改产品
                     addProdyctPresenter.submitProduct1(arrayList,String.valueOf(id));
@@ -530,7 +534,7 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
 
     @Override
     public String getShelfId() {
-        // Comes from the loaded product, unlike getShelveId, which reflects the picker choice.
-        return String.valueOf(productModel.getShelfId());
+        // The loaded product's shelf until the picker sets another.
+        return txtShelf.getTag()==null?String.valueOf(productModel.getShelfId()):getShelveId();
     }
 }
