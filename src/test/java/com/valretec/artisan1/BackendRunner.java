@@ -1,11 +1,13 @@
 package com.valretec.artisan1;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
 
-import stubserver.StubServer;
+import stubserver.TestBackend;
 
 /**
  * Robolectric's runner, with the stand-in backend started once per JVM on a free port before any
@@ -17,7 +19,7 @@ public class BackendRunner extends RobolectricTestRunner {
         // any hour, so the draw is put past the day's end.
         System.setProperty("artisan.luckDrawHour", "24");
         try {
-            System.setProperty("artisan.server", "http://127.0.0.1:" + new StubServer().start(0));
+            System.setProperty("artisan.server", "http://127.0.0.1:" + TestBackend.start());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -25,5 +27,11 @@ public class BackendRunner extends RobolectricTestRunner {
 
     public BackendRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** The backend's classes are the same in and out of the sandbox, so a test reaches the running backend (TestBackend). */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver").build();
     }
 }

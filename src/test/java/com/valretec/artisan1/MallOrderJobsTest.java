@@ -1,6 +1,7 @@
 package com.valretec.artisan1;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,13 +24,16 @@ import android.support.v4.app.Fragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import com.valretec.artisan1.main.been.AdditionEntity;
+import com.valretec.artisan1.main.been.N0ReceiverEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import stubserver.TestBackend;
 
 import static com.valretec.artisan1.MallJobsTest.clickRow;
 import static com.valretec.artisan1.MallJobsTest.rowTitles;
@@ -194,6 +198,25 @@ public class MallOrderJobsTest extends AppTest {
         Intent dial = awaitNextActivity(waiting);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-63201001", dial.getData().toString());
+    }
+
+    @Test
+    public void confirmingReceiptSendsTheTappedOrder() throws Exception {
+        logInAsArtisan("13930000018", "secret18");
+        placeUnpaidOrder();
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 2);
+        int first = orders.getHeaderViewsCount();
+        // payments answer unpaid, so the test pays the first listed order, and its shop takes it
+        TestBackend.paidAndTaken(((N0ReceiverEntity) orders.getAdapter().getItem(first)).getId());
+        View row = orders.getAdapter().getView(first, null, orders);
+        orders.getAdapter().getView(first + 1, null, orders); // the list builds the row below it too
+        row.findViewById(R.id.button7).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+
+        awaitFrames(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        ordersAwaitingDelivery(waiting, 1);
     }
 
     @Test

@@ -590,6 +590,7 @@ public class NotReceiverActivity extends Activity {
             mb1.setOnClickListener(this);
             //取当前订单
             mN0ReceiverEntity = mlist.get(position);
+            mb1.setTag(mN0ReceiverEntity.getId());
             TShopVo mTshopvp = mN0ReceiverEntity.getShopVo();
             storename.setText(mTshopvp.getName());
             List<TOrderActionVo> morderlist = mN0ReceiverEntity.getActionVos();
@@ -642,7 +643,7 @@ public class NotReceiverActivity extends Activity {
 
             switch (v.getId()) {
                 case R.id.button7:
-
+                    final Integer id = (Integer) v.getTag();
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(NotReceiverActivity.this);
                     alertDialog.setTitle("提示");
                     alertDialog.setMessage("确认商品已送达？");
@@ -658,9 +659,9 @@ public class NotReceiverActivity extends Activity {
                     alertDialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Log.i("TAG", "tag" + myid);
+                            Log.i("TAG", "tag" + id);
                             Map<String, String> paramsMap = new HashMap<>();
-                            paramsMap.put("orderId", String.valueOf(myid));
+                            paramsMap.put("orderId", String.valueOf(id));
 
                             httpUtil.postData(new StringBuffer().append(Constant1.BASE_URL).append(CONFRIM).toString(), paramsMap, confircallback);
                         }
