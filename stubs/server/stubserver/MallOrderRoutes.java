@@ -27,7 +27,7 @@ class MallOrderRoutes extends RoutesBase {
 
     void register() {
         s.route("/front/tshop/order/doOrder.do", this::doOrder);
-        s.route("/front/tshop/order/get.do", req -> orderVo(myOrder(req, req.i("orderId", -1), true)));
+        s.route("/front/tshop/order/get.do", req -> orderVo(myOrder(req, req.i("orderId", -1), true), req));
         s.route("/front/tshop/order/listMy.do", req -> mine(req, o -> state(o) >= req.i("status", 0) && state(o) <= TAKEN));
         s.route("/front/tshop/order/listMyCount.do", req -> count(req, o -> state(o) <= TAKEN));
         s.route("/front/tshop/order/listNoComment.do", req -> mine(req, o -> state(o) == RECEIVED && num(o, "isComment") == 0));
@@ -379,7 +379,7 @@ class MallOrderRoutes extends RoutesBase {
         for (int i = data.shopOrders.size() - 1; i >= 0; i--) {
             JsonObject order = data.shopOrders.get(i);
             if (num(order, "tradingUId") == me && test.test(order)) {
-                rows.add(orderVo(order));
+                rows.add(orderVo(order, req));
             }
         }
         return page(rows, req, 10);
@@ -404,10 +404,10 @@ class MallOrderRoutes extends RoutesBase {
         return order;
     }
 
-    /** The order with its shop, as N0ReceiverEntity / OperationEntity read it. */
-    private JsonObject orderVo(JsonObject order) {
+    /** The order with its shop (as TShopVo, for the caller), as N0ReceiverEntity / OperationEntity read it. */
+    private JsonObject orderVo(JsonObject order, StubServer.Req req) {
         JsonObject vo = order.deepCopy();
-        vo.add("shopVo", ShopRoutes.shop(data, num(order, "shopId")).deepCopy());
+        vo.add("shopVo", ShopRoutes.shopVo(data, ShopRoutes.shop(data, num(order, "shopId")), req));
         return vo;
     }
 

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.activity.artisan.NotReceiverActivity;
+import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
+import com.valretec.artisan1.main.activity.artisan.repair.Noevaluate;
 import com.valretec.artisan1.main.activity.shop.EvaluateActivity;
 import com.valretec.artisan1.main.activity.shop.MyEvaluateActivity;
 import com.valretec.artisan1.main.been.N0ReceiverEntity;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +159,30 @@ public class ShopSideJobsTest extends AppTest {
         Answer cancelled = new Answer();
         new HttpUtil().postData(Constant1.BASE_URL + NotReceiverActivity.CANCEL, id, cancelled);
         assertEquals("true", HttpUtil.parseServerReturn(cancelled.await().body).getResult());
+    }
+
+    @Test
+    public void awaitingReviewRowOpensItsShopAndItsReview() throws Exception {
+        logInAsArtisan("13940000014", "secret14");
+        N0ReceiverEntity order = unpaidOrder();
+        // payments answer unpaid, so the test pays the order and its shop takes it; then I confirm receipt
+        TestBackend.paidAndTaken(order.getId());
+        Answer received = new Answer();
+        new HttpUtil().postData(Constant1.BASE_URL + NotReceiverActivity.CONFRIM, Map.of("orderId", String.valueOf(order.getId())), received);
+        received.await();
+
+        Noevaluate waiting = Robolectric.buildActivity(Noevaluate.class).setup().get();
+        ListView list = waiting.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.button6).performClick();
+        ShopsDetailActivity shop = Robolectric.buildActivity(ShopsDetailActivity.class, shadowOf(waiting).getNextStartedActivity()).setup().get();
+        assertEquals("五金工具城", text(shop.getWindow().getDecorView(), R.id.textView44));
+        row.findViewById(R.id.button7).performClick();
+        Intent review = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(order.getId(), ((N0ReceiverEntity) review.getSerializableExtra("mN0ReceiverEntity")).getId());
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, review).setup().get();
+        assertEquals("五金工具城", text(evaluate.getWindow().getDecorView(), R.id.name));
     }
 
     @Test

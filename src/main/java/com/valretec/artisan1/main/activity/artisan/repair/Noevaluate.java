@@ -2,6 +2,7 @@ package com.valretec.artisan1.main.activity.artisan.repair;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valretec.artisan1.R;
+import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
+import com.valretec.artisan1.main.activity.shop.EvaluateActivity;
 import com.valretec.artisan1.main.been.N0ReceiverEntity;
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.been.TOrderActionVo;
@@ -179,7 +182,9 @@ public class Noevaluate extends Activity {
             mb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    Intent intent = new Intent(Noevaluate.this, ShopsDetailActivity.class);
+                    intent.putExtra("shops", mlist.get(position).getShopVo());
+                    startActivity(intent);
                 }
             });
             Button mb1 = (Button) view.findViewById(R.id.button7);
@@ -187,7 +192,9 @@ public class Noevaluate extends Activity {
             mb1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    Intent intent = new Intent(Noevaluate.this, EvaluateActivity.class);
+                    intent.putExtra("mN0ReceiverEntity", mlist.get(position));
+                    startActivity(intent);
                 }
             });
             // The shop must be present. Its name here and its logo below are read without a null
