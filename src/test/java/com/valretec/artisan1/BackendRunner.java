@@ -1,12 +1,14 @@
 package com.valretec.artisan1;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
 import java.util.GregorianCalendar;
 
-import stubserver.StubServer;
+import stubserver.TestBackend;
 
 /**
  * Robolectric's runner, with the stand-in backend started once per JVM on a free port before any
@@ -18,7 +20,7 @@ public class BackendRunner extends RobolectricTestRunner {
         // any hour, so its sign-in clock stands at 10:00 of one day (a test of the draw moves it to another).
         System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 0, 1, 10, 0).getTimeInMillis()));
         try {
-            System.setProperty("artisan.server", "http://127.0.0.1:" + new StubServer().start(0));
+            System.setProperty("artisan.server", "http://127.0.0.1:" + TestBackend.start());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -26,5 +28,11 @@ public class BackendRunner extends RobolectricTestRunner {
 
     public BackendRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** The backend's classes are the same in and out of the sandbox, so a test reaches the running backend (TestBackend). */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver").build();
     }
 }
