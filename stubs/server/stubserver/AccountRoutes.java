@@ -1,9 +1,11 @@
-// Stand-in backend: account paths (SMS code, register, log in, passwords, profiles, trades, version).
+// Stand-in backend: account paths (SMS code, register, log in, passwords, profiles, trades, version and its package).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 import static stubserver.Data.str;
 
@@ -33,6 +35,10 @@ class AccountRoutes {
         s.route("/front/artisan/getArtisanDetail.do", req -> artisan(req.i("customerId", -1)));
         s.route("/front/category/list.do", req -> StubServer.array(data.categories));
         s.route("/front/versionArtisan/findVersion.do", this::findVersion);
+        // the latest version's package (a placeholder) where the home popup and the My tab download it: versionName.apk
+        byte[] apk = ("artisan " + data.latestVersionName).getBytes(StandardCharsets.UTF_8);
+        s.uploads.put("/download/" + data.latestVersionName + ".apk", apk);
+        s.uploads.put("/uploadfile/downs/" + data.latestVersionName + ".apk", apk);
     }
 
     private Object sendCode(StubServer.Req req) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -16,6 +17,7 @@ import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
 import com.valretec.artisan1.main.activity.artisan.ChoiceCategoryActivity;
 import com.valretec.artisan1.main.activity.artisan.EditAccountPasswordActivity;
 import com.valretec.artisan1.main.activity.artisan.EditPayPasswordActivity;
+import com.valretec.artisan1.main.activity.artisan.LevelIntroduceActivity;
 import com.valretec.artisan1.main.activity.artisan.SawMeArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.activity.artisan.MainActivity;
@@ -24,6 +26,9 @@ import com.valretec.artisan1.main.activity.artisan.MyRecommendArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.PersonalCenterActivity;
 import com.valretec.artisan1.main.activity.artisan.PersonalInformationActivity;
 import com.valretec.artisan1.main.activity.artisan.PersonalInformationEditActivity;
+import com.valretec.artisan1.main.activity.artisan.WelcomeActivity;
+import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
+import com.valretec.artisan1.main.activity.shop.WalletActivity;
 import com.valretec.artisan1.main.been.ArtisanStore;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.service.UpdateService;
@@ -95,6 +100,14 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("木工", pick.getStringExtra("category"));
         shadowOf(edit).receiveResult(pick, 1200, new Intent().putExtra("category", "木工,水电工"));
         assertEquals("木工,水电工", text(edit, R.id.txtCategory));
+        // the work history opens with one blank row; a second is added
+        edit.findViewById(R.id.btnAddView).performClick();
+        LinearLayout history = edit.findViewById(R.id.layout_need02);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) history.getChildAt(i).findViewById(R.id.et_entryname)).setText("工程" + i);
+            ((EditText) history.getChildAt(i).findViewById(R.id.et_post)).setText("木工");
+            ((EditText) history.getChildAt(i).findViewById(R.id.et_time)).setText("2020");
+        }
 
         edit.findViewById(R.id.btnRight).performClick();
         awaitToast("更新成功");
@@ -102,6 +115,34 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("李小四", saved.get("realName").getAsString());
         assertEquals(8, saved.get("period").getAsInt());
         assertEquals("李小四", text(center, R.id.txtName));
+        // saved once more from a new edit: the info screen still lists each row once
+        ShadowToast.reset();
+        open(info, R.id.btnRight, PersonalInformationEditActivity.class).findViewById(R.id.btnRight).performClick();
+        awaitToast("更新成功");
+        LinearLayout shown = info.findViewById(R.id.layout_need);
+        assertEquals(2, shown.getChildCount());
+        assertEquals("工程1", ((TextView) shown.getChildAt(1).findViewById(R.id.txtentryname)).getText().toString());
+    }
+
+    @Test
+    public void customerSeesAndSavesTheirProfile() throws Exception {
+        CustomerJobsTest.logInAsCustomer("13940000026");
+        // the next launch routes the stored customer to the customer home
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainCustomerActivity home = Robolectric.buildActivity(MainCustomerActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        PersonalCenterActivity center = open(home, R.id.btnHome, PersonalCenterActivity.class);
+        PersonalInformationActivity info = open(center, R.id.viewPersonalInformation, PersonalInformationActivity.class);
+        assertEquals("张三", text(info, R.id.txtName));
+        PersonalInformationEditActivity edit = open(info, R.id.btnRight, PersonalInformationEditActivity.class);
+        type(edit, R.id.txtName, "张小三");
+        type(edit, R.id.txtAddress, "上海市人民大道200号");
+        edit.findViewById(R.id.btnRight).performClick();
+        awaitToast("更新成功");
+        assertEquals("张小三", text(info, R.id.txtName));
+        assertEquals("上海市人民大道200号", text(info, R.id.txtAddress));
+        Answer detail = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication()).getCustomerDetail(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId(), detail);
+        assertTrue(detail.await().body.contains("\"realName\":\"张小三\""));
     }
 
     @Test
@@ -109,14 +150,17 @@ public class SettingsJobsTest extends AppTest {
         logInAsArtisan("13940000025", "secret25");
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         assertEquals("个人中心", text(center, R.id.txtTitle));
-        assertEquals("我的钱包", text(open(center, R.id.viewWallet, com.valretec.artisan1.main.activity.artisan.WalletActivity.class), R.id.txtTitle));
+        open(center, R.id.viewWallet, WalletActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         SawMeArtisanActivity sawMe = open(center, R.id.viewSawMeArtisan, SawMeArtisanActivity.class);
         assertEquals("看过我的工匠", text(sawMe, R.id.txtTitle));
         // nobody has bought my contact (a purchase the payment stand-ins never complete), so nobody is listed
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         ListView seen = sawMe.findViewById(R.id.listView);
         assertEquals(0, seen.getAdapter().getCount() - seen.getHeaderViewsCount() - seen.getFooterViewsCount());
-        open(center, R.id.viewIntroduceArtisan, MyIntroduceArtisanActivity.class);
+        MyIntroduceArtisanActivity squad = open(center, R.id.viewIntroduceArtisan, MyIntroduceArtisanActivity.class);
+        squad.findViewById(R.id.level1).performClick();
+        assertEquals(LevelIntroduceActivity.class.getName(), shadowOf(squad).getNextStartedActivity().getComponent().getClassName());
         EditAccountPasswordActivity security = open(center, R.id.viewSafeSettings, EditAccountPasswordActivity.class);
         open(security, R.id.btnSetPayPassword, EditPayPasswordActivity.class);
         assertTrue(security.isFinishing());

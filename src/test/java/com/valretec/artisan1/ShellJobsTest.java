@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -139,11 +140,28 @@ public class ShellJobsTest extends AppTest {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionCode = 0;
-        openMain();
+        MainActivity main = openMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(update.getContentView().findViewById(R.id.btnUpdate));
+        update.getContentView().findViewById(R.id.btnUpdate).performClick();
+        assertInstallerGetsTheDownload(main);
+
+        // the same from 我的 → 检查更新
+        main.findViewById(R.id.layout_my).performClick();
+        shown(main).getView().findViewById(R.id.checkVersion).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != update);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnUpdate).performClick();
+        assertInstallerGetsTheDownload(main);
+    }
+
+    private static void assertInstallerGetsTheDownload(MainActivity main) throws InterruptedException {
+        Intent install = awaitNextActivity(main);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("1.0.apk", apk.getName());
+        assertTrue(apk.length() > 0);
     }
 
     @Test

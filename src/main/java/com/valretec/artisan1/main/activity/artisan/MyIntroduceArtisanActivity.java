@@ -113,6 +113,7 @@ public class MyIntroduceArtisanActivity extends Activity implements IActivity,
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 		imgPortraitRound = (ImageView) findViewById(R.id.imgPortraitRound);
 		level1 = findViewById(R.id.level1);
+		level1.setOnClickListener(myOnClickListener);
 		img_myteam = (ImageView) findViewById(R.id.img_myteam);
 		img_myteam.setVisibility(View.GONE);
 		Button btnBack = (Button) findViewById(R.id.btnBack);

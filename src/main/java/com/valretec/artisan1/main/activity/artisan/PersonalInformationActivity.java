@@ -124,9 +124,6 @@ public class PersonalInformationActivity extends Activity implements IActivity, 
 	    SystemBarTintManagerUtil manager = new SystemBarTintManagerUtil(this);
 	    manager.setSystemBarTin();
 	    isArtisanStatus = ArtisanApplication.isArtisanStatus();
-	    // This overrides the application value, so the artisan branch is the one taken in
-	    // initData, the edit click and the receiver.
-	    isArtisanStatus = true;
 	    // Any exception from setup is printed and the activity is closed instead of being left
 	    // partly built.
 	    try
@@ -312,7 +309,8 @@ public class PersonalInformationActivity extends Activity implements IActivity, 
      */
     public void setNeedsView()
     {
- 			   // projectList must be non-null. Rows are added in list order.
+ 			   // projectList must be non-null. Rows are added in list order, replacing those shown before.
+ 			   layout_need.removeAllViews();
  			   for (int i = 0; i < projectList.size(); i++)
 	            {
 				   projectExperience = projectList.get(i);
@@ -324,7 +322,6 @@ public class PersonalInformationActivity extends Activity implements IActivity, 
     	// Inflated without a parent, so the item's root layout attributes are not applied. addView
     	// gives it the container's default parameters instead.
     	View v=LayoutInflater.from(this).inflate(R.layout.item_personalinformation, null);
-    	// layout_need is never cleared, so each call appends after rows already present.
     	layout_need.addView(v);//在布局中添加该项
 		// 显示布局渲染数据
 		ViewHolder holder = new ViewHolder(); 

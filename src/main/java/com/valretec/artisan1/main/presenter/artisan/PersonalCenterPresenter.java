@@ -21,7 +21,7 @@ import com.valretec.artisan1.main.activity.artisan.MyRecommendArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.PersonalInformationActivity;
 import com.valretec.artisan1.main.activity.artisan.SawArtisanActivity;
 import com.valretec.artisan1.main.activity.artisan.SawMeArtisanActivity;
-import com.valretec.artisan1.main.activity.artisan.WalletActivity;
+import com.valretec.artisan1.main.activity.shop.WalletActivity;
 import com.valretec.artisan1.main.activity.artisan.view.IPersonalCenterView;
 import com.valretec.artisan1.main.activity.customer.Apply2ArtisanActivity;
 import com.valretec.artisan1.main.activity.customer.NormalContactActivity;
