@@ -57,6 +57,7 @@ public class AccountJobsTest extends AppTest {
     /** Clicks "send code" and waits until the screen holds the code the backend sent (as the SMS would tell the user). */
     private static String requestCode(Activity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
+        countdownStarted(activity);
         await(() -> ReflectionHelpers.getField(activity, "valicationCode") != null);
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         return ReflectionHelpers.getField(activity, "valicationCode");

@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,7 @@ public abstract class AppTest {
      */
     @After
     public void letAnswersArrive() throws Exception {
+        stopCountdowns();
         Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
         client.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
@@ -52,6 +56,24 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The screens (or presenters) whose send-code countdown this test started. */
+    private static final List<Object> countdowns = new ArrayList<>();
+
+    /**
+     * Notes a send-code countdown that this test started: its Timer would go on ticking into the next
+     * tests, and a tick that redraws the old screen while Robolectric sets up the next test breaks it.
+     */
+    protected static void countdownStarted(Object screen) {
+        countdowns.add(screen);
+    }
+
+    private static void stopCountdowns() {
+        for (Object screen : countdowns) {
+            ReflectionHelpers.callInstanceMethod(screen, "stopTimer");
+        }
+        countdowns.clear();
     }
 
     /** A callback that waits for the backend's answer. */

@@ -207,6 +207,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("修改登录密码", text(security, R.id.txtTitle));
         type(security, R.id.txtPhone, "13940000022");
         security.findViewById(R.id.btnSendCodeCustomer).performClick();
+        countdownStarted(ReflectionHelpers.getField(security, "editAccountPasswordPresenter"));
         awaitToast("验证码发送成功");
         // the code the SMS brings (the stand-in sends it back to the app, which keeps it)
         String code = ReflectionHelpers.getField(ReflectionHelpers.getField(security, "editAccountPasswordPresenter"), "valicationCode");
