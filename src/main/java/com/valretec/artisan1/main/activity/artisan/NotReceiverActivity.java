@@ -623,12 +623,6 @@ public class NotReceiverActivity extends Activity {
             }
             bianhao.setText("" + mN0ReceiverEntity.getCreateDate());
             imageLoaderUtil.loadImg(new StringBuffer().append(Constant1.BASE_URL).append("/uploadfile/tShop/info/").append(mTshopvp.getLogo()).toString(), logo, ImageLoaderUtil.optionsBig);
-            List<TOrderSeries> mTordelist = mN0ReceiverEntity.getSeriesVos();
-            for (int i = 0; i < mTordelist.size(); i++) {
-                TOrderSeries mTOrderSeries = mTordelist.get(i);
-                myid = mTOrderSeries.getShopOrderId();
-
-            }
             // createDate is in epoch milliseconds and is shown in the device time zone. For
             // example, 86400000 shows as "1970-01-02 00:00:00" on a UTC device.
             long createDate = mN0ReceiverEntity.getCreateDate();
@@ -675,5 +669,4 @@ public class NotReceiverActivity extends Activity {
         }
 
     }
-    Integer myid;
 }
