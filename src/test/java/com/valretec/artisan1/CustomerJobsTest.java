@@ -544,6 +544,7 @@ public class CustomerJobsTest extends AppTest {
         CustomerMyOrdersActivity orders = open(CustomerMyOrdersActivity.class, new Intent());
         ListView list = orders.findViewById(R.id.listView);
 
+        letAnswersArrive(); // the install tab's first answers, before the repair tab is chosen
         orders.findViewById(R.id.btnOrderRepair).performClick();
         awaitFrames(() -> rows(list) == 1);
         clickRow(list, 1);
