@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -339,6 +340,8 @@ public class OrphanJobsTest extends AppTest {
         assertTrue(row(messages.getAdapter(), position, messages).startsWith("新订单|"));
 
         View message = messages.getAdapter().getView(position, null, messages);
+        // the inbox asks apart from the list whether this account holds a shop; a tap before that answer opens the buyer's page
+        await("the shop authority", () -> ReflectionHelpers.<Boolean>getField(inbox, "isShops"));
         message.findViewById(R.id.goOn).performClick();
         assertEquals(MarketContent.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 
