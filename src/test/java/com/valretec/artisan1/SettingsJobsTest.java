@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -127,22 +128,37 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void customerSeesAndSavesTheirProfile() throws Exception {
         CustomerJobsTest.logInAsCustomer("13940000026");
-        // the next launch routes the stored customer to the customer home
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainCustomerActivity home = Robolectric.buildActivity(MainCustomerActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        PersonalCenterActivity center = open(home, R.id.btnHome, PersonalCenterActivity.class);
-        PersonalInformationActivity info = open(center, R.id.viewPersonalInformation, PersonalInformationActivity.class);
-        assertEquals("张三", text(info, R.id.txtName));
+        // straight after login the main shell opens, whose 我的 tab is the customer's own profile
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_my).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("张三", text(main, R.id.txtName));
+        PersonalInformationActivity info = open(main, R.id.viewPersonalInformation, PersonalInformationActivity.class);
+        assertEquals("男", text(info, R.id.txtGender));
         PersonalInformationEditActivity edit = open(info, R.id.btnRight, PersonalInformationEditActivity.class);
+        assertEquals("保存", text(edit, R.id.btnRight));
+        assertEquals("张三", text(edit, R.id.txtName));
+        type(edit, R.id.txtName, "");
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.txtName, "张小三");
+        ((RadioButton) edit.findViewById(R.id.btnFemale)).setChecked(true);
         type(edit, R.id.txtAddress, "上海市人民大道200号");
         edit.findViewById(R.id.btnRight).performClick();
         awaitToast("更新成功");
         assertEquals("张小三", text(info, R.id.txtName));
+        assertEquals("女", text(info, R.id.txtGender));
         assertEquals("上海市人民大道200号", text(info, R.id.txtAddress));
         Answer detail = new Answer();
         new AccountService(RuntimeEnvironment.getApplication()).getCustomerDetail(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId(), detail);
-        assertTrue(detail.await().body.contains("\"realName\":\"张小三\""));
+        String saved = detail.await().body;
+        assertTrue(saved, saved.contains("\"realName\":\"张小三\"") && saved.contains("\"sex\":\"女\"") && saved.contains("上海市人民大道200号"));
+
+        // the next launch routes the stored customer to the customer home
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainCustomerActivity home = Robolectric.buildActivity(MainCustomerActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        PersonalCenterActivity center = open(home, R.id.btnHome, PersonalCenterActivity.class);
+        assertEquals("张小三", text(open(center, R.id.viewPersonalInformation, PersonalInformationActivity.class), R.id.txtName));
     }
 
     @Test

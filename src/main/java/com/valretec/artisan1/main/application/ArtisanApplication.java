@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.SDKInitializer;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.exception.HandlerException;
+import com.valretec.artisan1.main.model.AccountModel;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.util.ImageLoaderUtil;
@@ -100,8 +101,9 @@ public class ArtisanApplication extends Application{
 	 */
 	public static boolean isArtisanStatus(){
 		// This reads the global Constant.ROLE_STATUS, not the stored preference. It is true only
-		// when that value is exactly 0, which the doc comment calls approved.
-		return Constant.ROLE_STATUS==0;
+		// when that value is exactly 0, which the doc comment calls approved, and the account has
+		// a local artisan record.
+		return Constant.ROLE_STATUS==0 && new AccountModel().queryArtisan(getAccountId()) != null;
 	}
 	
 

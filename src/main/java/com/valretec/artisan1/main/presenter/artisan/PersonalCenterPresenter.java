@@ -87,6 +87,7 @@ public class PersonalCenterPresenter {
 	}
 
 	public void setCustomerData(Customer customer){
+		if(customer==null) return;
 		if(customer.getRealName()!=null)
 			iPersonalCenterView.getTxtName().setText(customer.getRealName());
 		String imgPath=(customer!=null && customer.getHeadImgSmall()!=null)?
