@@ -185,6 +185,8 @@ public class CustomerJobsTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.viewFunction).getVisibility());
         home.findViewById(R.id.viewArrow).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.viewFunction).getVisibility());
+        home.findViewById(R.id.btnBack).performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test

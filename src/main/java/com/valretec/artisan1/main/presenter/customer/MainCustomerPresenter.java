@@ -92,6 +92,7 @@ public class MainCustomerPresenter {
     }
 
     public void goBack(){
+        context.finish();
     }
 
     //切换到师傅端
