@@ -157,6 +157,8 @@ public class MallOrderJobsTest extends AppTest {
     /** My orders awaiting delivery, once the list shows the given number of rows. */
     private static ListView ordersAwaitingDelivery(NotReceiverActivity waiting, int rows) throws InterruptedException {
         ListView orders = waiting.findViewById(R.id.listview);
+        // past the screen's own refresh, 150 ms after setup, which empties the shown list before reloading it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         awaitFrames(() -> orders.getAdapter() != null
                 && orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == rows);
         return orders;
