@@ -198,6 +198,9 @@ public class MallJobsTest extends AppTest {
         AdditionActivity addition = Robolectric.buildActivity(AdditionActivity.class).setup().get();
         addition.findViewById(R.id.IgConfirm).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) addition.findViewById(R.id.edName)).setText("王五");
+        addition.findViewById(R.id.IgConfirm).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         addition.findViewById(R.id.relativeLo).performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(addition).getNextStartedActivity()).setup().get();
@@ -214,6 +217,7 @@ public class MallJobsTest extends AppTest {
         ((EditText) addition.findViewById(R.id.edName)).setText("王五");
         ((EditText) addition.findViewById(R.id.edphone)).setText("13930000099");
         ((EditText) addition.findViewById(R.id.ednumber)).setText("3号楼201");
+        addition.findViewById(R.id.option).performClick(); // 女
         addition.findViewById(R.id.IgConfirm).performClick();
         awaitFrames(addition::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -221,9 +225,12 @@ public class MallJobsTest extends AppTest {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         ListView saved = location.findViewById(R.id.listview);
         awaitFrames(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
-        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        View row = saved.getAdapter().getView(0, null, saved);
+        assertEquals("女", ((TextView) row.findViewById(R.id.Tvsix)).getText().toString());
+        assertEquals("人民广场3号楼201", ((TextView) row.findViewById(R.id.tvdetail)).getText().toString());
+        saved.performItemClick(row, 0, 0);
         assertTrue(location.isFinishing());
-        assertEquals("人民广场", new MySharePreference(RuntimeEnvironment.getApplication()).getAddlocation());
+        assertEquals("人民广场3号楼201", new MySharePreference(RuntimeEnvironment.getApplication()).getAddlocation());
     }
 
     @Test

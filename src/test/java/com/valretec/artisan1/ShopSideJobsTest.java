@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.TestBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -178,6 +179,12 @@ public class ShopSideJobsTest extends AppTest {
         row.findViewById(R.id.button6).performClick();
         ShopsDetailActivity shop = Robolectric.buildActivity(ShopsDetailActivity.class, shadowOf(waiting).getNextStartedActivity()).setup().get();
         assertEquals("五金工具城", text(shop.getWindow().getDecorView(), R.id.textView44));
+        // its tabs show that shop's goods and info
+        StickyListHeadersListView goods = shop.findViewById(R.id.itemListView);
+        awaitFrames(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+        assertEquals("扳手套装", text(goods.getAdapter().getView(1, null, goods.getWrappedList()), R.id.tvName));
+        shop.findViewById(R.id.radioButton3).performClick();
+        awaitFrames(() -> "上海市黄浦区福州路200号".equals(text(shop.getWindow().getDecorView(), R.id.phone1)));
         row.findViewById(R.id.button7).performClick();
         Intent review = shadowOf(waiting).getNextStartedActivity();
         assertEquals(order.getId(), ((N0ReceiverEntity) review.getSerializableExtra("mN0ReceiverEntity")).getId());

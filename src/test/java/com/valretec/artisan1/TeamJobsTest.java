@@ -373,6 +373,20 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void projectDetailsCountTheDaysAcrossAMonthEnd() throws Exception {
+        logInAsArtisan("13920000018", "secret18");
+        String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"}};
+        for (String[] cycle : cycles) {
+            Answer released = new Answer();
+            service().releaseProject("工期", "翻新", cycle[0], "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+                    "包吃", String.valueOf(me()), TEAMS, released);
+            ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                    intent(ProjectDetailsActivity.class, "artisanProject", project(me(), result(released)).toString())).setup().get();
+            assertEquals(cycle[1], ((TextView) details.findViewById(R.id.txtTimeNum)).getText().toString());
+        }
+    }
+
+    @Test
     public void acceptAndRejectApplicants() throws Exception {
         logInAsArtisan("13920000009", "secret09");
         int organiser = me();

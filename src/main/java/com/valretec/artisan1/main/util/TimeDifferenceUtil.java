@@ -29,7 +29,7 @@ public class TimeDifferenceUtil {
 		}
 		
 		// The value is split into groups of digits, e.g. 20240315 gives 2024, 3 and 15;
-		// Calendar.set reads the middle group as a zero-based month.
+		// Calendar.set counts the month from 0, so the middle group is passed less one.
 		int d1Year = d1 / 10000;
 		int d1Day = (d1 % 10000) / 100;
 		int d1hour = (d1 % 10000) % 100;
@@ -40,11 +40,11 @@ public class TimeDifferenceUtil {
 
 		Calendar ca1 = Calendar.getInstance();
 		// 得到第一个日期
-		ca1.set(d1Year, d1Day, d1hour, 0, 0, 0);
+		ca1.set(d1Year, d1Day - 1, d1hour, 0, 0, 0);
 		
 		Calendar ca2 = Calendar.getInstance();
 		// 得到第二个日期
-		ca2.set(d2Year, d2Day, d2hour, 0, 0, 0);
+		ca2.set(d2Year, d2Day - 1, d2hour, 0, 0, 0);
 
 		int y1 = ca1.get(Calendar.YEAR);
 		int y2 = ca2.get(Calendar.YEAR);

@@ -92,10 +92,10 @@ public class AdditionActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // With no stored location, the view shows a prompt text instead of staying empty.
+        // With no stored location, the view shows a prompt hint and its text stays empty.
         if (getSharedPreferences("Mapactivity", Context.MODE_PRIVATE)
                 .getString("location", "").equals("")) {
-            LocationTv.setText("点击选择位置");
+            LocationTv.setHint("点击选择位置");
         } else {
             LocationTv.setText(getSharedPreferences("Mapactivity", Context.MODE_PRIVATE)
                     .getString("location", ""));
@@ -172,13 +172,12 @@ public class AdditionActivity extends Activity {
                                         @Override
                                         public void run() {
                                             super.run();
-                                            // The endpoint receives only name, phone, address, lon
-                                            // and lat. Gender and door number are collected but
-                                            // not sent.
+                                            // As shop.AddAddressActivity: the name with the gender,
+                                            // and the address as place "####" place + door number.
                                             Map<String, String> paramsMap = new HashMap<String, String>();
-                                            paramsMap.put("name", additionEntity.getName());
+                                            paramsMap.put("name", additionEntity.getName() + " " + additionEntity.getSix());
                                             paramsMap.put("phone", additionEntity.getPhone());
-                                            paramsMap.put("address", additionEntity.getLocation());
+                                            paramsMap.put("address", additionEntity.getLocation() + "####" + additionEntity.getLocation() + additionEntity.getNumber());
                                             paramsMap.put("lon", additionEntity.getLon());
                                             paramsMap.put("lat", additionEntity.getLat());
                                             httpUtil.postData(new StringBuffer().append(Constant1.BASE_URL).append(ADDLOCATION).toString(),paramsMap,callback);

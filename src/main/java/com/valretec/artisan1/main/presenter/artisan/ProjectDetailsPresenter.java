@@ -171,7 +171,7 @@ public class ProjectDetailsPresenter {
 					.getCustomerName());
 		}
 		if (mArtisanProject.getCycle() != null) {
-			// Cycle is two numbers joined by "-". Only the last four digits of each are used, as
+			// Cycle is two numbers joined by "-". The text uses the last four digits of each, as
 			// month*100+day: a part ending in 0512 gives 512, shown as 5月12日. A missing part or
 			// non-numeric text throws, and nothing here catches it.
 			String[] time = mArtisanProject.getCycle().split("-");
@@ -187,7 +187,7 @@ public class ProjectDetailsPresenter {
 			//计算两个时间相差的天数
 			new TimeDifferenceUtil();
 			// Counts both ends, so an equal start and end show 1天.
-			timeString = TimeDifferenceUtil.dateInterval(monthDaySTime, monthDayETime) + 1 + "天";
+			timeString = TimeDifferenceUtil.dateInterval(Integer.valueOf(time[0]), Integer.valueOf(time[1])) + 1 + "天";
 
 			iProjectDetailsView.setNumtime(timeString);
 		}

@@ -183,6 +183,7 @@ public class Noevaluate extends Activity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Noevaluate.this, ShopsDetailActivity.class);
+                    intent.putExtra("id", mlist.get(position).getShopVo().getId());
                     intent.putExtra("shops", mlist.get(position).getShopVo());
                     startActivity(intent);
                 }
