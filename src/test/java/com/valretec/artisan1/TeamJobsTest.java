@@ -375,7 +375,8 @@ public class TeamJobsTest extends AppTest {
     @Test
     public void projectDetailsCountTheDaysAcrossAMonthEnd() throws Exception {
         logInAsArtisan("13920000018", "secret18");
-        String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"}};
+        String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"},
+                {"20271228-20280109", "13天"}};
         for (String[] cycle : cycles) {
             Answer released = new Answer();
             service().releaseProject("工期", "翻新", cycle[0], "上海市黄浦区人民大道200号", "121.4737", "31.2304",

@@ -101,11 +101,9 @@ public class TimeDifferenceUtil {
 			}
 
 			if (i == temp_y - 1) {
-				if (temp_y > 1) {
-					//如果相隔两年及以上,则如果相隔跨越年份含有366天,则减去一天
-					if(array == 366){
-						days_-=1;
-					}
+				//循环加的是后一年的天数,如果最后一年含有366天,则减去一天
+				if(array == 366){
+					days_-=1;
 				}
 			}
 		}
