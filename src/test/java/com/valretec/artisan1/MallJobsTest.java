@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.valretec.artisan1.main.activity.artisan.AdditionActivity;
+import com.valretec.artisan1.main.activity.shop.AddressService;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LocationActivity;
 import com.valretec.artisan1.main.activity.artisan.MapActivity;
@@ -34,6 +35,7 @@ import com.valretec.artisan1.main.been.MateriaNearShop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +104,8 @@ public class MallJobsTest extends AppTest {
     @Test
     public void shopTabCategoryListsOnlyItsShops() throws Exception {
         logInAsArtisan("13930000003", "secret03");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.layout_shop).performClick();
         awaitFrames(() -> main.findViewById(R.id.listView2) != null && rowTitles(main.findViewById(R.id.listView2)).size() == 3);
         AdapterView<?> grid = main.findViewById(R.id.Shop_gridView);
@@ -114,6 +117,21 @@ public class MallJobsTest extends AppTest {
         AdapterView<?> shops = screen.findViewById(R.id.lv_store);
         awaitFrames(() -> shops.getAdapter() != null && rowTitles(shops).size() == 1);
         assertEquals("五金工具城", rowTitles(shops).get(0));
+
+        // a saved address far from every shop, picked from the tab's place: the old shops go (a tap on one crashed)
+        Answer added = new Answer();
+        new AddressService().addAddress("赵六 男", "13930000003", "116.3976", "39.9055", "天安门广场####天安门广场1号", added);
+        added.await();
+        main.findViewById(R.id.rl3).performClick();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        mainScreen.pause().stop();
+        ListView saved = location.findViewById(R.id.listview);
+        awaitFrames(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        mainScreen.restart().start().resume();
+        ListView near = main.findViewById(R.id.listView2);
+        awaitFrames(() -> near.getAdapter().getCount() == 0 && near.getChildCount() == 0);
+        assertEquals("天安门广场1号", ((TextView) main.findViewById(R.id.Location)).getText().toString());
     }
 
     @Test

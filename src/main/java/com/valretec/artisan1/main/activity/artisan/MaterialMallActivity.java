@@ -325,12 +325,13 @@ public class MaterialMallActivity extends Activity implements IMateria {
 		final String lon = mySharePreference.getAddlon();
 		if(value != null && !value.equals("") ){
 			Location.setText(value);
+			// The list is emptied here, on the main thread with the adapter told, before the new
+			// shops are appended, because setUpDateUI adds to Llist and never replaces it.
+			Llist.clear();
+			mylistadapter.notifyDataSetChanged();
 			new Thread(){
 				public void run() {
 					super.run();
-					// The list is emptied before the new shops are appended, because setUpDateUI
-					// adds to Llist and never replaces it.
-					Llist.clear();
 					mMaterialPresenter.getNearShop(lat, lon);
 				};
 			}.start();

@@ -288,15 +288,16 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 		final String value = mySharePreference.getAddlocation();
 		final String lat = mySharePreference.getAddlat();
 		final String lon = mySharePreference.getAddlon();
-		// Only a non-empty stored address triggers a reload; the list is cleared and refilled from
-		// the stored latitude and longitude.
+		// Only a non-empty stored address triggers a reload; the list is cleared here, on the main
+		// thread with the adapter told, and refilled from the stored latitude and longitude.
 		if (value != null && !value.equals("")) {
 			Location.setText(value);
+			Llist.clear();
+			mylistadapter.notifyDataSetChanged();
 			Thread mThread = new Thread() {
 				@Override
 				public void run() {
 					super.run();
-					Llist.clear();
 					mMaterialPresenter.getNearShop(lat, lon);
 				}
 			};
