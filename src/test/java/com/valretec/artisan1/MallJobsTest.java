@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.valretec.artisan1.main.activity.artisan.AdditionActivity;
+import com.valretec.artisan1.main.activity.shop.AddressService;
 import com.valretec.artisan1.main.activity.artisan.FeedbackActivity;
 import com.valretec.artisan1.main.activity.artisan.LocationActivity;
 import com.valretec.artisan1.main.activity.artisan.MapActivity;
@@ -34,6 +35,7 @@ import com.valretec.artisan1.main.been.MateriaNearShop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +104,8 @@ public class MallJobsTest extends AppTest {
     @Test
     public void shopTabCategoryListsOnlyItsShops() throws Exception {
         logInAsArtisan("13930000003", "secret03");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.layout_shop).performClick();
         awaitFrames(() -> main.findViewById(R.id.listView2) != null && rowTitles(main.findViewById(R.id.listView2)).size() == 3);
         AdapterView<?> grid = main.findViewById(R.id.Shop_gridView);
@@ -114,6 +117,21 @@ public class MallJobsTest extends AppTest {
         AdapterView<?> shops = screen.findViewById(R.id.lv_store);
         awaitFrames(() -> shops.getAdapter() != null && rowTitles(shops).size() == 1);
         assertEquals("五金工具城", rowTitles(shops).get(0));
+
+        // a saved address far from every shop, picked from the tab's place: the old shops go (a tap on one crashed)
+        Answer added = new Answer();
+        new AddressService().addAddress("赵六 男", "13930000003", "116.3976", "39.9055", "天安门广场####天安门广场1号", added);
+        added.await();
+        main.findViewById(R.id.rl3).performClick();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        mainScreen.pause().stop();
+        ListView saved = location.findViewById(R.id.listview);
+        awaitFrames(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        mainScreen.restart().start().resume();
+        ListView near = main.findViewById(R.id.listView2);
+        awaitFrames(() -> near.getAdapter().getCount() == 0 && near.getChildCount() == 0);
+        assertEquals("天安门广场1号", ((TextView) main.findViewById(R.id.Location)).getText().toString());
     }
 
     @Test
@@ -198,6 +216,9 @@ public class MallJobsTest extends AppTest {
         AdditionActivity addition = Robolectric.buildActivity(AdditionActivity.class).setup().get();
         addition.findViewById(R.id.IgConfirm).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) addition.findViewById(R.id.edName)).setText("王五");
+        addition.findViewById(R.id.IgConfirm).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         addition.findViewById(R.id.relativeLo).performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(addition).getNextStartedActivity()).setup().get();
@@ -214,6 +235,7 @@ public class MallJobsTest extends AppTest {
         ((EditText) addition.findViewById(R.id.edName)).setText("王五");
         ((EditText) addition.findViewById(R.id.edphone)).setText("13930000099");
         ((EditText) addition.findViewById(R.id.ednumber)).setText("3号楼201");
+        addition.findViewById(R.id.option).performClick(); // 女
         addition.findViewById(R.id.IgConfirm).performClick();
         awaitFrames(addition::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -221,9 +243,12 @@ public class MallJobsTest extends AppTest {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         ListView saved = location.findViewById(R.id.listview);
         awaitFrames(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
-        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        View row = saved.getAdapter().getView(0, null, saved);
+        assertEquals("女", ((TextView) row.findViewById(R.id.Tvsix)).getText().toString());
+        assertEquals("人民广场3号楼201", ((TextView) row.findViewById(R.id.tvdetail)).getText().toString());
+        saved.performItemClick(row, 0, 0);
         assertTrue(location.isFinishing());
-        assertEquals("人民广场", new MySharePreference(RuntimeEnvironment.getApplication()).getAddlocation());
+        assertEquals("人民广场3号楼201", new MySharePreference(RuntimeEnvironment.getApplication()).getAddlocation());
     }
 
     @Test
