@@ -96,8 +96,12 @@ public class TeamJobsTest extends AppTest {
 
     /** The logged-in artisan publishes a project at the default location; returns its fightNo. */
     private static String publish(String title) throws InterruptedException {
+        return publish(title, "20270101-20270110");
+    }
+
+    private static String publish(String title, String cycle) throws InterruptedException {
         Answer released = new Answer();
-        service().releaseProject(title, "翻新", "20270101-20270110", "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+        service().releaseProject(title, "翻新", cycle, "上海市黄浦区人民大道200号", "121.4737", "31.2304",
                 "包吃,包住", String.valueOf(me()), TEAMS, released);
         return result(released);
     }
@@ -378,11 +382,8 @@ public class TeamJobsTest extends AppTest {
         String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"},
                 {"20271228-20280109", "13天"}};
         for (String[] cycle : cycles) {
-            Answer released = new Answer();
-            service().releaseProject("工期", "翻新", cycle[0], "上海市黄浦区人民大道200号", "121.4737", "31.2304",
-                    "包吃", String.valueOf(me()), TEAMS, released);
             ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
-                    intent(ProjectDetailsActivity.class, "artisanProject", project(me(), result(released)).toString())).setup().get();
+                    intent(ProjectDetailsActivity.class, "artisanProject", project(me(), publish("工期", cycle[0])).toString())).setup().get();
             assertEquals(cycle[1], ((TextView) details.findViewById(R.id.txtTimeNum)).getText().toString());
         }
     }
