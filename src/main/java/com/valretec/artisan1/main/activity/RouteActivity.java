@@ -28,6 +28,7 @@ import com.valretec.artisan1.main.activity.artisan.view.INav2CustomerView;
 import com.valretec.artisan1.main.presenter.artisan.Nav2CustomerPresenter;
 import com.valretec.artisan1.main.util.BaiduMapUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,15 +57,20 @@ public class RouteActivity extends Activity implements View.OnClickListener,IAct
 
         }
 
-        // Only the first route line and its first step are used. Their waypoints are drawn, both
+        // Only the first route line is used. The waypoints of all its steps are drawn, both
         // end markers are shown, and the map moves to the destination.
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
             List<DrivingRouteLine> va = drivingRouteResult.getRouteLines();
+            if (va == null) {
+                return;
+            }
             for (int i = 0; i < va.size(); i++) {
                 DrivingRouteLine mDrivingRouteLine = va.get(0);
-                DrivingRouteLine.DrivingStep value = mDrivingRouteLine.getAllStep().get(0);
-                List<LatLng> vaalist = value.getWayPoints();
+                List<LatLng> vaalist = new ArrayList<LatLng>();
+                for (DrivingRouteLine.DrivingStep value : mDrivingRouteLine.getAllStep()) {
+                    vaalist.addAll(value.getWayPoints());
+                }
                 int size = vaalist.size();
                 BaiduMapUtil.drawPolyLine(mBaiduMap, vaalist, 0xAAFF0000,7);
                 //绘制终点和起点地图点
@@ -167,6 +173,21 @@ public class RouteActivity extends Activity implements View.OnClickListener,IAct
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myBDLocationListener);
+            mLocationClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (map != null) {
+            map.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
