@@ -217,19 +217,27 @@ public class AddAddressActivity extends Activity {
 
     /**
      * Handles the addAddress reply. The "result" field is parsed as an integer, and only a value
-     * above 0 shows success and closes the screen. A failed request is only logged, and the form
-     * stays open.
+     * above 0 shows success and closes the screen. A failed request or a non-positive result shows
+     * a failure message, and the form stays open.
      */
     private Callback addcallback = new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
             Log.e("AddAddressActivity","错误");
+            showAddFailed();
         }
         @Override
         public void onResponse(Response response) throws IOException {
-            String body = response.body().string();
-            ServerReturn serverReturn = HttpUtil.parseServerReturn(body);
-            int isSucess = Integer.valueOf(serverReturn.getResult());
+            ServerReturn serverReturn;
+            int isSucess;
+            // A non-numeric result or an unparsable body is reported as a failure.
+            try {
+                serverReturn = HttpUtil.parseServerReturn(response.body().string());
+                isSucess = Integer.valueOf(serverReturn.getResult());
+            } catch (Exception ex) {
+                showAddFailed();
+                return;
+            }
             Log.e("AddAddressActivity",serverReturn.getResult());
             if (isSucess>0) {
                 // OkHttp answers off the main thread, so the toast and finish run on the UI thread.
@@ -240,7 +248,18 @@ public class AddAddressActivity extends Activity {
                         finish();
                     }
                 });
+            } else {
+                showAddFailed();
             }
         }
     };
+
+    private void showAddFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AddAddressActivity.this,"添加失败",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }
