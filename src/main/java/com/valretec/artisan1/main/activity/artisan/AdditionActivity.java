@@ -166,8 +166,9 @@ public class AdditionActivity extends Activity {
                                     String lonStr = additionEntity.getLon();
                                     String latStr = additionEntity.getLat();
                                     // The POST runs off the UI thread so the network call does not
-                                    // block input. The thread reads the additionEntity field when
-                                    // it runs, not when it is started.
+                                    // block input. The thread uses the entity captured when it is
+                                    // started, so a later click cannot change what it sends.
+                                    final AdditionEntity postEntity = additionEntity;
                                     new Thread() {
                                         @Override
                                         public void run() {
@@ -175,11 +176,11 @@ public class AdditionActivity extends Activity {
                                             // As shop.AddAddressActivity: the name with the gender,
                                             // and the address as place "####" place + door number.
                                             Map<String, String> paramsMap = new HashMap<String, String>();
-                                            paramsMap.put("name", additionEntity.getName() + " " + additionEntity.getSix());
-                                            paramsMap.put("phone", additionEntity.getPhone());
-                                            paramsMap.put("address", additionEntity.getLocation() + "####" + additionEntity.getLocation() + additionEntity.getNumber());
-                                            paramsMap.put("lon", additionEntity.getLon());
-                                            paramsMap.put("lat", additionEntity.getLat());
+                                            paramsMap.put("name", postEntity.getName() + " " + postEntity.getSix());
+                                            paramsMap.put("phone", postEntity.getPhone());
+                                            paramsMap.put("address", postEntity.getLocation() + "####" + postEntity.getLocation() + postEntity.getNumber());
+                                            paramsMap.put("lon", postEntity.getLon());
+                                            paramsMap.put("lat", postEntity.getLat());
                                             httpUtil.postData(new StringBuffer().append(Constant1.BASE_URL).append(ADDLOCATION).toString(),paramsMap,callback);
                                         }
                                     }.start();
@@ -227,12 +228,12 @@ public class AdditionActivity extends Activity {
     };
 
     /**
-     * A failed request is ignored: no message is shown, and the form stays open for another try.
+     * A failed request shows a failure message, and the form stays open for another try.
      */
     private okhttp3.Callback callback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-
+            mHandler.sendEmptyMessage(2);
         }
 
         @Override
@@ -240,13 +241,14 @@ public class AdditionActivity extends Activity {
             String json = response.body().string();
             // Parsed on OkHttp's callback thread, so no UI work may happen here directly.
             final ServerReturn serverReturn = httpUtil.parseServerReturn(json);
-            Log.d("ServerReturn", serverReturn.getResult());
+            Log.d("ServerReturn", serverReturn == null ? "null" : String.valueOf(serverReturn.getResult()));
             // Success needs both a success status and a non-null result. Only then is message 1
-            // posted to the main-thread handler.
-            if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())){
-                if(serverReturn.getResult() != null){
-                    mHandler.sendEmptyMessage(1);
-                }
+            // posted to the main-thread handler; otherwise message 2.
+            if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())
+                    && serverReturn.getResult() != null){
+                mHandler.sendEmptyMessage(1);
+            } else {
+                mHandler.sendEmptyMessage(2);
             }
         }
     };
@@ -260,11 +262,14 @@ public class AdditionActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                // Message 1 is the only code sent. It confirms the address was added and closes
-                // the screen.
+                // Message 1 confirms the address was added and closes the screen; message 2
+                // reports that it was not.
                 case 1:
                     Toast.makeText(AdditionActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                     finish();
+                    break;
+                case 2:
+                    Toast.makeText(AdditionActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
