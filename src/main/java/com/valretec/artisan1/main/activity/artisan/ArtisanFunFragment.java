@@ -132,6 +132,15 @@ public class ArtisanFunFragment extends Fragment implements IFragment, IArtisanF
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadCastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadCastReceiver);
+            mBroadCastReceiver = null;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Hides the progress dialog once the fragment is no longer visible, so it cannot stay over
@@ -288,9 +297,8 @@ public class ArtisanFunFragment extends Fragment implements IFragment, IArtisanF
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action.equals("finish")) {
-                if (intent.getAction().equals("success")) {
-                    Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_LONG).show();
-                }
+            } else if (action.equals("success")) {
+                Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_LONG).show();
             }
         }
     }
