@@ -139,14 +139,15 @@ public class ArtisanStoreActivity extends Activity implements IActivity, IArtisa
             Log.e("categoryId", ""+String.valueOf(categoryId));
             //地图放大或中心变化时触发搜索匠品
             if (mapStatus.zoom > startZoom) {
-                // categoryId only chooses the branch. Null means the "all" tab; any other value
-                // repeats the last text stored in searchArtisan.
+                // categoryId only chooses the branch. Null means the "all" tab with no typed
+                // search; any other value repeats the last text stored in searchArtisan.
                 if (categoryId == null) {
                     artisanStorePresenter.queryArtisanBottom(categoryId, location);
                 } else {
                     artisanStorePresenter.queryArtisanB(searchArtisan, location);
                 }
-            }else if(startLatLng != mapStatus.target){
+            }else if(startLatLng == null || startLatLng.latitude != mapStatus.target.latitude
+                    || startLatLng.longitude != mapStatus.target.longitude){
                 if (categoryId == null) {
                     artisanStorePresenter.queryArtisanBottom(categoryId, location);
                 } else {
@@ -179,6 +180,9 @@ public class ArtisanStoreActivity extends Activity implements IActivity, IArtisa
                         // The trimmed text is kept in searchArtisan so that refresh, load-more and
                         // map moves repeat this search.
                         searchArtisan = search_work_type.getText().toString().trim();
+                        if (categoryId == null) {
+                            categoryId = 0;   //非空时刷新、加载更多、移动地图按searchArtisan搜索
+                        }
                         Log.e("搜索工种", ""+searchArtisan);
                         artisanStorePresenter.queryArtisan(searchArtisan, location);
                         // New results replace the list, so the view jumps back to the first row.
