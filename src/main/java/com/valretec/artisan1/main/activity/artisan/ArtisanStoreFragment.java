@@ -313,7 +313,8 @@ public class ArtisanStoreFragment extends Fragment implements IFragment,IArtisan
                 }
             }else{
 
-                if (startLatLng != mapStatus.target) {
+                if (startLatLng == null || startLatLng.latitude != mapStatus.target.latitude
+                        || startLatLng.longitude != mapStatus.target.longitude) {
                     if (categoryId == null) {
 					artisanStorePresenter.queryArtisanBottom(categoryId,location);
 				}
@@ -478,8 +479,11 @@ public class ArtisanStoreFragment extends Fragment implements IFragment,IArtisan
 						//隐藏软键盘
 						KeyBoardUtil.hideKeyboard(getActivity());
 						// This search term is also reused by refresh, load-more and map gestures
-						// while categoryId is non-null.
+						// while categoryId is non-null, which a search from the "all" tab makes it.
 						searchArtisan = search_work_type.getText().toString().trim();
+						if (categoryId == null) {
+							categoryId = 0;
+						}
 						Log.e("搜索工种",searchArtisan);
 						artisanStorePresenter.queryArtisan(searchArtisan,location);
 						listView.setSelection(0);
