@@ -74,7 +74,7 @@ public class CategoryActivity extends Activity  implements IActivity {
                             if (rtlist.size()<5){
                                 setRtList(editTextCategory.getText().toString().trim());
                                 categoryAdapter.setListItem(editTextCategory.getText().toString().trim());
-                                listViewcategory.setSelection(listViewcategory.getBottom());
+                                listViewcategory.setSelection(listViewcategory.getCount() - 1);
                             }else {
                                 Toast.makeText(getApplicationContext(),"您好，每人最多5个工种",Toast.LENGTH_LONG).show();
                             }
