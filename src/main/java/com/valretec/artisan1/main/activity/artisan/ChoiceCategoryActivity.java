@@ -190,7 +190,7 @@ public class ChoiceCategoryActivity extends Activity implements IActivity,IChoic
                             if (rtlist.size()<1){
                                 setRtList(editTextCategory.getText().toString().trim());
                                 categoryAdapter.setListItem(editTextCategory.getText().toString().trim());
-                                listViewcategory.setSelection(listViewcategory.getBottom());
+                                listViewcategory.setSelection(categoryAdapter.getCount() - 1);
                             }else {
                                 Toast.makeText(getApplicationContext(), "请删除后，再添加新工种", Toast.LENGTH_LONG).show();
                             }
@@ -231,7 +231,7 @@ public class ChoiceCategoryActivity extends Activity implements IActivity,IChoic
     };
 
     /**
-     * Only boxes 1 to 6 are reset here; boxes 7 and 8 keep their state.
+     * All eight boxes are reset here.
      */
     private void setChecked(){
 
@@ -241,6 +241,8 @@ public class ChoiceCategoryActivity extends Activity implements IActivity,IChoic
         checkBoxType4.setChecked(false);
         checkBoxType5.setChecked(false);
         checkBoxType6.setChecked(false);
+        checkBoxType7.setChecked(false);
+        checkBoxType8.setChecked(false);
 
     }
 }
