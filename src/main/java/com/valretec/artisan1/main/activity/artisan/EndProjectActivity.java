@@ -211,8 +211,8 @@ public class EndProjectActivity extends Activity implements IActivity, IEndProje
 				View.MeasureSpec.makeMeasureSpec(0,
 						View.MeasureSpec.UNSPECIFIED));
 		getWindowManager().getDefaultDisplay().getWidth();
-		int mPopupWindowWidth = popupWindow.getWidth();
-		int mPopupWindowHeight = popupWindow.getHeight();
+		int mPopupWindowWidth = popupWindow.getMeasuredWidth();
+		int mPopupWindowHeight = popupWindow.getMeasuredHeight();
 		PouWindowHolder pouWindowHolder = new PouWindowHolder();
 		// The clicked view's tag must be the row's ReturnTeam. Its customer id and this popup
 		// reach the zan/cai handler through the holder set as tag.
