@@ -65,6 +65,10 @@ public class ExchangeAskActivity extends Activity implements IActivity, IExchang
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt("imageIndex", 0);
+            takePicUri = savedInstanceState.getParcelable("takePicUri");
+        }
         setContentView(R.layout.activity_exchange_ask);
         initView();
         initData();
@@ -79,6 +83,13 @@ public class ExchangeAskActivity extends Activity implements IActivity, IExchang
 
         // Closes the upload dialog, so it does not outlive the activity window.
         dismissProgressDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageIndex", imageIndex);
+        outState.putParcelable("takePicUri", takePicUri);
     }
 
     @Override
