@@ -151,8 +151,13 @@ public class FeedbackActivity extends Activity implements IActivity {
      * 提交后信息
      */
     private void rListResult(Message msg) {
-        // KEY_RESULT and KEY_MSG are not read here. The same dialog appears after every response
-        // or failure, and confirming it closes the activity.
+        // KEY_RESULT decides the outcome. On failure a toast shows KEY_MSG (or a default text) and
+        // the screen stays open; on success a dialog appears, and confirming it closes the activity.
+        if (!msg.getData().getBoolean("KEY_RESULT", false)) {
+            String errMsg = msg.getData().getString("KEY_MSG");
+            Toast.makeText(FeedbackActivity.this, null != errMsg ? errMsg : "提交失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         new AlertDialog.Builder(this).setTitle("成功提交").setMessage("点击确定返回").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
