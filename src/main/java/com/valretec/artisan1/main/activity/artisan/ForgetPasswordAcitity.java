@@ -60,6 +60,13 @@ public class ForgetPasswordAcitity extends Activity implements IActivity,IForget
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         txtPhoneCustomer = (EditText)findViewById(R.id.txtPhoneCustomer);
         txtCodeCustomer = (EditText)findViewById(R.id.txtCodeCustomer);
