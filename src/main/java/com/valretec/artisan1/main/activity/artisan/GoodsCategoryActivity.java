@@ -405,7 +405,8 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 		// because list always holds its own copies of the elements, made by addAll.
 		rlist.clear();
 		// Every request gets a fresh single-thread executor, so a new request does not queue
-		// behind an earlier one. setAdapter is the only place that shuts one down.
+		// behind an earlier one. Each executor is shut down once its task is queued, so its
+		// thread ends when the task finishes.
 		singleThreadPool = Executors.newSingleThreadExecutor();
 		singleThreadPool.execute(new Runnable() {
 			@Override
@@ -416,6 +417,7 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 				serchPresenter.getStroe(1);
 			}
 		});
+		singleThreadPool.shutdown();
 	}
 
 	/**
@@ -443,7 +445,7 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 	private void setAdapter() {
 		// This runs for handler message 0. It stops the current request thread and replaces the
 		// shop adapter with one built from the "result" list in serverReturn.
-		if (singleThreadPool != null && !singleThreadPool.isShutdown()) {// 去关闭线程
+		if (singleThreadPool != null && !singleThreadPool.isTerminated()) {// 去关闭线程
 			singleThreadPool.shutdownNow();
 			singleThreadPool = null;
 		}
@@ -555,6 +557,7 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 						// and 3 set desc to 1 and the rest set 0. For example, choosing index 3
 						// sends order "3" with desc 1.
 						order = String.valueOf(position);
+						pagenum = 1;
 						switch (position){
 						case 2: desc =1;break;
 						case 3: desc =1;break;
@@ -635,6 +638,7 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 						// feature is the option index: 0 for all, 1 for brand agent, 2 for direct
 						// sales. The same codes are set by the two feature buttons further down.
 						feature=position;
+						pagenum = 1;
 						mScreenTitle.setText(options1.get(position).getOption());
 						handler.sendEmptyMessage(1);
 
