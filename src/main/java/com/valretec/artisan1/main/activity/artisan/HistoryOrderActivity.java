@@ -170,8 +170,8 @@ public class HistoryOrderActivity extends Activity {
 	}
 
 	public void setData() {
-		// Cleared on the calling thread before the request thread starts, so the callback fills it
-		// with the new page only.
+		// Cleared on the calling thread before the request thread starts; the callback builds each
+		// page in its own list and hands it to mHandler.
 		rlist.clear();
 		new Thread() {
 			@Override
@@ -206,10 +206,10 @@ public class HistoryOrderActivity extends Activity {
 
 	private Callback mycallback = new Callback() {
 
-		// Failures send no message, so neither the list nor the load-more state changes.
+		// Failures send message 3, which ends the refresh or load-more in progress.
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
-
+			mHandler.sendEmptyMessage(3);
 		}
 
 		@Override
@@ -225,10 +225,11 @@ public class HistoryOrderActivity extends Activity {
 					// empty; on later pages nothing is appended.
 					if (serverReturn.getResult().equals("[]") || serverReturn.getResult().isEmpty()) {
 						// 查询不到数据的时候清空数据
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, new ArrayList<N0ReceiverEntity>()).sendToTarget();
 					} else {
 
 						Gson gson = new Gson();
+						List<N0ReceiverEntity> page = new ArrayList<N0ReceiverEntity>();
 
 						try {
 							JSONArray jsonArray = new JSONArray(serverReturn.getResult());
@@ -237,9 +238,9 @@ public class HistoryOrderActivity extends Activity {
 								JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
 								N0ReceiverEntity mZhifubaoEntity = gson
 										.fromJson(String.valueOf(jsonObject2.toString()), N0ReceiverEntity.class);
-								rlist.add(mZhifubaoEntity);
+								page.add(mZhifubaoEntity);
 							}
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, page).sendToTarget();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -251,8 +252,9 @@ public class HistoryOrderActivity extends Activity {
 		}
 	};
 	/**
-	 * Created on the main thread, so both messages update views there. Message 1 means a list page
-	 * is in rlist; message 2 means MateriaNearShop holds shop details.
+	 * Created on the main thread, so all messages update views there. Message 1 carries a list page
+	 * in obj, stored into rlist; message 2 means MateriaNearShop holds shop details; message 3
+	 * reports a failed list request.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -260,6 +262,7 @@ public class HistoryOrderActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				rlist = (List<N0ReceiverEntity>) msg.obj;
 				// Gets the page just fetched and its number, before rlist is merged.
 				LoadMoreUtil.setLoadMoreStatus2(mPtrFrameLayout, loadMoreListViewContainer, rlist, pageNum);
 
@@ -290,6 +293,13 @@ public class HistoryOrderActivity extends Activity {
 				intent.putExtra("id", MateriaNearShop.getId());
 				intent.putExtra("mMateriaNearShop", MateriaNearShop);
 				startActivity(intent);
+				break;
+			case 3:
+				mPtrFrameLayout.refreshComplete();
+				if (pageNum > 1) {
+					pageNum--;
+					loadMoreListViewContainer.loadMoreFinish(false, true);
+				}
 				break;
 
 			}
