@@ -140,12 +140,13 @@ public class IndentDetailActivity extends Activity implements View.OnClickListen
             }
         }else {
             if (mTShopVo.getDistributionPrice()!=null){
-                // price + Double is added as numbers before the string is appended: 100.0 and 5.0
-                // give "105.0".
-                money.setText(price + mTShopVo.getDistributionPrice()+ "");//设置付款金额
+                // price and the Double fee are added as numbers, then rounded by DoubleUtil.
+                money.setText("" + DoubleUtil.getDouble(price + mTShopVo.getDistributionPrice()));//设置付款金额
+                textView53.setText("" + DoubleUtil.getDouble(price + mTShopVo.getDistributionPrice()));
                 textView7.setText("含配送费￥" +mTShopVo.getDistributionPrice());
             }else {
                 money.setText(price +"");//设置付款金额
+                textView53.setText(price + "");
                 textView7.setText("含配送费￥" + 0);
 
             }
@@ -312,6 +313,7 @@ public class IndentDetailActivity extends Activity implements View.OnClickListen
         // one address. If the stored name is empty, list stays empty, and submit then asks for an
         // address.
         list.clear();
+        mmyadapter.notifyDataSetChanged();
         SharedPreferences sp = getSharedPreferences("entity", Context.MODE_PRIVATE);
         if(sp != null ){
             if(!sp.getString("name", "").equals("")){
