@@ -281,6 +281,9 @@ public class JoinProjectFragment extends Activity implements IActivity,IJoinProj
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < listView.getHeaderViewsCount()) {
+				return;
+			}
 			//跳转到项目详情
 			Intent intent = new Intent(JoinProjectFragment.this, ProjectDetailsActivity.class);
 			// Undoes the one-row header offset: position 1 is the first project.
