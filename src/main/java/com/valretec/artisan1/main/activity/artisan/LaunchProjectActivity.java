@@ -358,7 +358,7 @@ public class LaunchProjectActivity extends Activity implements IActivity,
                 case R.id.btnEnd:
                     launchProjectPresenter.endProject(artisanProject.getFightNo());
                     break;
-                case R.id.btnBuy1:
+                case R.id.btnBuy:
                     Toast.makeText(LaunchProjectActivity.this, "商城正在建设中，尽快为您提供服务", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.viewItem:
