@@ -85,6 +85,10 @@ public class PoiSearch {
 		return result;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	private void answer(final PoiResult result) {
 		StubPlaces.post(new Runnable() {
 			@Override

@@ -113,6 +113,8 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
     private String city, addr;
     private ArrayAdapter sugAdapter;
     private SuggestionSearch mSuggestionSearch;
+    private SuggestionSearch mPickSearch;
+    private PoiSearch mPoiSearch;
     private String TAG="serverReturn";
 
     /**
@@ -125,6 +127,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
             if (res == null || res.getAllSuggestions() == null) {
                 return;
             }
+            sugAdapter.clear();
             for (SuggestionResult.SuggestionInfo sug : res.getAllSuggestions()) {
                 if (sug.key != null) {
 
@@ -238,7 +241,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
                 // Keeps only the text after the first "市". For "A市B区C路" this gives "B区C路". With no
                 // "市", indexOf returns -1, so the +1 makes it 0 and the whole address is kept. An
                 // empty result leaves the screen open.
-                addr = bdLocation.getAddrStr().substring(bdLocation.getAddrStr().indexOf("市") + 1, bdLocation.getAddrStr().length());
+                addr = bdLocation.getAddrStr() == null ? null : bdLocation.getAddrStr().substring(bdLocation.getAddrStr().indexOf("市") + 1, bdLocation.getAddrStr().length());
 
                 if (addr == null || addr.isEmpty()) {
                     return;
@@ -298,7 +301,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
         double lon = intent.getDoubleExtra("lon", 0);
         // city also limits every suggestion request made from loca_ed.
         city = intent.getStringExtra("city");
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
         poiNearbySearchOption.keyword("房子");
@@ -417,6 +420,28 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient1 != null) {
+            mLocationClient1.unRegisterLocationListener(myBDLocationListener);
+            mLocationClient1.stop();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myBDLocationListener1);
+            mLocationClient.stop();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mPickSearch != null) {
+            mPickSearch.destroy();
+        }
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位...
      */
@@ -428,6 +453,10 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
      */
 
     private void setLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myBDLocationListener1);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         BaiduMapUtil.setLocationOption(mLocationClient);
         mLocationClient.registerLocationListener(myBDLocationListener1);
@@ -604,13 +633,17 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
             em.getName();
             if (s1.length>1){
                 mvh.tv2.setText(s1[1]);
+            } else {
+                mvh.tv2.setText("");
             }
             mvh.tv1.setText(s1[0]);
             String[] str = em.getAddress().split("####");
             mvh.tv3.setText(em.getPhone());
-            // tv4 is set only when the address has the "####" separator.
+            // tv4 shows the part after the "####" separator, and is cleared when there is none.
             if (str.length>1){
                 mvh.tv4.setText(str[1]);
+            } else {
+                mvh.tv4.setText("");
             }
             mvh.tvlat.setText(em.getLat()+"");
             mvh.Tvlon.setText(em.getLon()+"");
@@ -637,6 +670,9 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
             if (res == null || res.getAllSuggestions() == null) {
                 return;
             }
+            if (res.getAllSuggestions().isEmpty()) {
+                return;
+            }
             SuggestionResult.SuggestionInfo suggestionInfo = res.getAllSuggestions().get(0);
             // pt is required because the coordinates come from it.
             if (suggestionInfo.key != null && suggestionInfo.pt != null) {
@@ -651,17 +687,19 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
     };
 
     /**
-     * Re-queries the picked suggestion text so the result comes back with a point. The field is
-     * replaced by a search wired to mylist, so later typing in loca_ed (afterTextChanged reads
-     * this field) also goes to mylist.
+     * Re-queries the picked suggestion text so the result comes back with a point. The re-query
+     * uses its own search wired to mylist, so later typing in loca_ed still fills the dropdown.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object v = sugAdapter.getItem(position);
         String va = v.toString();
-        mSuggestionSearch = SuggestionSearch.newInstance();
-        mSuggestionSearch.setOnGetSuggestionResultListener(mylist);
-        mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
+        if (mPickSearch != null) {
+            mPickSearch.destroy();
+        }
+        mPickSearch = SuggestionSearch.newInstance();
+        mPickSearch.setOnGetSuggestionResultListener(mylist);
+        mPickSearch.requestSuggestion((new SuggestionSearchOption())
                 .keyword(va).city(city));
     }
 }
