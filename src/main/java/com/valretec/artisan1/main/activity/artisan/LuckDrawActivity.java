@@ -236,7 +236,8 @@ public class LuckDrawActivity extends Activity implements IActivity, ILuckDrawVi
 	 */
 	private void removeHistory() {
 		if (historyLuck != null && historyLuck.size() > 0) {
-			viewHistoryLuck.removeViews(3, 8);
+			int added = Math.max(0, historyLuck.size() - 2);
+			viewHistoryLuck.removeViews(viewHistoryLuck.getChildCount() - added, added);
 			addMore.setVisibility(View.VISIBLE);
 			txtMax.setVisibility(View.GONE);
 		} else {
