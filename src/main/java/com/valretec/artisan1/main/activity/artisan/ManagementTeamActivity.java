@@ -352,7 +352,7 @@ public class ManagementTeamActivity extends Activity implements IActivity,IManag
 	@Override
 	public void setShowFeel(){
 		selectedNum++;
-		txtShowFeel.setText(new StringBuffer("恭喜您选中").append(selectedNum).append("人，请付费").append(selectedNum*5).append("元"));
+		txtShowFeel.setText(new StringBuffer("恭喜您选中").append(selectedNum).append("人，请付费").append(selectedNum*price*0.01).append("元"));
 	}
 	//微信
 	@Override
@@ -421,6 +421,7 @@ public class ManagementTeamActivity extends Activity implements IActivity,IManag
 			String action=intent.getAction();
 			if(action.equals("WX_PAY_SUCCESS")){
 				managementTeamPresenter.setIsPay(false);
+				selectedNum=0;
 				Toast.makeText(ManagementTeamActivity.this, "支付成功", Toast.LENGTH_LONG).show();
 				managementTeamPresenter.paySuccess();
 				managementTeamPresenter.queryData(String.valueOf(fightTeamVo.getId()), "", statu);
