@@ -62,6 +62,7 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
     private Overlay overlayCurrentLoc = null;
     private SuggestionSearchOption mSuggestionSearchOption;
     private SuggestionSearch mSuggestionSearch;
+    private SuggestionSearch pickSearch;
     private ArrayAdapter sugAdapter;
     private GeoCoder geocoder;//地理编码
     private PoiSearch mPoiSearch;
@@ -120,18 +121,21 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
         Object v = sugAdapter.getItem(position);
         String va = v.toString();
         //进行城市内查询
-        mSuggestionSearch = SuggestionSearch.newInstance();
+        if (pickSearch != null) {
+            pickSearch.destroy();
+        }
+        pickSearch = SuggestionSearch.newInstance();
         //添加监听
-        mSuggestionSearch.setOnGetSuggestionResultListener(mylist);
-        mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(va)
+        pickSearch.setOnGetSuggestionResultListener(mylist);
+        pickSearch.requestSuggestion(new SuggestionSearchOption().keyword(va)
                 .city(city));
     }
     //通过查询搜索后，当用户点击条目后回去经纬所需的监听类。
     OnGetSuggestionResultListener mylist = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult res) {
-            // Only the first suggestion is read. A null result or a null list is ignored.
-            if (res == null||res.getAllSuggestions()==null){
+            // Only the first suggestion is read. A null result or a null or empty list is ignored.
+            if (res == null||res.getAllSuggestions()==null||res.getAllSuggestions().isEmpty()){
                 return;
             }
             SuggestionResult.SuggestionInfo info= res.getAllSuggestions().get(0);
@@ -215,8 +219,8 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
             if (res == null||res.getAllSuggestions()==null){
                 return;
             }
-            // Keys are appended without clearing the adapter, so suggestions from earlier requests
-            // stay in the dropdown. Entries with a null key are skipped.
+            // The dropdown is refilled with this result's keys. Entries with a null key are skipped.
+            sugAdapter.clear();
             for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
                 if (info.key != null) {
                     sugAdapter.add(info.key);
@@ -332,7 +336,7 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
             LatLng ll = new LatLng(bdLocation.getLatitude(),
                     bdLocation.getLongitude());
             MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
-            BaiduMapUtil.setLocationData(baidumap,location);//给定位点设置定位的图标
+            BaiduMapUtil.setLocationData(baidumap,bdLocation);//给定位点设置定位的图标
             baidumap.animateMapStatus(msu);
 
             mPoiSearch = PoiSearch.newInstance();
@@ -359,6 +363,16 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
 
     @Override
     protected void onDestroy() {
+        client2.unRegisterLocationListener(myBDLocationListener);
+        client2.stop();
+        mSuggestionSearch.destroy();
+        if (pickSearch != null) {
+            pickSearch.destroy();
+        }
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        map.onDestroy();
         super.onDestroy();
     }
 }
