@@ -80,6 +80,13 @@ public class MyCollectionActivity extends Activity implements IActivity,
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myBDLocationListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		list = new ArrayList<MateriaNearShop>();
 		View iv_title_bar_left=findViewById(R.id.iv_title_bar_left);
@@ -194,6 +201,7 @@ public class MyCollectionActivity extends Activity implements IActivity,
 				Toast.makeText(MyCollectionActivity.this, "定位失败", Toast.LENGTH_SHORT)
 						.show();
 				DialogUtil.dismissDialog(dialogProgress);
+				mLocationClient.stop();
 				return;
 			}
 			latitude = location.getLatitude();// 纬度
