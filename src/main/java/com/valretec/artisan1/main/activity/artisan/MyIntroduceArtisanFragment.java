@@ -173,6 +173,12 @@ public class MyIntroduceArtisanFragment extends Fragment implements IFragment, I
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void setTitle(String title) {
