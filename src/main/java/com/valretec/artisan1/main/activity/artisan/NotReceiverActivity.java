@@ -174,6 +174,9 @@ public class NotReceiverActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is the 20dp spacer added with addHeaderView, so list positions run one
                 // ahead of the data index. The first order sits at position 1.
+                if (position < 1 || position > list.size()) {
+                    return;
+                }
                 N0ReceiverEntity n0ReceiverEntity = list.get(position-1);
                 Integer shopId = n0ReceiverEntity.getShopId();
                 Log.d("orderId",  "id" + n0ReceiverEntity.toString());
@@ -312,6 +315,16 @@ public class NotReceiverActivity extends Activity {
     private okhttp3.Callback mycallback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPtrFrameLayout.refreshComplete();
+                    if (pageNum > 1) {
+                        pageNum--;
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
+                }
+            });
         }
 
         @Override
@@ -396,10 +409,9 @@ public class NotReceiverActivity extends Activity {
 
                     // Page 1 replaces the shown orders, and any later page is appended.
                     if (pageNum == 1) {
-                        // From here list and rlist are the same object until mycallback assigns a
-                        // new rlist, so rlist.clear() in setData or onRefreshBegin also empties
-                        // the list the adapter shows.
-                        list = rlist;
+                        // list gets its own copy, so rlist.clear() in setData or onRefreshBegin
+                        // does not empty the list the adapter shows.
+                        list = new ArrayList<>(rlist);
                     } else {
                         list.addAll(rlist);
                     }
