@@ -115,6 +115,10 @@ public class OrderFinishWorkActivity extends Activity implements IActivity, IOrd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_finish_work);
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt("imageIndex");
+            takePicUri = savedInstanceState.getParcelable("takePicUri");
+        }
 
         // initView must run before initData, because the presenter calls in initData write into
         // the views found here.
@@ -122,6 +126,13 @@ public class OrderFinishWorkActivity extends Activity implements IActivity, IOrd
         initData();
         SystemBarTintManagerUtil systemBarTintManagerUtil = new SystemBarTintManagerUtil(this);
         systemBarTintManagerUtil.setSystemBarTin();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageIndex", imageIndex);
+        outState.putParcelable("takePicUri", takePicUri);
     }
 
     @Override
@@ -229,8 +240,8 @@ public class OrderFinishWorkActivity extends Activity implements IActivity, IOrd
         else if (requestCode == 1116 && resultCode == RESULT_OK) {
 
             // The camera path comes from the field, not from data. takePicUri and imageIndex are
-            // not saved with the instance state, so after the activity is recreated they are back
-            // to null and 0.
+            // saved with the instance state and restored in onCreate when the activity is
+            // recreated.
             String localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);
 
             if (localImgPath != null) {
