@@ -139,6 +139,7 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
         super.onDestroy();
         getActivity().unregisterReceiver(myBroadcastReceiver);
         dismissProgressDialog();
+        DialogUtil.dismissDialog(Progress);
     }
 
     public void initView(View view) {
@@ -587,7 +588,9 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
      */
     private okhttp3.Callback personalcallback = new okhttp3.Callback() {
         @Override
-        public void onFailure(Request request, IOException e) {}
+        public void onFailure(Request request, IOException e) {
+            mHnadler.sendEmptyMessage(6);
+        }
         @Override
         public void onResponse(Response response) throws IOException {
             ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
@@ -598,7 +601,9 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                         mZhifubaoEntity
                                 = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
                         mHnadler.sendEmptyMessage(4);
+                        return;
                     } } }
+            mHnadler.sendEmptyMessage(6);
         }
     };
 
@@ -644,6 +649,11 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                         market.setVisibility(View.VISIBLE);
                         shelfManagement.setVisibility(View.VISIBLE);
                     }
+                    Progress.dismiss();
+                    break;
+                case 6:
+                    market.setVisibility(View.GONE);
+                    shelfManagement.setVisibility(View.GONE);
                     Progress.dismiss();
                     break;
                 case 5:
