@@ -578,7 +578,7 @@ public class ProjectDetailsActivity extends Activity implements IActivity, IProj
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("finish") && intent.getAction().equals("success")) {
+            if (intent.getAction().equals("success")) {
                 Toast.makeText(ProjectDetailsActivity.this, "绑定成功,请完善用户资料", Toast.LENGTH_LONG).show();
 
                 if (mySharePreference == null) {
