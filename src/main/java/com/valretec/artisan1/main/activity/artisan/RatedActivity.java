@@ -95,8 +95,8 @@ public class RatedActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submitbut://提交评价
-			// Only empty text is rejected here; the text length is not checked.
-			if (TextUtils.isEmpty(editText.getText())) {
+			// Text shorter than 8 characters is rejected here.
+			if (TextUtils.isEmpty(editText.getText()) || editText.getText().length() < 8) {
 				Toast.makeText(this,"评价内容至少输入8个字！",0).show();
 			}else if (ratingBar2.getRating()==0) {
 				Toast.makeText(this,"请为配送打分！",0).show();
@@ -130,7 +130,7 @@ public class RatedActivity extends Activity implements View.OnClickListener{
 					};
 				}.start();
 
-				}else {
+				}else if (mN0ReceiverEntity != null) {
 					new Thread(){
 					public void run() {
 						super.run();
