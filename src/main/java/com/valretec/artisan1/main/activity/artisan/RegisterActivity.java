@@ -137,8 +137,8 @@ public class RegisterActivity extends Activity implements IActivity {
 	
 	
 	private static final int defaultSecond = 60;
-	private int second = defaultSecond;
-	private boolean canSend = true;
+	private volatile int second = defaultSecond;
+	private volatile boolean canSend = true;
 	private String productModel;
 
 	private String rtStr = "";
@@ -171,6 +171,7 @@ public class RegisterActivity extends Activity implements IActivity {
 		unregisterReceiver(myBroadcastReceiver);
 		viewMain.setBackgroundResource(0);
 		DialogUtil.dismissDialog(dialogProgress);
+		stopTimer();
 		if (intentLocService != null)
 			stopService(intentLocService);
 		if (bitmap != null && !bitmap.isRecycled()) {
@@ -190,7 +191,8 @@ public class RegisterActivity extends Activity implements IActivity {
 
 		btnCustomer = (RadioButton) findViewById(R.id.btnRoleCustomer);
 		btnCustomer.setOnCheckedChangeListener(onCheckedChangeListener);
-		btnArtisan = (RadioButton) findViewById(R.id.btnRoleArtisan);;
+		btnArtisan = (RadioButton) findViewById(R.id.btnRoleArtisan);
+		btnArtisan.setOnCheckedChangeListener(onCheckedChangeListener);
 
 		txtName = (EditText) findViewById(R.id.txtName);
 		txtIdNum = (EditText) findViewById(R.id.txtIDNum);
@@ -266,6 +268,7 @@ public class RegisterActivity extends Activity implements IActivity {
 			case R.id.btnRoleCustomer:
 
 				if (isChecked) {
+					registerType = RegisterType.CUSTOMER;
 					artisanRegister.setVisibility(View.INVISIBLE);
 					customerRegister.setVisibility(View.VISIBLE);
 				}
@@ -273,6 +276,7 @@ public class RegisterActivity extends Activity implements IActivity {
 
 			case R.id.btnRoleArtisan:
 				if (isChecked) {
+					registerType = RegisterType.ARTISAN;
 					artisanRegister.setVisibility(View.VISIBLE);
 					customerRegister.setVisibility(View.INVISIBLE);
 				}
@@ -371,7 +375,8 @@ public class RegisterActivity extends Activity implements IActivity {
 		}
 
 		NumberPicker picker = (NumberPicker) popWinGender.getContentView().findViewById(R.id.numberPicker);
-		picker.setValue(DialogUtil.getValueIndex(txtGender.getText().toString(), arrayGender));
+		TextView genderView = (registerType != null && registerType.equals(RegisterType.CUSTOMER)) ? txtGenderCustomer : txtGender;
+		picker.setValue(DialogUtil.getValueIndex(genderView.getText().toString(), arrayGender));
 
 		popWinGender.showAtLocation((View) context.findViewById(R.id.viewMain), Gravity.BOTTOM, 0, 0);
 	}
@@ -381,7 +386,9 @@ public class RegisterActivity extends Activity implements IActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1200:// 工种选择返回
-				data.getExtras();
+				if (data == null || data.getExtras() == null) {
+					break;
+				}
 				rtStr = data.getExtras().getString("category");
 				Log.d("111",""+rtStr);
 					txtWorkType.setText(rtStr);
@@ -782,9 +789,9 @@ public class RegisterActivity extends Activity implements IActivity {
 				Gson gson = new Gson();
 				LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()),
 						LoginVo.class);
-				Log.d(TAG, "解析的数据:" + loginVo.toString());
-				Log.d(TAG, "工匠解析:" + loginVo.getArtisan());
-				Log.d(TAG, "客户解析:" + loginVo.getCustomer());
+				Log.d(TAG, "解析的数据:" + loginVo);
+				Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
+				Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
 				if (loginVo != null && loginVo.getCustomer() != null) {
 
 					mSPref.saveAccountId(loginVo.getCustomer().getId());
@@ -824,6 +831,13 @@ public class RegisterActivity extends Activity implements IActivity {
 				RegisterActivity.this.startActivity(intent);
 				Constant.ROLE_STATUS = 0;
 				RegisterActivity.this.finish();
+			} else {
+				Message msg = Message.obtain();
+				Bundle data = new Bundle();
+				data.putBoolean("KEY_RESULT", false);
+				msg.what = 1111;
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
 		}
 	};
