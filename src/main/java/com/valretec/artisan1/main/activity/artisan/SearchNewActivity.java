@@ -304,6 +304,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 							// "返利最多" is index 2, giving order "2" and desc 1. Only indexes 2 and 3
 							// sort descending.
 							order = String.valueOf(position);
+							pagenum = 1;
 							switch (position) {
 							case 2:
 								desc = 1;
@@ -350,10 +351,10 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 			break;
 
 		case R.id.category_goods_screen:
-			if (mPopupWindow.isShowing()&&isSortWindow) {
+			if (mPopupWindow.isShowing()&&isScreenWindow) {
 				mPopupWindow.dismiss();
 			} else{
-				if (isScreenWindow) {
+				if (isSortWindow) {
 					mPopupWindow.dismiss();
 				}
 
@@ -376,6 +377,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 							// and 2 is direct sales. The same codes are used by the two buttons
 							// handled below.
 							feature =position;
+							pagenum = 1;
 							mScreenTitle.setText(options1.get(position).getOption());
 							getDataFromNet(SearchNewActivity.this.position);
 							options1.get(position).setIsSelected(true);
@@ -399,12 +401,12 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 						mScreenTitle.setCompoundDrawables(null, null, drawable, null);
 						mScreenTitle.setTextColor(getResources().getColor(R.color.color_black));
 						// This dismiss listener resets the filter header's arrow and colour, and
-						// it clears the same isSortWindow flag used by the sort header.
-						isSortWindow = false;
+						// it clears the isScreenWindow flag used by the filter header.
+						isScreenWindow = false;
 					}
 				});
 				mPopupWindow.showAsDropDown(v);
-				isSortWindow = true;
+				isScreenWindow = true;
 			}
 			break;
 		case R.id.tv_manufacturers_direct_sales:
@@ -442,8 +444,8 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 	 */
 	private void getDataFromNet(final int position) {
 
-		// Each call replaces the field with a new single-thread executor. setAdapter is the only
-		// place that shuts one down.
+		// Each call replaces the field with a new single-thread executor, which is shut down
+		// once its request has been queued.
 		singleThreadPool = Executors.newSingleThreadExecutor();
 		singleThreadPool.execute(new Runnable() {
 			@Override
@@ -451,6 +453,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 				serchPresenter.getHistorySearch(position, 0);
 			}
 		});
+		singleThreadPool.shutdown();
 
 	}
 	/**
@@ -489,7 +492,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 	private void setAdapter() {
 		// shutdownNow interrupts a request that is still running. The field is then nulled so the
 		// next request creates a fresh executor.
-		if (singleThreadPool != null && !singleThreadPool.isShutdown()) {
+		if (singleThreadPool != null && !singleThreadPool.isTerminated()) {
 			singleThreadPool.shutdownNow();
 			singleThreadPool = null;
 		}
@@ -516,12 +519,16 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 
 			}
 		});
+		singleThreadPool.shutdown();
 	}
 
 	AdapterView.OnItemClickListener mItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TextView itemId = (TextView) view.findViewById(R.id.id);
+			if(itemId==null){
+				return;
+			}
 			String  itemidvalue = itemId.getText().toString();
 			TextView TvbusinessStatus = (TextView) view.findViewById(R.id.TvbusinessStatus);
 			String Tvbvalue = TvbusinessStatus.getText().toString();
@@ -553,10 +560,10 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 					// 历史建议
 					LoadMoreUtil.setLoadMoreStatus2(mPtrFrameLayout,
 							loadMoreListViewContainer, rlist, pagenum);
-					// On page 1 the adapter list becomes the presenter's list itself. Later pages
+					// On page 1 the adapter list becomes a copy of the presenter's list. Later pages
 					// append the new items to it.
 					if(pagenum==1){
-						list=rlist;
+						list=new ArrayList<MateriaNearShop>(rlist);
 					}else{
 						list.addAll(rlist);
 					}
