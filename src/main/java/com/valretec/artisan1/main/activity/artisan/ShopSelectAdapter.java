@@ -35,27 +35,38 @@ public class ShopSelectAdapter extends RecyclerView.Adapter<ShopSelectAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        // A field is written only when present. A null name, price, commission or spec, or a count
-        // of 0, leaves that view's text unchanged.
+        // A field is written when present. A null name, price, commission or spec, or a count
+        // of 0, clears that view's text; a missing spec also hides the spec view.
         SelectShop mSelectShop=mList.get(position);
         if (null!=mSelectShop.getName()){
             holder.shopname.setText(mSelectShop.getName());
+        }else {
+            holder.shopname.setText("");
         }
         if (null!=mSelectShop.getPrice()){
             holder.money.setText(mSelectShop.getPrice());
+        }else {
+            holder.money.setText("");
         }
         if (0!=mSelectShop.getCount()){
             holder.count.setText("x"+mSelectShop.getCount());
+        }else {
+            holder.count.setText("");
         }
         if (null!=mSelectShop.getCommissionPrice()){
             // Commission is shown as "返" + the value formatted by DoubleUtil.getDouble + "分".
             holder.iteg.setText("返"+DoubleUtil.getDouble(mSelectShop.getCommissionPrice().doubleValue())+"分");
+        }else {
+            holder.iteg.setText("");
         }
         if (null!=mSelectShop.getSpecName()){
             // The spec view is made visible here, and only when a spec name exists. The name is
             // wrapped in parentheses.
             holder.spec.setText("("+mSelectShop.getSpecName()+")");
             holder.spec.setVisibility(View.VISIBLE);
+        }else {
+            holder.spec.setText("");
+            holder.spec.setVisibility(View.GONE);
         }
     }
 
