@@ -98,6 +98,11 @@ public class ShopsDetailActivity extends FragmentActivity implements View.OnClic
         setUpView();
         setData();
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
     private void setData() {
         myCollectionService=new MyCollectionService();
         list=new ArrayList<>();
@@ -232,7 +237,11 @@ public class ShopsDetailActivity extends FragmentActivity implements View.OnClic
             }else {
                 ratingBar8.setRating(Float.valueOf(mTShopVo.getShopScore().toString()));
             }
-            integral.setText("最高返积分0%");
+            if(mTShopVo.getRebate()!=null){
+                integral.setText("最高返积分"+DoubleUtil.getDouble(mTShopVo.getRebate().doubleValue()*100)+"%");
+            }else{
+                integral.setText("最高返积分0%");
+            }
             imageLoaderUtil.loadImg(Constant1.BASE_URL+"/uploadfile/tShop/info/"+mTShopVo.getLogo(), imageView32,ImageLoaderUtil.optionsBig);
 
         }
