@@ -119,7 +119,7 @@ public class SubmitIndentActivity extends Activity implements
 				orderId = mPayJsonEntity.getOrderId();
 				updateUI(paylist);
 			}else{
-				String value = serverReturn.getResult();
+				String value = serverReturn != null ? serverReturn.getResult() : null;
 				Message msg = new Message();
 				msg.what = 2;
 				Bundle mBundler = new Bundle();
@@ -153,7 +153,12 @@ public class SubmitIndentActivity extends Activity implements
 				    		money.setText(""+price);
 				    	}else{
 				    		double  prices = Double.valueOf(price);
-						    double va=Double.valueOf(ed);
+						    double va;
+						    try {
+							    va=Double.valueOf(ed);
+						    } catch (NumberFormatException e) {
+							    return;
+						    }
 						    String jif = jfTextview.getText().toString();
 						    double doujifen=Double.valueOf(jif);
 						double price1= DoubleUtil.sub(prices,va);
@@ -433,6 +438,10 @@ public class SubmitIndentActivity extends Activity implements
 				finish();
 				break;
 			case R.id.linearLayout:
+				if(!isJfValid()){
+					Toast.makeText(SubmitIndentActivity.this, "积分输入有误", 0).show();
+					break;
+				}
 				if(isBuy){
 					isBuy = false;
 					handler.sendEmptyMessageDelayed(4,5000);
@@ -544,7 +553,12 @@ public class SubmitIndentActivity extends Activity implements
 						money.setText("" + price);
 					}else{
 						double  prices = Double.valueOf(price);
-						double va=Double.valueOf(ed);
+						double va;
+						try {
+							va=Double.valueOf(ed);
+						} catch (NumberFormatException e) {
+							break;
+						}
 						String jif = jfTextview.getText().toString();
 						double doujifen=Double.valueOf(jif);
 						double price1= DoubleUtil.sub(prices,va);
@@ -562,7 +576,7 @@ public class SubmitIndentActivity extends Activity implements
 					}
 
 				} else {
-					edittext.setEnabled(true);
+					edittext.setEnabled(false);
 					money.setText("" + price);
 				}
 				break;
@@ -592,6 +606,22 @@ public class SubmitIndentActivity extends Activity implements
 			}
 			default:
 				break;
+		}
+	}
+
+	private boolean isJfValid() {
+		String ed = edittext.getText().toString();
+		if (!toggleButton1.isChecked() || TextUtils.isEmpty(ed)) {
+			return true;
+		}
+		try {
+			double prices = Double.valueOf(price);
+			double va = Double.valueOf(ed);
+			double doujifen = Double.valueOf(jfTextview.getText().toString());
+			double price1 = DoubleUtil.sub(prices, va);
+			return !(va > doujifen || va > prices || price1 < distributionPrice || price1 == 0.0);
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
@@ -649,7 +679,9 @@ public class SubmitIndentActivity extends Activity implements
 		public void onResponse(Response arg0) throws IOException {
 			ServerReturn serverReturn = httpUtil.parseServerReturn(arg0.body()
 					.string());
-			Log.d("ServerReturn",serverReturn.getResult());
+			if (serverReturn != null && serverReturn.getResult() != null) {
+				Log.d("ServerReturn",serverReturn.getResult());
+			}
 			if (serverReturn != null
 					&& httpUtil.isStatusSuccess(serverReturn.getStatus())
 					&& serverReturn.getResult() != null) {
@@ -661,7 +693,7 @@ public class SubmitIndentActivity extends Activity implements
 				mzhifubaolist.add(mZhifubaoEntity);
 				getzhifubao(mzhifubaolist);
 			}else{
-				String value = serverReturn.getResult();
+				String value = serverReturn != null ? serverReturn.getResult() : null;
 				Message msg = new Message();
 				msg.what = 2;
 				Bundle mBundler = new Bundle();
