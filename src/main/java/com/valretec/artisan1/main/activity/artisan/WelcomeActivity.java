@@ -71,13 +71,14 @@ public class WelcomeActivity extends Activity implements IActivity {
 		SystemBarTintManagerUtil systemBarTintManagerUtil = new SystemBarTintManagerUtil(this);
 		systemBarTintManagerUtil.setSystemBarTin();
 
-		// onCreate carries on after finish(), so the stored-account check below still runs after
-		// this branch.
+		// onCreate returns after finish() in this branch, so the stored-account check below is
+		// skipped.
 		if (unionid != null) {//如果 为微信登录，unionid不为空
             Constant.ROLE_STATUS = 0;// 设置该用户身份为师傅
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
+            return;
 		}
 
 		// The buttons are wired only when any of account id, phone or password is missing; -1
