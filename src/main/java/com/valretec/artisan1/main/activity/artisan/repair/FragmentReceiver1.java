@@ -133,12 +133,13 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what)
             {
-                // status and createDate are read when the message is handled, not when it was
-                // sent. If several messages queue up, each one may render the values of a later
-                // action. The branches only show or hide views and never reset earlier ones, so
-                // the screen builds up step by step as actions arrive. A status outside 0–4 and 7
-                // changes nothing.
+                // status and createDate are taken from the message, so each message renders the
+                // values of its own action. The branches only show or hide views and never reset
+                // earlier ones, so the screen builds up step by step as actions arrive. A status
+                // outside 0–4 and 7 changes nothing.
                 case 1:
+                    status = msg.arg1;
+                    createDate = (Long) msg.obj;
                     if (status==0)
                     {
                         payRelativelayout.setVisibility(View.VISIBLE);
@@ -282,8 +283,7 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
         // With a null parent, the layout_ attributes on the root of receiver1 are ignored.
         View view= inflater.inflate(R.layout.receiver1,null);
         initview(view);
-        // Registered on the activity, so the receiver's lifetime follows the activity's
-        // registration, not this view's.
+        // Registered on the activity and unregistered again in onDestroyView.
         setRegist();
         return view;
     }
@@ -373,6 +373,14 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+        mtimer.cancel();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
@@ -394,11 +402,10 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
         for (int i =0; i<orderActionVosList.size(); i++)
         {
             TOrderActionVo mTOrderActionVo =orderActionVosList.get(i);
-            status =mTOrderActionVo.getStatus();
-            createDate =mTOrderActionVo.getCreateDate();
-            // Each message renders the shared status/createDate fields, not a copy of this
-            // action's values.
-            mHandler.sendEmptyMessage(1);
+            int actionStatus =mTOrderActionVo.getStatus();
+            long actionDate =mTOrderActionVo.getCreateDate();
+            // Each message carries a copy of this action's status and createDate.
+            mHandler.obtainMessage(1, actionStatus, 0, actionDate).sendToTarget();
         }
     }
     /**广播接收器*/
