@@ -128,14 +128,14 @@ public class FragmentReceiver2 extends Fragment {
             mBundle.putString("title", title);
             mBundle.putString("price", String.valueOf(price));
             mBundle.putString("count", String.valueOf(count));
-            mBundle.putString("commis", String.valueOf(commis));
+            mBundle.putString("commis", commis == null ? null : String.valueOf(commis));
             mBundle.putString("spec", String.valueOf(spec));
 
             // Always two decimals, e.g. price 12.5 and count 3 give "37.50".
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
             String tvnum = df.format(price * count);//返回的是String类型的
             // e.g. price 12.5 and commis 0.4 give "5.00".
-            String tvcommis = df.format(price * commis);
+            String tvcommis = df.format(commis == null ? 0.0 : price * commis);
             mBundle.putString("tvnum", tvnum);
             mBundle.putString("tvcommis", tvcommis);
 
