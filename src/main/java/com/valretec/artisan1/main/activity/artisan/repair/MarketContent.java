@@ -51,6 +51,13 @@ public class MarketContent extends FragmentActivity implements View.OnClickListe
         PagerList.add(f1);
         PagerList.add(f2);
         shop_detail_viewpager.setAdapter(new MyPagerAdapter(fm));
+        shop_detail_viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                but1.setChecked(position == 0);
+                but2.setChecked(position == 1);
+            }
+        });
 
 
     }
