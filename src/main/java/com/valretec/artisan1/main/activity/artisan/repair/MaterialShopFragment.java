@@ -242,6 +242,10 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 
 	@Override
 	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myBDLocationListener);
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 	}
 
