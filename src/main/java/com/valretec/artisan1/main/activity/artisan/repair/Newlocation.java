@@ -210,11 +210,11 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         AdditionEntity mAdditionEntity=new AdditionEntity();
-        TextView tv1 = (TextView) view.findViewById(R.id.tv1);
+        TextView tv1 = (TextView) view.findViewById(R.id.Tvname);
         String tv=tv1.getText().toString();
         mAdditionEntity.setName(tv);
 
-        TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+        TextView tv2 = (TextView) view.findViewById(R.id.Tvsix);
         String sex=tv2.getText().toString();
         mAdditionEntity.setSix(sex);
 
@@ -329,6 +329,15 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient1 != null) {
+            mLocationClient1.unRegisterLocationListener(myBDLocationListener);
+            mLocationClient1.stop();
+        }
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
