@@ -83,8 +83,9 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
     private NumberFormat nf;
 
     /**
-     * Created as a field, so it runs on the main thread. what 1 refreshes the result list after
-     * UpdateHistory has refilled it, which keeps adapter notification on the main thread.
+     * Created as a field, so it runs on the main thread. what 1 refills the result list with the
+     * rows UpdateHistory hands over and refreshes it, which keeps the list and its adapter on the
+     * main thread.
      */
     private Handler myhandler = new Handler() {
         @Override
@@ -92,6 +93,8 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    list.clear();
+                    list.addAll((List<MateriaNearShop>) msg.obj);
                     mMyListadapter.notifyDataSetChanged();
                     break;
             }
@@ -246,17 +249,13 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 
 
     /**
-     * Refills the same list instance in place, because the adapter keeps a reference to it.
-     * Assigning a new list would leave the adapter showing the old rows. mylist must not be null.
-     * The refresh goes through myhandler so it runs on the main thread.
+     * The rows are handed to myhandler, which refills the same list instance in place on the main
+     * thread, because the adapter keeps a reference to it. Assigning a new list would leave the
+     * adapter showing the old rows. mylist must not be null.
      */
     @Override
     public void UpdateHistory(List<MateriaNearShop> mylist) {
-        list.clear();
-        for (int i = 0; i < mylist.size(); i++) {
-            list.add(mylist.get(i));
-        }
-        myhandler.sendEmptyMessage(1);
+        myhandler.obtainMessage(1, new ArrayList<MateriaNearShop>(mylist)).sendToTarget();
     }
 
     @Override
@@ -433,7 +432,8 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 
     /**
      * Each call makes a new single-thread executor and stores it in singleThreadPool, where
-     * setAdapter can shut it down. The Runnable captures position.
+     * setAdapter can shut it down; it is shut down once its request is queued, so its thread ends
+     * with the request. The Runnable captures position.
      */
     private void getDataFromNet(int position) {
         singleThreadPool = Executors.newSingleThreadExecutor();
@@ -443,12 +443,13 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
                 serchPresenter.getHistorySearch(position,0);
             }
         });
+        singleThreadPool.shutdown();
     }
 
     private void setAdapter() {
         // shutdownNow interrupts a request that is still running. Nulling the field stops a later
         // call from touching that executor again.
-        if (singleThreadPool != null && !singleThreadPool.isShutdown()) {
+        if (singleThreadPool != null && !singleThreadPool.isTerminated()) {
             singleThreadPool.shutdownNow();
             singleThreadPool = null;
         }
@@ -472,6 +473,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
                 serchPresenter.getHistorySearch(0,features);
             }
         });
+        singleThreadPool.shutdown();
     }
 
     /**
