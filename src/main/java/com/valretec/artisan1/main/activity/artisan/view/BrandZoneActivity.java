@@ -185,11 +185,9 @@ new Thread(){
     @Override
     public void UpdateHistory1(List<ActiveVo> mylist) {
         // Results are appended, never cleared, so each callback adds to what is already shown.
-        for (int i = 0; i < mylist.size(); i++) {
-            list.add(mylist.get(i));
-        }
+        // The items are handed to myhandler, which appends them on the main thread.
         // Message 1 is the only code myhandler acts on.
-        myhandler.sendEmptyMessage(1);
+        myhandler.obtainMessage(1, new ArrayList<ActiveVo>(mylist)).sendToTarget();
     }
 
     @Override
@@ -323,6 +321,7 @@ new Thread(){
                 case 1:
                     // Runs on the thread that created the handler, where adapter updates are
                     // allowed.
+                    list.addAll((List<ActiveVo>) msg.obj);
                     mMyListadapter.notifyDataSetChanged();
                     break;
 
