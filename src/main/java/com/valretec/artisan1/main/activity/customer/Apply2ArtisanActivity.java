@@ -458,7 +458,7 @@ public class Apply2ArtisanActivity extends Activity implements IActivity , IAppl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode==1200) {
+        if (requestCode==1200 && data != null && data.getExtras() != null) {
             data.getExtras();
 
             rtStr=data.getExtras().getString("category");
@@ -466,7 +466,7 @@ public class Apply2ArtisanActivity extends Activity implements IActivity , IAppl
 
             // An empty result leaves the previously chosen category in place instead of clearing
             // the field.
-            if(!rtStr.isEmpty()){
+            if(rtStr != null && !rtStr.isEmpty()){
                 txtCategory.setText(rtStr);
             }
 
