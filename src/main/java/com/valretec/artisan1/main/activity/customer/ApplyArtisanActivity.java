@@ -71,6 +71,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
     private int accountId;
 	private ImageView btnCancel = null;// 退出
 	Button btnSubmit;
+	private Timer mTimer = null;//恢复提交按钮的计时器
 	
     
     /**
@@ -94,6 +95,11 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
         super.onDestroy();
         // Closes any loading dialog still showing so it does not outlive this activity's window.
         dismissProgressDialog();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(1);
     }
 
     /**
@@ -622,7 +628,10 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
                     // re-enabled 5000 ms later whatever the submit result.
                     btnSubmit.setEnabled(false);
                     //5秒后恢复
-                    Timer mTimer = new Timer(); 
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mTimer = new Timer(); 
                     // TimerTask runs on the Timer's own thread, so it posts message 1 to mHandler
                     // instead of touching the button directly.
                     mTimer.schedule(new TimerTask() { 
