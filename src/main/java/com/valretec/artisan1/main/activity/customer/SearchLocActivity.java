@@ -80,6 +80,7 @@ OnGetSuggestionResultListener{
 	 */
 	private double lat;
 	private double lng;
+	private boolean isPointPicked = false;					//用户已选点
 	private String name;
 	private SearchLocationUtil searchLocationUtil = null;			//逆地址解析工具
 	private String address                = null;					//逆地址解析结果
@@ -140,6 +141,8 @@ OnGetSuggestionResultListener{
 		
 		//释放逆地址解析工具
 		searchLocationUtil.release();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
 		
 		// This undoes the registration from onCreate. Unregistering a receiver that was not
 		// registered throws, so the two calls must stay paired.
@@ -453,8 +456,9 @@ OnGetSuggestionResultListener{
 				}
 				BaiduMapUtil.setLocationData(mBaiduMap, location);	
 				
-				// Every update overwrites lat and lng, including a point picked from the result
-				// list.
+				// Updates set lat and lng only until the user picks a point on the map or from
+				// the result list.
+				if(isPointPicked) return;
 				lat = location.getLatitude();
 		        lng = location.getLongitude();
 		        
@@ -484,6 +488,7 @@ OnGetSuggestionResultListener{
 			ReverseGeoCodeResult result =(ReverseGeoCodeResult)intent.getParcelableExtra("KEY_LOC");
 		
 	        // The point and its address are taken from the result and shown.
+	        isPointPicked = true;
 	        lat = result.getLocation().latitude;
 	        lng = result.getLocation().longitude;
 	        address = result.getAddress();
@@ -562,6 +567,7 @@ OnGetSuggestionResultListener{
 				
 				// address and name are taken from the picked entry right away. The later reverse
 				// geocode result updates lat, lng and the address.
+				isPointPicked = true;
 				address = list.get(position).address;
 				name = list.get(position).name;
                 mSuggestionList.setVisibility(View.GONE);
