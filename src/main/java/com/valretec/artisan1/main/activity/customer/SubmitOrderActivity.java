@@ -70,6 +70,7 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
     private Uri takePicUri = null;							//照片保存路径
     private Artisan artisan;                                //技工
     private SubmitOrderPresenter submitOrderPresenter = null; //控制器
+    private final Handler amplitudeHandler = new Handler();  //音量轮询
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,17 +78,29 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
         setContentView(R.layout.activity_submit_order);
         initView();
         initData();
+        if (savedInstanceState != null) {
+            takePicUri = savedInstanceState.getParcelable("KEY_TAKE_PIC_URI");
+            imageIndex = savedInstanceState.getInt("KEY_IMAGE_INDEX");
+        }
         Intent bindIntent = new Intent(this, VoiceService.class);
-        // voiceService stays null until onServiceConnected runs. The record and play handlers call
-        // it directly.
+        // voiceService stays null until onServiceConnected runs. The record and play handlers
+        // ignore presses until then.
         bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         SystemBarTintManagerUtil systemBarTintManagerUtil = new SystemBarTintManagerUtil(this);
         systemBarTintManagerUtil.setSystemBarTin();
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("KEY_TAKE_PIC_URI", takePicUri);
+        outState.putInt("KEY_IMAGE_INDEX", imageIndex);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        amplitudeHandler.removeCallbacksAndMessages(null);
         dismissProgressDialog();
         // This unbind matches the bindService call in onCreate.
         unbindService(mServiceConnection);
@@ -222,8 +235,11 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
     private View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Pressing starts the recording and the volume polling; releasing stops the recording.
-            // Other actions are ignored.
+            // Pressing starts the recording and the volume polling; releasing or a cancelled
+            // gesture stops them. Other actions are ignored.
+            if (voiceService == null) {
+                return false;
+            }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // 开始录音
@@ -233,7 +249,9 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
                     showRecording();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // 停止录音
+                    amplitudeHandler.removeCallbacksAndMessages(null);
                     voiceService.onRecord(false);
                     showRecordFinish();
                     break;
@@ -406,7 +424,9 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
                     break;
                 case R.id.btnPlay:
                     // 播放
-                    voiceService.onPlay(true);
+                    if (voiceService != null) {
+                        voiceService.onPlay(true);
+                    }
                     break;
                 case R.id.txtDelete:
                     // 删除录音
@@ -448,11 +468,12 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
     private void getAmplitude() {
         // The first sample is taken 1000 ms after the press. After that, each run schedules the
         // next one second later, before it updates the image.
-        new Handler().postDelayed(new Runnable() {
+        amplitudeHandler.removeCallbacksAndMessages(null);
+        amplitudeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int mAmplitudeValue = voiceService.getMaxAmplitude();
-                new Handler().postDelayed(this, 1000);
+                amplitudeHandler.postDelayed(this, 1000);
                 voiceService.updateViewByAmplitudeValue(imgRecord, mAmplitudeValue);
             }
         }, 1000);
