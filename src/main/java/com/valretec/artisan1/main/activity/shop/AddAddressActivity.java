@@ -189,17 +189,33 @@ public class AddAddressActivity extends Activity {
 
 		}
 	}
+	private void showAddFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AddAddressActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private Callback addcallback = new Callback() {
 		@Override
 		public void onResponse(Response response) throws IOException {
-			ServerReturn serverReturn = HttpUtil
-					.parseServerReturn(response.body().string());
-			// The result must be a numeric string; a non-numeric value makes Integer.valueOf throw
-			// NumberFormatException.
-			int result = Integer.valueOf(serverReturn.getResult());
+			ServerReturn serverReturn;
+			int result;
+			// The result must be a numeric string; a non-numeric value or an unparsable body is
+			// reported to the user as a failure.
+			try {
+				serverReturn = HttpUtil
+						.parseServerReturn(response.body().string());
+				result = Integer.valueOf(serverReturn.getResult());
+			} catch (Exception ex) {
+				showAddFailed();
+				return;
+			}
 			Log.e("AddAddressActivity", serverReturn.getResult());
 			// Only a positive result closes the form. A result of zero or less leaves the screen
-			// open without a message.
+			// open with a failure message.
 			if(result>0){
 				// 回调不在主线程，Toast需切回主线程
 				runOnUiThread(new Runnable() {
@@ -209,13 +225,16 @@ public class AddAddressActivity extends Activity {
 						finish();
 					}
 				});
+			} else {
+				showAddFailed();
 			}
 			
 		}
 		@Override
 		public void onFailure(Request request, IOException e) {
-			// On a network failure the error is only logged, and the user sees nothing.
+			// On a network failure the error is logged and the user is told.
 			Log.e("AddAddressActivity", "错误");
+			showAddFailed();
 		}
 		
 	};
