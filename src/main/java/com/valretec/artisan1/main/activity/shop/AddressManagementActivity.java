@@ -211,7 +211,7 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
     @Override
     public void addItemList(List itemList) {
         list.addAll(itemList);
-        mmyadapter.addList(itemList);
+        mmyadapter.setList(list);
         mmyadapter.notifyDataSetInvalidated();
     }
 
@@ -343,14 +343,18 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
             String name1 = em.getName();
             if (name.length > 1) {
                 mvh.tv2.setText(name[1]);
+            } else {
+                mvh.tv2.setText("");
             }
             mvh.tv1.setText(name[0]);
             // The address is stored as two parts joined by "####". For "x####y", only "y" is
-            // shown. Without the separator, tv4 is not updated.
+            // shown. Without the separator, tv4 is cleared.
             String[] address = em.getAddress().split("####");
             mvh.tv3.setText(em.getPhone());
             if (address.length > 1) {
                 mvh.tv4.setText(address[1]);
+            } else {
+                mvh.tv4.setText("");
             }
 
             mvh.tvlat.setText(""+em.getLat());
