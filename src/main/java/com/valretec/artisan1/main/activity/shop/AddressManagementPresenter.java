@@ -172,6 +172,7 @@ public class AddressManagementPresenter {
     };
 
     private void deleteResult(Message msg) {
+        boolean reload = false;
         // 获得服务器返回值
         try {
             boolean result = msg.getData().getBoolean("KEY_RESULT");
@@ -180,7 +181,7 @@ public class AddressManagementPresenter {
             if (result) {
                 // A successful delete reloads the first page rather than removing the row locally,
                 // so the list always mirrors the server.
-                getHistory();
+                reload = true;
 
             } else {
                 if (message != null) {
@@ -199,6 +200,9 @@ public class AddressManagementPresenter {
             // Runs even when parsing throws, so the progress dialog shown by the request is always
             // dismissed.
             iAddressManagementView.dismissProgressDialog();
+        }
+        if (reload) {
+            getHistory();
         }
     }
 
