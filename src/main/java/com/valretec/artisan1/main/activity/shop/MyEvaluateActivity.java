@@ -159,11 +159,12 @@ public class MyEvaluateActivity extends Activity implements IActivity {
             String strResult = msg.getData().getString("KEY_MSG");
             if (strResult != null) Log.e(TAG, strResult);
             if (result) {
-                // The success payload is the JSON of one EvaluateVo. Parse errors are caught and
-                // printed.
+                // The success payload is the JSON of one EvaluateVo. Parse errors are caught, printed
+                // and reported with the dialog dismissed.
                 EvaluateVo evaluateVo = gson.fromJson(strResult, EvaluateVo.class);
                 setData(evaluateVo);
             } else {
+                dismissProgressDialog();
                 if (strResult != null) {
                     Log.d(TAG, strResult);
                     Toast.makeText(MyEvaluateActivity.this, strResult, Toast.LENGTH_LONG).show();
@@ -173,6 +174,8 @@ public class MyEvaluateActivity extends Activity implements IActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            Toast.makeText(MyEvaluateActivity.this, "请求失败", Toast.LENGTH_LONG).show();
         }
     }
 
