@@ -70,12 +70,13 @@ public class PointsManagementActivity extends Activity implements IActivity ,IPo
     }
 
     public void exchangePoint() {
+        if (walletBeen == null) return;
         // Empty input gets a prompt instead of a request.
         if (edPoint.getText().toString() != null && !edPoint.getText().toString().isEmpty()) {
             double point = Double.parseDouble(edPoint.getText().toString());
-            // The comparison is strictly greater. With a balance of 100, entering 100 is refused
-            // with the insufficient-points toast, while 99.5 goes through.
-            if (walletBeen.getIntegral() > point) {
+            // The comparison allows equality. With a balance of 100, entering 100 goes through,
+            // while 100.5 is refused with the insufficient-points toast.
+            if (walletBeen.getIntegral() >= point) {
                 pointsManagementPrsesenter.exchangePoint(point);
                 showProgressDialog("正在兑换");
             } else {
