@@ -141,11 +141,15 @@ public class ProductItemAdapter extends BaseAdapter {
                 break;
         }
         // The tag holds the product id and status at bind time, so a click uses this row's values.
-        // The id comes from the first series entry, so every product needs at least one.
+        // The id comes from the first series entry; without one the button is disabled.
         Product product = new Product();
-        product.productId = productModel.getSeriesVos().get(0).getProductId();
+        boolean hasSeries = productModel.getSeriesVos() != null && productModel.getSeriesVos().size() > 0;
+        if (hasSeries) {
+            product.productId = productModel.getSeriesVos().get(0).getProductId();
+        }
         product.status = productModel.getStatus();
         btnStop.setTag(product);
+        btnStop.setEnabled(hasSeries);
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
