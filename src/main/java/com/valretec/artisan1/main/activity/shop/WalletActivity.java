@@ -95,6 +95,7 @@ public class WalletActivity extends Activity implements IActivity, IWalletView {
                     // walletBeen comes from setWalletBeen. Withdrawal needs at least one card,
                     // then an available balance above zero. The card check comes first, so with no
                     // cards the user is asked to bind one.
+                    if(walletBeen==null) break;
                     if(walletBeen.getCards()!=null&&walletBeen.getCards().size()>0){
                         if(walletBeen.getAvailableMoney()>0) {
                             Intent intent = new Intent(WalletActivity.this, WithdrawalsAcitivity.class);
