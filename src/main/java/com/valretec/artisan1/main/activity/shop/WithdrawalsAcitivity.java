@@ -158,7 +158,13 @@ public class WithdrawalsAcitivity extends Activity implements IActivity {
         if(money.getText().toString()!=null&&!money.getText().toString().isEmpty()){
             smoney=money.getText().toString();
             //检查金钱不能大于余额
-            double tmoney=Double.valueOf(smoney);
+            double tmoney;
+            try {
+                tmoney=Double.valueOf(smoney);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,"请输入提现金额",Toast.LENGTH_SHORT).show();
+                return;
+            }
             // An amount equal to the balance is allowed. smoney is sent unchanged, so "100.50"
             // stays "100.50".
             if(tmoney>walletBeen.getAvailableMoney()){
