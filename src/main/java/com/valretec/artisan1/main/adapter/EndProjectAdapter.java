@@ -111,19 +111,28 @@ public class EndProjectAdapter extends BaseAdapter {
 		viewHolder.txtPraise.setText(String.valueOf(returnTeam.getLikes()));
 		viewHolder.txtBad.setText(String.valueOf(returnTeam.getNoLikes()));
 		
-		// Age, name and image are written only when present; otherwise the view keeps whatever
-		// text or image it already had.
+		// Age, name and image are written when present; otherwise the text is cleared and the image
+		// set to the empty placeholder, so a recycled row does not keep the previous item's.
 		if (returnTeam.getAge()!=0) {
 			viewHolder.txtWorkYear.setText(String.valueOf(returnTeam.getAge()));
+		} else {
+			viewHolder.txtWorkYear.setText("");
 		}
 		if (returnTeam.getRealName()!=null) {
 			viewHolder.txtName.setText(returnTeam.getRealName());
+		} else {
+			viewHolder.txtName.setText("");
 		}
 		if (returnTeam.getHeadImg()!=null) {
 			viewHolder.txtName.setText(returnTeam.getRealName());
 			imageLoaderUtil.loadImg(new StringBuffer().append(AccountService.URL_GET_PORTRAIT).append(returnTeam.getHeadImg()).toString(), viewHolder.imgIcon, ImageLoaderUtil.options3);
 			
+		} else {
+			imageLoaderUtil.loadImg(null, viewHolder.imgIcon, ImageLoaderUtil.options3);
 		}
+		viewHolder.txtWork1.setText("");
+		viewHolder.txtWork2.setText("");
+		viewHolder.txtWork3.setText("");
 		if (returnTeam.getCategoryIds()!=null) {
 			String ss=CategoryUtil.idList2NameSet(this.activity, returnTeam.getCategoryIds());
 			// Category names are split on commas. Only the first three fill txtWork1 to txtWork3:
