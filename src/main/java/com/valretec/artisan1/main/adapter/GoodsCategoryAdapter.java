@@ -102,9 +102,9 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 				}
 				if (map.containsKey("shopScore") && map.get("shopScore") != null) {
 					String mess = String.valueOf(map.get("shopScore").toString());
-					// The score sets how many stars are drawn and must be an integer string; a
-					// value such as "4.5" makes parseInt throw NumberFormatException.
-					holder.rb.setNumStars(Integer.parseInt(mess)); //评分序号
+					// The score sets the rating shown and must be a numeric string such as "4.5";
+					// a non-numeric value makes parseFloat throw NumberFormatException.
+					holder.rb.setRating(Float.parseFloat(mess)); //评分序号
 				}
 				// A key present with a null value shows 0; an absent key leaves the text
 				// untouched.
@@ -160,6 +160,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 					if (map.get("id") == null || map.get("id").equals("0")) {
 						holder.id.setVisibility(View.INVISIBLE);
 					}else{
+						holder.id.setVisibility(View.VISIBLE);
 						holder.id.setText(String.valueOf(map.get("id").toString()));
 					}
 				}
