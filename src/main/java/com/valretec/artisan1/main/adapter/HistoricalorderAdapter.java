@@ -65,7 +65,7 @@ public class HistoricalorderAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ArtisanProject artisanProject = list.get(position);
-        // Overwritten on every getView call; it is read only when a new row is inflated.
+        // Overwritten on every getView call and handed to the row's inner adapter on each bind.
         fightTeamVolist = artisanProject.getTreamLists();
         final ViewHolder holder;
         if (convertView == null) {
@@ -86,14 +86,18 @@ public class HistoricalorderAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.launchAdapter.setList(fightTeamVolist);
+            holder.noScrollListView.setAdapter(holder.launchAdapter);
         }
         /**
          * listview隐藏复用，数据重复，需重新设置
          */
         holder.artisanProject = artisanProject;
-        // A null title leaves the previous text in place; the other fields are set on every bind.
+        // A null title clears the text; the other fields are set on every bind.
         if (artisanProject.getFightTitle() != null) {
             holder.txtPName.setText(artisanProject.getFightTitle());  //标题
+        } else {
+            holder.txtPName.setText("");
         }
         holder.txtTime.setText(artisanProject.getCycle()); //天数
         holder.txtAddress.setText(artisanProject.getAddress());   //城市
