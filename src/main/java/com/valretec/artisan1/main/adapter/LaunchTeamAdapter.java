@@ -91,6 +91,7 @@ public class LaunchTeamAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.launchAdapter.setList(fightTeamVolist);
+		holder.noScrollListView.setAdapter(holder.launchAdapter);
 		holder.artisanProject = artisanProject;
 		if (artisanProject.getFightTitle() != null) {
 			holder.txtPName.setText(artisanProject.getFightTitle());
