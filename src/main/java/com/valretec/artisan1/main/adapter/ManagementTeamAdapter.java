@@ -89,15 +89,22 @@ public class ManagementTeamAdapter extends BaseAdapter {
         viewHolder.txtBad.setText(returnTeam.getNoLikes()+"");
         if (returnTeam.getAge()!=0) {
             viewHolder.txtWorkYear.setText(String.valueOf(returnTeam.getAge()));
+        } else {
+            viewHolder.txtWorkYear.setText("");
         }
         if (returnTeam.getRealName()!=null) {
             viewHolder.txtName.setText(returnTeam.getRealName());
+        } else {
+            viewHolder.txtName.setText("");
         }
         if (returnTeam.getHeadImg()!=null) {
             imageLoaderUtil.loadImg(AccountService.URL_GET_PORTRAIT +returnTeam.getHeadImg(), viewHolder.imgIcon, ImageLoaderUtil.options2);
         } else {
             imageLoaderUtil.loadImg("drawable://" + R.drawable.x_img_profile, viewHolder.imgIcon, ImageLoaderUtil.options2);
         }
+        viewHolder.txtWork1.setText("");
+        viewHolder.txtWork2.setText("");
+        viewHolder.txtWork3.setText("");
         if (returnTeam.getCategoryIds()!=null) {
             String str=CategoryUtil.idList2NameSet(activity, returnTeam.getCategoryIds());
             String [] category=str.split(",");
@@ -167,7 +174,7 @@ public class ManagementTeamAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ReturnTeam returnTeam=(ReturnTeam) v.getTag();
                 iManagementTeamView.buyCallPhoneId(returnTeam.getCustomerId());
-                String phoneStr=returnTeam.getPhone().trim().toString();
+                String phoneStr=returnTeam.getPhone()==null?"":returnTeam.getPhone().trim();
                 if (returnTeam.getIsBought() != null && returnTeam.getIsBought()) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneStr));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -187,7 +194,7 @@ public class ManagementTeamAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ReturnTeam returnTeam=(ReturnTeam) v.getTag();
                 iManagementTeamView.buyCallPhoneId(returnTeam.getCustomerId());
-                String phoneStr=returnTeam.getPhone().trim().toString();
+                String phoneStr=returnTeam.getPhone()==null?"":returnTeam.getPhone().trim();
                 if (returnTeam.getIsBought() != null && returnTeam.getIsBought()) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneStr));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
