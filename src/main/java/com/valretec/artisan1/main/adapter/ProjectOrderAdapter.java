@@ -109,6 +109,8 @@ public class ProjectOrderAdapter extends BaseAdapter {
 
             viewHolder.txtTimeRight.setText(leftmoth + "." + leftady + "-" + rightmoth + "." + rightady);
 
+        } else {
+            viewHolder.txtTimeRight.setText("");
         }
 
 
@@ -129,6 +131,10 @@ public class ProjectOrderAdapter extends BaseAdapter {
         // Each row shows exactly one team. Once showId is set, that team is always shown.
         // Otherwise the first team with status above 1 and not yet shown is picked and remembered,
         // so the row stays stable across rebinds.
+        viewHolder.ImgV_Single_state_Selected.setImageDrawable(null);
+        viewHolder.txtStatus.setText("");
+        viewHolder.txtSignRight.setText("");
+        viewHolder.txtPrice.setText("");
         if (artisanProject.getTreamLists() != null) {
             for (FightTeamVo fightTeamVo : artisanProject.getTreamLists()) {
                 // A showId of 0 means no team has been picked for this row yet.
@@ -161,7 +167,7 @@ public class ProjectOrderAdapter extends BaseAdapter {
                         Log.e("fightTeamVo","1");
                         break;
                     }
-                } else if (fightTeamVo.getMyTeamStatus() > 1 && !fightTeamVo.getShowStatu()) {
+                } else if (fightTeamVo.getMyTeamStatus() != null && fightTeamVo.getMyTeamStatus() > 1 && !fightTeamVo.getShowStatu()) {
                     if (fightTeamVo != null) {
                         if (fightTeamVo.getMyTeamStatus() != null) {
                             switch (fightTeamVo.getMyTeamStatus()) {
