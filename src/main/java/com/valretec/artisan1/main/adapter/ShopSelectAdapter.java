@@ -38,25 +38,35 @@ public class ShopSelectAdapter extends RecyclerView.Adapter<ShopSelectAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        // Each field is written only when present. Null text and a zero count are skipped.
+        // Each field is written when present. Null text and a zero count clear the field.
         SelectShop mSelectShop = mList.get(position);
         if (mSelectShop.getName() != null) {
             holder.shopname.setText(mSelectShop.getName());
+        } else {
+            holder.shopname.setText("");
         }
         if (mSelectShop.getPrice() != null) {
             holder.money.setText(mSelectShop.getPrice());
+        } else {
+            holder.money.setText("");
         }
         if (mSelectShop.getCount() != 0) {
             // A count of 3 shows as "x3".
             holder.count.setText("x" + mSelectShop.getCount());
+        } else {
+            holder.count.setText("");
         }
         if (mSelectShop.getCommissionPrice() != null) {
             // The commission goes through DoubleUtil.getDouble and is shown between the "返" prefix
             // and the "分" suffix.
             holder.iteg.setText("返" + DoubleUtil.getDouble(mSelectShop.getCommissionPrice()) + "分");
+        } else {
+            holder.iteg.setText("");
         }
         if (mSelectShop.getSpecName() != null) {
             holder.spec.setText(mSelectShop.getSpecName());
+        } else {
+            holder.spec.setText("");
         }
 
     }
