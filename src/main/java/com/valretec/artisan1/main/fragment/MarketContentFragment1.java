@@ -65,7 +65,7 @@ public class MarketContentFragment1 extends Fragment {
     private myadapter adapter;
     private int pageNum, pageLeng;
     private int status;
-    Button quxiao, but1, but3;
+    Button quxiao, but1, but3, deliverBut;
     Button confirm, cacel;
     Integer shopid;
     public static final String NO_EVALUATE = "/front/customer/shop/order/listMy.do?";
@@ -264,7 +264,8 @@ public class MarketContentFragment1 extends Fragment {
             but3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    but3.setEnabled(false);
+                    deliverBut = (Button) v;
+                    deliverBut.setEnabled(false);
                     int va = position;
                     N0ReceiverEntity mN0ReceiverEntity = list.get(va);
                     Integer id = mN0ReceiverEntity.getId();
@@ -295,6 +296,7 @@ public class MarketContentFragment1 extends Fragment {
                 time.setText("已处理待配送" + mTOrderActionVo.getCreateDate());
                 shopid = mTOrderActionVo.getShopOrderId();
             }
+            final Integer rowShopId = mTOrderlist.isEmpty() ? null : mTOrderlist.get(mTOrderlist.size() - 1).getShopOrderId();
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -307,6 +309,7 @@ public class MarketContentFragment1 extends Fragment {
             cacel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    shopid = rowShopId;
                     setdataa();
                 }
             });
@@ -342,9 +345,12 @@ public class MarketContentFragment1 extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    rlist.clear();
+                    rlist.addAll((List<N0ReceiverEntity>) msg.obj);
                     LoadMoreUtil.setLoadMoreStatus2(mPtrFrameLayout, loadMoreListViewContainer, rlist, pageNum);
                     if (pageNum == 1) {
-                        list = rlist;
+                        list.clear();
+                        list.addAll(rlist);
                     } else {
                         list.addAll(rlist);
                     }
@@ -379,7 +385,7 @@ public class MarketContentFragment1 extends Fragment {
                         getActivity().finish();
                     } else {
                         Toast.makeText(getActivity(), value4, Toast.LENGTH_SHORT).show();
-                        but3.setEnabled(true);
+                        deliverBut.setEnabled(true);
                     }
                     break;
                 case 3:
@@ -422,7 +428,12 @@ public class MarketContentFragment1 extends Fragment {
     private okhttp3.Callback suresscallback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-
+            Message message = new Message();
+            Bundle mBundl4 = new Bundle();
+            mBundl4.putString("value", "网络异常");
+            message.setData(mBundl4);
+            message.what = 4;
+            mHandler.sendMessage(message);
         }
 
         @Override
@@ -458,7 +469,7 @@ public class MarketContentFragment1 extends Fragment {
                     Bundle mBundl3 = new Bundle();
                     mBundl3.putString("value", value);
                     message.setData(mBundl3);
-                    message.what = 2;
+                    message.what = 3;
                     mHandler.sendMessage(message);
                 }
             }
@@ -491,7 +502,16 @@ public class MarketContentFragment1 extends Fragment {
     private okhttp3.Callback mycallback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPtrFrameLayout.refreshComplete();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
+                }
+            });
         }
 
         @Override
@@ -500,31 +520,33 @@ public class MarketContentFragment1 extends Fragment {
             if (mServerReturnn != null && HttpUtil.isStatusSuccess(mServerReturnn.getStatus()) && mServerReturnn.getResult() != null) {
                 if (!mServerReturnn.getResult().equals("[]") && !mServerReturnn.getResult().isEmpty()) {
                     Gson gson = new Gson();
+                    List<N0ReceiverEntity> page = new ArrayList<>();
                     try {
                         JSONArray jsonArray1 = new JSONArray(mServerReturnn.getResult());
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray1.get(i);
                             N0ReceiverEntity mZhifubaoEntity = gson.fromJson(String.valueOf(obj.toString()), N0ReceiverEntity.class);
-                            rlist.add(mZhifubaoEntity);
+                            page.add(mZhifubaoEntity);
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, page).sendToTarget();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, new ArrayList<N0ReceiverEntity>()).sendToTarget();
                 }
             }
         }
     };
     private void setdataa() {
+        final Integer orderId = shopid;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put("orderId", String.valueOf(shopid));
+                paramsMap.put("orderId", String.valueOf(orderId));
                 httpUtil.postData(new StringBuffer().append(Constant1.BASE_URL).append(CANCEL).toString(), paramsMap, callback);
             }
         }.start();
