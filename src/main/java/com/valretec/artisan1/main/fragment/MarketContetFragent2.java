@@ -163,10 +163,20 @@ public class MarketContetFragent2 extends Fragment {
 
     private Callback mycallback = new Callback() {
 
-        // No message is sent on failure.
+        // On failure the refresh or load-more state is reset on the UI thread.
         @Override
         public void onFailure(Request request, IOException e) {
-
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pageNum > 1) {
+                        pageNum -= 1;
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
+                    } else {
+                        mPtrFrameLayout.refreshComplete();
+                    }
+                }
+            });
         }
 
         @Override
@@ -181,21 +191,22 @@ public class MarketContetFragent2 extends Fragment {
                 if (!serverReturn.getResult().equals("[]") && !serverReturn.getResult().isEmpty()) {
                     Gson gson = new Gson();
                     JSONArray array = null;
+                    List<N0ReceiverEntity> page = new ArrayList<>();
                     try {
                         array = new JSONArray(serverReturn.getResult());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = (JSONObject) array.get(i);
                             N0ReceiverEntity mZhifubaoEntity = gson.fromJson(String.valueOf(object.toString()), N0ReceiverEntity.class);
-                            rlist.add(mZhifubaoEntity);
+                            page.add(mZhifubaoEntity);
                         }
                         // Sent only after every element has parsed; a JSONException sends nothing
                         // and the shown list is left as it was.
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, page).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, new ArrayList<N0ReceiverEntity>()).sendToTarget();
                 }
 
             }
@@ -211,6 +222,8 @@ public class MarketContetFragent2 extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    rlist.clear();
+                    rlist.addAll((List<N0ReceiverEntity>) msg.obj);
                     // Gets only the page just fetched (rlist) and its page number, before that
                     // page is merged into list.
                     LoadMoreUtil.setLoadMoreStatus2(mPtrFrameLayout, loadMoreListViewContainer, rlist, pageNum);
