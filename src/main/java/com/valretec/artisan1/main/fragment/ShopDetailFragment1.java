@@ -626,37 +626,43 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
     }
 
     @Override
-    public void UPdateUI(ArrayList<ShopDetailEntity> List) {
+    public void UPdateUI(final ArrayList<ShopDetailEntity> List) {
         // Each category's list index becomes its typeId, so headers, the left list and the goods
         // list agree. Every series also gets a countId, numbered from 1 across the whole shop. For
         // example, a first product with two series gets 1 and 2, and the next product's single
         // series gets 3. Results are appended, so the lists must be cleared before each request.
-        int countid = 0;
-        for (int i = 0; i < List.size(); i++) {
-            ShopDetailEntity mShopDetailEntity = List.get(i);
-            mShopDetailEntity.setTypeId(i);
-            typeList.add(List.get(i));
-            ArrayList<TShelveProductVo> mList = (ArrayList<TShelveProductVo>) mShopDetailEntity.getProductVos();
-            Log.d("TShelveProductVo", "" + (mList == null ? 0 : mList.size()));
-            if (mList != null) {
-                for (int j = 0; j < mList.size(); j++) {
-                    TShelveProductVo mTShelveProductVo = mList.get(j);
-                    mTShelveProductVo.setTypeName(mShopDetailEntity.getName());
-                    mTShelveProductVo.setTypeId(i);
-                    // Each series gets a running id that keys it in the cart
-                    for (int k = 0; k < mTShelveProductVo.getSeriesVos().size(); k++) {
-                        countid++;
-                        mTShelveProductVo.getSeriesVos().get(k).setCountId(countid);
-                        mTShelveProductVo.getSeriesVos().get(k).setName(mTShelveProductVo.getName());
+        // This may run on the request thread, so the lists backing the adapters are filled on the
+        // main thread through mHandler.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                int countid = 0;
+                for (int i = 0; i < List.size(); i++) {
+                    ShopDetailEntity mShopDetailEntity = List.get(i);
+                    mShopDetailEntity.setTypeId(i);
+                    typeList.add(List.get(i));
+                    ArrayList<TShelveProductVo> mList = (ArrayList<TShelveProductVo>) mShopDetailEntity.getProductVos();
+                    Log.d("TShelveProductVo", "" + (mList == null ? 0 : mList.size()));
+                    if (mList != null) {
+                        for (int j = 0; j < mList.size(); j++) {
+                            TShelveProductVo mTShelveProductVo = mList.get(j);
+                            mTShelveProductVo.setTypeName(mShopDetailEntity.getName());
+                            mTShelveProductVo.setTypeId(i);
+                            // Each series gets a running id that keys it in the cart
+                            for (int k = 0; k < mTShelveProductVo.getSeriesVos().size(); k++) {
+                                countid++;
+                                mTShelveProductVo.getSeriesVos().get(k).setCountId(countid);
+                                mTShelveProductVo.getSeriesVos().get(k).setName(mTShelveProductVo.getName());
 
+                            }
+                            dataList.add(mList.get(j));
+                        }
                     }
-                    dataList.add(mList.get(j));
                 }
+                // The adapter refresh and the dialog dismissal are handed to mHandler.
+                mHandler.sendEmptyMessage(1);
             }
-        }
-        // This may run on the request thread, so the adapter refresh and the dialog dismissal are
-        // handed to mHandler on the main thread.
-        mHandler.sendEmptyMessage(1);
+        });
 
     }
 
@@ -693,7 +699,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
      * clearCart empties the cart completely afterwards.
      */
     public void removeAll(boolean refreshGoodList) {
-        for (int j = 0; j < selectedList.size(); j++) {
+        for (int j = selectedList.size() - 1; j >= 0; j--) {
 
             SeriesVos key = selectedList.valueAt(j);
             SeriesVos item = selectedList.get(key.getCountId());
@@ -1141,7 +1147,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
                 if (item.getSeriesVos() != null) {
                     int count = 0;
                     for (SeriesVos mSeriesVos : item.getSeriesVos()) {
-                        count = count + mSeriesVos.getStock();
+                        count = count + (mSeriesVos.getStock() == null ? 0 : mSeriesVos.getStock());
                     }
                     item.setStockNum(count);
                     if (count == 0) {
@@ -1159,7 +1165,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
                 }
                 tvCount.setText(String.valueOf(count));
                 double minp = mSeriesVosList.get(0).getPrice();
-                double maxf = mSeriesVosList.get(0).getCommissionPrice();
+                double maxf = mSeriesVosList.get(0).getCommissionPrice() == null ? 0 : mSeriesVosList.get(0).getCommissionPrice();
                 for (int i = 0; i < mSeriesVosList.size(); i++) {
                     // This writes the fragment's mSeriesVos field. After the loop it holds the
                     // last series, which for a single-spec product is the only one used at 1038.
@@ -1167,7 +1173,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
                     if (minp > mSeriesVos.getPrice()) {
                         minp = mSeriesVos.getPrice();
                     }
-                    if (maxf < mSeriesVosList.get(i).getCommissionPrice()) {
+                    if (mSeriesVosList.get(i).getCommissionPrice() != null && maxf < mSeriesVosList.get(i).getCommissionPrice()) {
                         maxf = mSeriesVosList.get(i).getCommissionPrice();
                     }
                 }
@@ -1640,6 +1646,10 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(myBroadcastReceiver);
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
         super.onDestroy();
     }
 
