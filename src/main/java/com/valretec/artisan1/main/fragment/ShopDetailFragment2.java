@@ -88,8 +88,8 @@ public class ShopDetailFragment2 extends Fragment {
                     MyShopentity mMyShopentity = gson.fromJson(String.valueOf(serverReturn.getResult()),
                             MyShopentity.class);
                     Integer customerId = mMyShopentity.getCustomerId();
-                    // typeList only grows. Message 3 walks every entry, so each shop added so far
-                    // has its requests sent again.
+                    // typeList is emptied when the view is created, so message 3 sends the
+                    // requests for this view's shop only.
                     typeList.add(mMyShopentity);
                     mHandler.sendEmptyMessage(3);
                 }
@@ -138,17 +138,18 @@ public class ShopDetailFragment2 extends Fragment {
                     if (serverReturn.getResult().contains("id")) {
                         Gson gson = new Gson();
                         try {
+                            List<ShopEvaluteListEntity> received = new ArrayList<>();
                             JSONArray jsonArray = new JSONArray(serverReturn.getResult());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 ShopEvaluteListEntity mShopEvaluteListEntity = gson.fromJson(String.
                                                 valueOf(jsonObject.toString()),
                                         ShopEvaluteListEntity.class);
-                                mylist.add(mShopEvaluteListEntity);
+                                received.add(mShopEvaluteListEntity);
 
                             }
-                            // Sent once, after every array element has been added to mylist.
-                            mHandler.sendEmptyMessage(2);
+                            // Sent once, carrying every array element; the handler adds them to mylist.
+                            mHandler.obtainMessage(2, received).sendToTarget();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -191,6 +192,10 @@ public class ShopDetailFragment2 extends Fragment {
                 // evaluation list loaded
                 case 2:
                     // A new adapter is built over the shared mylist each time message 2 arrives.
+                    if (getActivity() == null) {
+                        break;
+                    }
+                    mylist.addAll((List<ShopEvaluteListEntity>) msg.obj);
                     adapter = new myadapter(getActivity(), mylist);
                     listview.setAdapter(adapter);
 
@@ -264,6 +269,7 @@ public class ShopDetailFragment2 extends Fragment {
 
     private void initView(View view) {
         mylist = new ArrayList<>();
+        typeList.clear();
         mlist = new ArrayList<>();
         imageLoaderUtil = new ImageLoaderUtil();
         id = getActivity().getIntent().getIntExtra("id", 0);
