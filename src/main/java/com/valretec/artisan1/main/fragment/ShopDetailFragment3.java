@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.Nav3CustomerActivity;
@@ -95,6 +96,8 @@ public class ShopDetailFragment3 extends Fragment {
     private okhttp3.Callback callback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
+            Log.e("ShopDetailFragment3", "store info request failed", e);
+            mHandler.sendEmptyMessage(2);
         }
 
         @Override
@@ -144,6 +147,11 @@ public class ShopDetailFragment3 extends Fragment {
                     // phone1 shows the address, and number shows the phone.
                     phone1.setText(address);
                     timeTv.setText(distributionDateStr);
+                    break;
+                case 2:
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
