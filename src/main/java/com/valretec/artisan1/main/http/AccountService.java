@@ -494,7 +494,7 @@ public class AccountService implements IAccountService {
             paramsMap.put("wages", wages);
         if (rPhone != null && !rPhone.isEmpty())
             paramsMap.put("recommendPhone", rPhone);
-        Log.e("recommendPhone", wages);
+        Log.e("recommendPhone", String.valueOf(wages));
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(Constant.BASE_URL);
         stringBuffer.append(CUSTOMER_APPLY_TO_ARTISAN);
