@@ -36,13 +36,15 @@ public class WxService implements IWxService {
     /** 超时设置 */
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int READ_TIMEOUT = 60 * 1000;
-    private static OkHttpClient mOkHttpClient = null;
+    private static OkHttpClient mOkHttpClient = new OkHttpClient();
 
     /** 获取微信的Access_token后的回调 */
     Callback Access_tokenCall = new Callback() {
 
         @Override
         public void onFailure(Request request, IOException e) {
+            Log.e(TAG, "获取access_token失败", e);
+            wxEntryActivity.wxLoginFail();
         }
 
         @Override
@@ -69,7 +71,8 @@ public class WxService implements IWxService {
 
         @Override
         public void onFailure(Request request, IOException e) {
-
+            Log.e(TAG, "获取微信个人信息失败", e);
+            wxEntryActivity.wxLoginFail();
         }
 
         @Override
