@@ -72,9 +72,15 @@ public class ArtisanDetailPresenter {
             Message msg = Message.obtain();
             msg.what = 1132;
             Bundle data = new Bundle();
-            // The body can be read only once. If reading it throws, the exception leaves
-            // onResponse and no message is posted for this request.
-            String resultStr = response.body().string();
+            // The body can be read only once. If reading it throws, the failure message is
+            // posted instead.
+            String resultStr;
+            try {
+                resultStr = response.body().string();
+            } catch (IOException e) {
+                onFailure(response.request(), e);
+                return;
+            }
             ServerReturn serverReturn = HttpUtil.parseServerReturn(resultStr);
             Log.d(TAG, "serverReturn:" + serverReturn);
             // There are three outcomes. A success status puts the raw result string in KEY_MSG. A
