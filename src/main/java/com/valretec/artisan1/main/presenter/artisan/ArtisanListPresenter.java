@@ -37,8 +37,8 @@ public class ArtisanListPresenter {
     private AccountService accountService = null;
     private Gson gson = null;
     /**
-     * Page currently requested; 1 means the next successful result replaces the list, and any
-     * higher value means it is appended.
+     * Last page loaded into the list; a next-page request asks for the page after it, and page 1
+     * replaces the list.
      */
     private int pageNum = 1;
 
@@ -75,14 +75,14 @@ public class ArtisanListPresenter {
      * @param categoryId 分类id
      */
     public void queryArtisanTop(Integer categoryId) {
-        // Reset before the request because the result handler reads pageNum when the response
-        // arrives, to choose between replacing and appending.
+        // Reset before the request; each response carries the page it answers, which chooses
+        // between replacing and appending.
         pageNum = 1;
         Log.d(TAG, "categoryId: " + categoryId);
         // Pages hold 20 artisans, and the coordinates are read from the view at request time.
         accountService.getArtisanList(categoryId, pageNum, 20,
                 iArtisanListView.getLng(), iArtisanListView.getLat(),
-                queryCallback);
+                queryCallback(1));
     }
 
     /**
@@ -90,17 +90,16 @@ public class ArtisanListPresenter {
      * @param categoryId 分类id
      */
     public void queryArtisanBottom(Integer categoryId) {
-        // Advanced before the request and not restored on failure, so a failed load still moves
-        // the counter to the following page.
-        pageNum++;
-        accountService.getArtisanList(categoryId, pageNum, 20,
+        // The counter advances only when the page arrives, so a failed load is requested again.
+        accountService.getArtisanList(categoryId, pageNum + 1, 20,
                 iArtisanListView.getLng(), iArtisanListView.getLat(),
-                queryCallback);
+                queryCallback(pageNum + 1));
     }
     /**
      * present 回调 列表
      */
-    private okhttp3.Callback queryCallback = new okhttp3.Callback() {
+    private okhttp3.Callback queryCallback(final int page) {
+        return new okhttp3.Callback() {
         // OkHttp calls both methods on a background thread, so results go to the main-looper
         // handler instead of touching the view here.
         @Override
@@ -108,6 +107,7 @@ public class ArtisanListPresenter {
             //刷新ui
             Message msg = Message.obtain();
             msg.what = 1131;
+            msg.arg1 = page;
             Bundle data = new Bundle();
             data.putBoolean("KEY_RESULT", false);
             msg.setData(data);
@@ -119,6 +119,7 @@ public class ArtisanListPresenter {
             //刷新ui
             Message msg = Message.obtain();
             msg.what = 1131;
+            msg.arg1 = page;
             Bundle data = new Bundle();
 
             // The body can be read only once, and a null parse result counts as failure.
@@ -139,6 +140,7 @@ public class ArtisanListPresenter {
             handler.sendMessage(msg);
         }
     };
+    }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -154,19 +156,24 @@ public class ArtisanListPresenter {
 
     private void receiveQueryArtisansResult(Message msg) {
         try {
-            // Failures change nothing in the view, and parse errors are caught and logged below.
+            // A failure appends an empty page, which ends the refresh or load-more; parse errors
+            // are caught and logged below.
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 String resultStr = msg.getData().getString("KEY_MSG");
                 Log.d(TAG, "result:" + resultStr);
                 Type type = new TypeToken<ArrayList<Artisan>>(){}.getType();
                 List<Artisan> artisanList = gson.fromJson(resultStr, type);
-                // pageNum is read at delivery time, so it reflects the latest request made, not
-                // necessarily the one this response answers.
-                if (pageNum == 1) {
+                // arg1 is the page this response answers; only page 1 or the page after the last
+                // one loaded is shown.
+                if (msg.arg1 == 1) {
+                    pageNum = 1;
                     iArtisanListView.setItemList(artisanList);
-                }else {
+                }else if (msg.arg1 == pageNum + 1) {
+                    pageNum = msg.arg1;
                     iArtisanListView.addItemList(artisanList);
                 }
+            } else {
+                iArtisanListView.addItemList(new ArrayList<Artisan>());
             }
         } catch (Exception e) {
             e.printStackTrace();
