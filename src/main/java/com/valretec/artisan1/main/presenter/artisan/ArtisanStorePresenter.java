@@ -36,19 +36,21 @@ public class ArtisanStorePresenter {
     private static final String TAG = "ArtisanStorePresenter";
 
     /**
-     * The view, Gson, page counter and handler are static and shared by every instance. The newest
-     * presenter's view receives all results, and name searches and category queries advance one
+     * Gson and the page counter are static and shared by every instance. Each presenter delivers
+     * results to its own view, and name searches and category queries advance one
      * common counter.
      */
-    private static IArtisanStoreView iArtisanStoreView = null;
+    private IArtisanStoreView iArtisanStoreView = null;
     private Activity context = null;
     private AccountService accountService = null;
     private ImageLoaderUtil imageLoaderUtil = null;
     private static Gson gson = null;
     private static int pageNum = 1;
+    /** Counts this presenter's new queries; a reply tagged with an older count is dropped. */
+    private int querySerial = 0;
 
     public ArtisanStorePresenter(IArtisanStoreView iArtisanStoreView, Activity context) {
-        ArtisanStorePresenter.iArtisanStoreView = iArtisanStoreView;
+        this.iArtisanStoreView = iArtisanStoreView;
         this.context = context;
         accountService = new AccountService(context);
         gson = new Gson();
@@ -103,6 +105,7 @@ public class ArtisanStorePresenter {
     public void queryArtisan(String stName, BDLocation location) {
         // Starts a name search from page 1, so the handler replaces the list.
         pageNum = 1;
+        querySerial++;
         // Without a location, 0 is sent for both latitude and longitude.
         double lat = 0;
         double lng = 0;
@@ -113,10 +116,10 @@ public class ArtisanStorePresenter {
         Log.d(TAG, "searchArtisan: " + stName);
 
         // Name search uses getArtisanList1 and category browsing uses getArtisanList, but both
-        // deliver to the same callback and page counter.
+        // deliver through the same callback logic and page counter.
         accountService.getArtisanList1(stName, pageNum, 20,
                 lng, lat,
-                queryCallback);
+                newQueryCallback(pageNum, querySerial));
     }
 
     /**
@@ -125,7 +128,7 @@ public class ArtisanStorePresenter {
      * @param location 坐标
      */
     public void queryArtisanB(String stName, BDLocation location) {
-        // Advanced before the request and kept even if the request fails.
+        // Advanced before the request and stepped back if the request fails.
         pageNum++;
         double lat = 0;
         double lng = 0;
@@ -137,7 +140,7 @@ public class ArtisanStorePresenter {
 
         accountService.getArtisanList1(stName, pageNum, 20,
                 lng, lat,
-                queryCallback);
+                newQueryCallback(pageNum, querySerial));
     }
 
 
@@ -149,6 +152,7 @@ public class ArtisanStorePresenter {
     public void queryArtisanTop(Integer categoryId, BDLocation location) {
         // Resetting here also resets the paging of any name search, since the counter is shared.
         pageNum = 1;
+        querySerial++;
         double lat = 0;
         double lng = 0;
         if (location != null) {
@@ -159,7 +163,7 @@ public class ArtisanStorePresenter {
 
         accountService.getArtisanList(categoryId, pageNum, 20,
                 lng, lat,
-                queryCallback);
+                newQueryCallback(pageNum, querySerial));
     }
 
     /**
@@ -177,52 +181,58 @@ public class ArtisanStorePresenter {
         }
         accountService.getArtisanList(categoryId, pageNum, 20,
                 lng, lat,
-                queryCallback);
+                newQueryCallback(pageNum, querySerial));
     }
 
     /**
      * present 回调 列表
      */
-    private okhttp3.Callback queryCallback = new okhttp3.Callback() {
-        @Override
-        public void onFailure(Request request, IOException e) {
-            //刷新ui
-            Message msg = Message.obtain();
-            msg.what = 1131;
-            Bundle data = new Bundle();
-            data.putBoolean("KEY_RESULT", false);
-            msg.setData(data);
-
-            handler.sendMessage(msg);
-        }
-        @Override
-        public void onResponse(Response response) throws IOException {
-            //刷新ui
-            Message msg = Message.obtain();
-            msg.what = 1131;
-            Bundle data = new Bundle();
-
-            ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
-            if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
-                data.putBoolean("KEY_RESULT", true);
-                data.putString("KEY_MSG", serverReturn.getResult());
-            }else if (serverReturn != null) {
+    private okhttp3.Callback newQueryCallback(final int page, final int serial) {
+        return new okhttp3.Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                //刷新ui
+                Message msg = Message.obtain();
+                msg.what = 1131;
+                msg.arg1 = page;
+                msg.arg2 = serial;
+                Bundle data = new Bundle();
                 data.putBoolean("KEY_RESULT", false);
-                Log.d(TAG, "result结果:" + serverReturn.getResult());
-            } else {
-                data.putBoolean("KEY_RESULT", false);
+                msg.setData(data);
+
+                handler.sendMessage(msg);
             }
+            @Override
+            public void onResponse(Response response) throws IOException {
+                //刷新ui
+                Message msg = Message.obtain();
+                msg.what = 1131;
+                msg.arg1 = page;
+                msg.arg2 = serial;
+                Bundle data = new Bundle();
 
-            msg.setData(data);
-            handler.sendMessage(msg);
-        }
-    };
+                ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
+                if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
+                    data.putBoolean("KEY_RESULT", true);
+                    data.putString("KEY_MSG", serverReturn.getResult());
+                }else if (serverReturn != null) {
+                    data.putBoolean("KEY_RESULT", false);
+                    Log.d(TAG, "result结果:" + serverReturn.getResult());
+                } else {
+                    data.putBoolean("KEY_RESULT", false);
+                }
+
+                msg.setData(data);
+                handler.sendMessage(msg);
+            }
+        };
+    }
 
     /**
-     * Static and bound to the main looper, so results are applied on the UI thread through the
-     * static view field.
+     * Bound to the main looper, so results are applied on the UI thread through this
+     * presenter's view.
      */
-    private static Handler handler = new Handler(Looper.getMainLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -234,20 +244,28 @@ public class ArtisanStorePresenter {
         }
     };
 
-    private static void receiveQueryArtisansResult(Message msg) {
+    private void receiveQueryArtisansResult(Message msg) {
         try {
+            if (msg.arg2 != querySerial) {
+                return;
+            }
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 String resultStr = msg.getData().getString("KEY_MSG");
                 Log.d(TAG, "result:" + resultStr);
                 Type type = new TypeToken<ArrayList<Artisan>>(){}.getType();
                 List<Artisan> artisanList = gson.fromJson(resultStr, type);
-                // pageNum is read when the response arrives, so it reflects the latest request of
-                // either kind.
-                if (pageNum == 1) {
+                // The page of each request travels with its message; results of a superseded
+                // query are dropped.
+                if (msg.arg1 == 1) {
                     iArtisanStoreView.setItemList(artisanList);
                 }else {
                     iArtisanStoreView.addItemList(artisanList);
                 }
+            } else {
+                if (msg.arg1 == pageNum && pageNum > 1) {
+                    pageNum--;
+                }
+                iArtisanStoreView.addItemList(new ArrayList<Artisan>());
             }
         } catch (Exception e) {
             e.printStackTrace();
