@@ -135,10 +135,18 @@ public class ConsultSuccessPresenter {
             return;
         }
 
+        // A price that does not parse (e.g. a lone ".") is refused before the dialog is shown.
+        double priceValue;
+        try {
+            priceValue = Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "价格格式不正确", Toast.LENGTH_LONG).show();
+            return;
+        }
         // This dialog is dismissed in the finally block of receiveConsultCommitResult, on every
         // outcome that reaches the handler.
         iConsultSuccessView.showProgressDialog();
-        msgService.consultSuccessCommit(orderVo.getOrder().getId(), predictTime, Double.parseDouble(price),
+        msgService.consultSuccessCommit(orderVo.getOrder().getId(), predictTime, priceValue,
                 consultSuccessCallback);
     }
 
