@@ -63,13 +63,13 @@ public class CreateTeamPresenter {
                                 if (iCreateTeam.getLng() != null) {
                                     projectLon = String.valueOf(iCreateTeam.getLng());
                                 } else {
-                                    projectLon = String.valueOf(23.094817d);
+                                    projectLon = String.valueOf(114.456519d);
                                 }
                                 String projectLat;
                                 if (iCreateTeam.getLng() != null) {
                                     projectLat = String.valueOf(iCreateTeam.getLat());
                                 } else {
-                                    projectLat = String.valueOf(114.456519d);
+                                    projectLat = String.valueOf(23.094817d);
                                 }
                                 String projectWelfareCode = iCreateTeam.getWelfareNames();
                                 // The creator is the current account id, sent as a string.
