@@ -68,10 +68,10 @@ public class ExchangeAnswerPresenter {
      * @param category
      */
     public void queryAskTop(Integer category) {
-        // Resetting to 1 tells the handler to replace the list rather than append to it. The
-        // handler reads pageNum when the reply arrives, not when the request was sent.
+        // Resetting to 1 tells the handler to replace the list rather than append to it. Each
+        // reply carries the page it was sent for.
         pageNum = 1;
-        exchangeService.queryAsks(category, pageNum, 20, queryCallback);
+        exchangeService.queryAsks(category, pageNum, 20, newQueryCallback(pageNum));
     }
 
     /**
@@ -83,18 +83,22 @@ public class ExchangeAnswerPresenter {
         // The page advances before the request is sent, so the first bottom load after a top load
         // asks for page 2. The page size is always 20.
         pageNum = pageNum + 1;
-        exchangeService.queryAsks(category, pageNum, 20, queryCallback);
+        exchangeService.queryAsks(category, pageNum, 20, newQueryCallback(pageNum));
     }
 
     /**
      * This runs on an OkHttp worker thread, so it only packs the outcome into a Message with
      * what=1130. All view work happens in the main-looper handler.
      */
-    private Callback queryCallback = new Callback() {
+    private Callback queryCallback = newQueryCallback(1);
+
+    private Callback newQueryCallback(final int page) {
+        return new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
             Message msg = Message.obtain();
             msg.what = 1130;
+            msg.arg1 = page;
             Bundle data = new Bundle();
             data.putBoolean("KEY_RESULT", false);
             msg.setData(data);
@@ -105,6 +109,7 @@ public class ExchangeAnswerPresenter {
         public void onResponse(Response response) throws IOException {
             Message msg = Message.obtain();
             msg.what = 1130;
+            msg.arg1 = page;
             Bundle data = new Bundle();
 
             // KEY_MSG is set only on success. Failures carry just KEY_RESULT=false, and the server
@@ -124,7 +129,8 @@ public class ExchangeAnswerPresenter {
             msg.setData(data);
             handler.sendMessage(msg);
         }
-    };
+        };
+    }
 
     // 把获取到的返回数据显示到页面上
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -147,7 +153,8 @@ public class ExchangeAnswerPresenter {
     //接收查询问答结果
     private void receiveQueryAskResult(Message msg) {
         try {
-            // A false result leaves the shown list unchanged.
+            // A false result keeps the shown list and appends an empty page, which ends the
+            // refresh or load-more.
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 String resultStr = msg.getData().getString("KEY_MSG");
                 Log.e(TAG, "result" + ":" + resultStr);
@@ -156,11 +163,16 @@ public class ExchangeAnswerPresenter {
                 List<ExchangeQuestion> questionList = gson.fromJson(resultStr, type);
                 // Page 1 replaces the list and any later page appends. A Gson failure is caught
                 // below and leaves the list as it was.
-                if (pageNum == 1) {
+                if (msg.arg1 == 1) {
                     iExchangeAnswerView.setItemList(questionList);
                 } else {
                     iExchangeAnswerView.addItemList(questionList);
                 }
+            } else {
+                if (msg.arg1 > 1 && msg.arg1 == pageNum) {
+                    pageNum = msg.arg1 - 1;
+                }
+                iExchangeAnswerView.addItemList(new ArrayList<ExchangeQuestion>());
             }
         } catch (Exception e) {
             e.printStackTrace();
