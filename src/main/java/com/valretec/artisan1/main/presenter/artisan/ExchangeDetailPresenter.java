@@ -148,7 +148,7 @@ public class ExchangeDetailPresenter {
      */
     public void addReply(Integer exchangeId, String content) {
         this.exchangeId = exchangeId;
-        // This dialog is dismissed in the finally block of receiveAddReplyResult.
+        // This dialog is dismissed in receiveAddReplyResult, or after the reply list refresh on success.
         context.showProgressDialog();
         exchangeService.addAnswer(exchangeId, content, addCallback);
     }
@@ -270,6 +270,9 @@ public class ExchangeDetailPresenter {
                 } else {
                     context.addReplyList(itemList);
                 }
+            } else {
+                pageNum = pageNum - 1;
+                context.addReplyList(new ArrayList<ExchangeReply>());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,6 +288,7 @@ public class ExchangeDetailPresenter {
      * @param msg
      */
     private void receiveAddReplyResult(Message msg) {
+        boolean refreshing = false;
         try {
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 Toast.makeText(context, "添加回复成功", Toast.LENGTH_SHORT).show();
@@ -292,6 +296,7 @@ public class ExchangeDetailPresenter {
                 context.showProgressDialog();
                 // queryReplyTop resets pageNum to 1, so the refreshed list replaces the old one.
                 queryReplyTop(exchangeId);
+                refreshing = true;
             } else {
                 // The server's message is shown when present; otherwise a generic failure text is
                 // shown.
@@ -306,7 +311,9 @@ public class ExchangeDetailPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            context.dismissProgressDialog();
+            if (!refreshing) {
+                context.dismissProgressDialog();
+            }
         }
     }
 
