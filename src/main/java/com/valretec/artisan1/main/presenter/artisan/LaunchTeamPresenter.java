@@ -136,7 +136,7 @@ public class LaunchTeamPresenter {
     }
     /**
      * Unlike the query callback, no KEY_RESULT is set here. A failure is told apart only by
-     * what=0, which clears the list.
+     * what=0, which clears the list on a top refresh and keeps it on a bottom load.
      */
     private Callback queryCallback=new Callback() {
         @Override
@@ -167,7 +167,9 @@ public class LaunchTeamPresenter {
             switch (msg.what){
                 case 0:
                     Log.e("aaa:", msg.getData().getString("key"));
-                    setProjectNull(msg);
+                    if (num==0){
+                        setProjectNull(msg);
+                    }
                     break;
                 case 1:
                     Log.e("aaa:", msg.getData().getString("key"));
