@@ -139,9 +139,9 @@ public class LoginPresenter {
                 Log.d(TAG, "服务器返回:" + serverReturn.toString());
                 Gson gson = new Gson();
                 LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
-                Log.d(TAG, "解析的数据:" + loginVo.toString());
-                Log.d(TAG, "工匠解析:" + loginVo.getArtisan());
-                Log.d(TAG, "客户解析:" + loginVo.getCustomer());
+                Log.d(TAG, "解析的数据:" + loginVo);
+                Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
+                Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
                 if (loginVo != null && loginVo.getCustomer() != null) {
 
                     mySharePreference.saveAccountId(loginVo.getCustomer().getId());
@@ -167,7 +167,7 @@ public class LoginPresenter {
                         }
                     }
 
-                    mySharePreference.saveIsArtisan(true);
+                    mySharePreference.saveIsArtisan(artisan != null);
                     Customer customer = loginVo.getCustomer();
                     mySharePreference.saveCustomerId(String.valueOf(customer.getCustomerId()));
                     Customer tempCustomer = accountModel.queryCustomer(customer.getId());
@@ -247,9 +247,9 @@ public class LoginPresenter {
                 Log.d(TAG, "服务器返回:" + serverReturn.toString());
                 Gson gson = new Gson();
                 LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
-                Log.d(TAG, "解析的数据:" + loginVo.toString());
-                Log.d(TAG, "工匠解析:" + loginVo.getArtisan());
-                Log.d(TAG, "客户解析:" + loginVo.getCustomer());
+                Log.d(TAG, "解析的数据:" + loginVo);
+                Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
+                Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
                 if (loginVo != null && loginVo.getCustomer() != null) {
 
                     mySharePreference.saveAccountId(loginVo.getCustomer().getId());
