@@ -101,6 +101,9 @@ public class LuckDrawPresenter {
                         // already queued lands in the else branch about one second later. That
                         // branch draws, queries today's result and schedules nothing more, which
                         // ends the loop.
+                        if(context.isFinishing()){
+                            break;
+                        }
                         if(isCountDown){
                             handler.sendEmptyMessageDelayed(COUNT_DOWN,1000);
                             isCountDown=timeUtil.setTime(iLuckDrawView.getTxtTime());
