@@ -333,6 +333,11 @@ public class MsgBoardActivity extends Activity implements IActivity, IMsgBoardVi
     }
 
     @Override
+    public void loadMoreFail(boolean today) {
+        (today ? loadMoreListViewContainer : loadMoreListViewContainerHistory).loadMoreFinish(false, true);
+    }
+
+    @Override
     public void setMsgType(List<MsgType> itemList) {
 
         // The field keeps the MsgType objects. The local of the same name shadows it and holds

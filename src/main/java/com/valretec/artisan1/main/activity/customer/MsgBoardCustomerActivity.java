@@ -383,6 +383,11 @@ public class MsgBoardCustomerActivity extends Activity implements IActivity,IMsg
 		msgAdapterHistory.notifyDataSetChanged();
 	}
 
+	@Override
+	public void loadMoreFail(boolean today) {
+		(today ? loadMoreListViewContainer : loadMoreListViewContainerHistory).loadMoreFinish(false, true);
+	}
+
 
 	/**
 	 * 设置消息类型数据集合

@@ -86,8 +86,8 @@ public class MsgBoardPresenter {
 
     //查询当天消息,翻页
     public void queryMsgTodayBottom(Integer messageType) {
-        // The counter moves forward before the request and is not moved back. A failed reply also
-        // replaces the today list with an empty one, even when the request was for a later page.
+        // The counter moves forward before the request and is moved back if the reply fails, so
+        // the same page is asked for again and the list already shown is kept.
         pageNumToday += 1;
         int pageSize = 20;
         msgService.queryMessages(2, null,
@@ -105,8 +105,8 @@ public class MsgBoardPresenter {
 
     //查询所有消息,翻页
     public void queryMsgHistoryBottom(Integer messageType) {
-        // As with the today tab, the counter moves forward before the request, and a failure
-        // empties the history list.
+        // As with the today tab, the counter moves forward before the request, and is moved back
+        // if that page fails.
         pageNumAll += 1;
         int pageSize = 20;
         msgService.queryMessages(2, null,
@@ -317,6 +317,9 @@ public class MsgBoardPresenter {
                 } else {
                     iMsgBoardView.addItemListToday(itemList);
                 }
+            } else if (pageNumToday > 1) {
+                pageNumToday -= 1;
+                iMsgBoardView.loadMoreFail(true);
             } else {
                 iMsgBoardView.setItemListToday(new ArrayList<Msg>());
             }
@@ -344,6 +347,9 @@ public class MsgBoardPresenter {
                 } else {
                     iMsgBoardView.addItemListHistory(itemList);
                 }
+            } else if (pageNumAll > 1) {
+                pageNumAll -= 1;
+                iMsgBoardView.loadMoreFail(false);
             } else {
                 iMsgBoardView.setItemListHistory(new ArrayList<Msg>());
             }

@@ -14,6 +14,11 @@ public interface IMsgBoardView {
     void addItemListToday(List itemList);
     void addItemListHistory(List itemList);
     /**
+     * Ends a failed next-page load of the today (true) or history list, keeping the list, so the
+     * page can be loaded again.
+     */
+    void loadMoreFail(boolean today);
+    /**
      * Typed list, unlike the raw lists above.
      */
     void setMsgType(List<MsgType> list);
