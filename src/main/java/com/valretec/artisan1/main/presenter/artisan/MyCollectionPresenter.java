@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.valretec.artisan1.main.activity.artisan.view.MyCollectionView;
 import com.valretec.artisan1.main.been.MateriaNearShop;
-import com.valretec.artisan1.main.been.SearchHistroyEntity;
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.http.MyCollectionService;
 import com.valretec.artisan1.main.util.HttpUtil;
@@ -61,7 +60,7 @@ public class MyCollectionPresenter {
         myCollectionService.getCollectionList(lat, lon, num, 10, rListCallback);
     }
     /**
-     * Moves to the next page before requesting, and the counter is never rolled back on failure.
+     * Moves to the next page before requesting, and the counter is rolled back if it fails.
      * lat and lon are not saved here, so a reload after a cancel still uses the ones from the last
      * top call, and they are null before any top call.
      */
@@ -182,7 +181,7 @@ public class MyCollectionPresenter {
             Log.e(TAG, String.valueOf(message));
             if (result){
                 Type type = new TypeToken<ArrayList<MateriaNearShop>>(){}.getType();
-                List<SearchHistroyEntity> list = gson.fromJson(message, type);
+                List<MateriaNearShop> list = gson.fromJson(message, type);
                 Log.e(TAG, list.size() + "");
                 // num is read when the message is handled, not when the request was sent. A newer
                 // top or bottom call in between decides whether this result replaces or appends.
@@ -198,6 +197,11 @@ public class MyCollectionPresenter {
                 }else {
                     Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
                 }
+                // An empty page ends the refresh or load-more; a failed later page is asked again.
+                myCollectionView.addItemList(new ArrayList<MateriaNearShop>(), num);
+                if (num > 1) {
+                    num--;
+                }
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -212,10 +216,9 @@ public class MyCollectionPresenter {
             boolean result = msg.getData().getBoolean("KEY_RESULT");
             String message = msg.getData().getString("KEY_MSG");
             if (result){
-                // After a successful cancel, the page at the current num is requested again with
-                // the saved lat and lon. Its result comes back as message 1 and goes through
-                // rListResult.
-                myCollectionService.getCollectionList(lat, lon, num, 10, rListCallback);
+                // After a successful cancel, the list is reloaded from page 1 with the saved lat
+                // and lon. Its result comes back as message 1 and goes through rListResult.
+                getCollectionListTop(lat, lon);
             } else {
                 if (message != null){
                     Log.d(TAG, message);
