@@ -80,7 +80,7 @@ public class MyExchangePresenter {
     }
 
     /**
-     * Moves to the next page before requesting, and the counter is not rolled back if the request
+     * Moves to the next page before requesting, and the counter is rolled back if the request
      * fails.
      */
     public void queryAskBottom() {
@@ -192,8 +192,9 @@ public class MyExchangePresenter {
 
     private void receiveQueryAskResult(Message msg) {
         try {
-            // A missing Bundle or a false KEY_RESULT goes to the else branch. That branch clears
-            // the list, even when the failed request was for a later page.
+            // A missing Bundle or a false KEY_RESULT goes to the else branches. The list is cleared
+            // only when the failed request was for the first page; otherwise the page counter steps
+            // back and an empty page is appended, which ends the load-more.
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 String sReturn = msg.getData().getString("KEY_MSG");
                 Log.d(TAG, "result:" + sReturn);
@@ -209,8 +210,11 @@ public class MyExchangePresenter {
                         iMyExchangeView.addAskItemList(myExchange.getAsks());
                     }
                 }
-            } else {
+            } else if (pageNumAsk == 1) {
                 iMyExchangeView.setAskItemList(new ArrayList<>());
+            } else {
+                pageNumAsk--;
+                iMyExchangeView.addAskItemList(new ArrayList<>());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,8 +234,11 @@ public class MyExchangePresenter {
                         iMyExchangeView.addAnswerItemList(myExchange.getAnswers());
                     }
                 }
-            } else {
+            } else if (pageNumAnswer == 1) {
                 iMyExchangeView.setAnswerItemList(new ArrayList<>());
+            } else {
+                pageNumAnswer--;
+                iMyExchangeView.addAnswerItemList(new ArrayList<>());
             }
         } catch (Exception e) {
             e.printStackTrace();
