@@ -76,7 +76,7 @@ public class MyIntroduceArtisanPresenter {
     }
 
     /**
-     * Moves to the next page before requesting, and the counter is never rolled back. Because
+     * Moves to the next page before requesting, and the counter is rolled back only when that page fails. Because
      * pageNum is above 1, the result is appended.
      */
     public void queryMyIntroduceArtisansBottom() {
@@ -202,7 +202,7 @@ public class MyIntroduceArtisanPresenter {
             if (msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
                 String sReturn = msg.getData().getString("KEY_MSG");
                 // A result of three characters or fewer, such as "[]" or "{}", counts as no data
-                // and clears the list. A null KEY_MSG throws here, and the catch clears the list
+                // and clears the list on the first page. A null KEY_MSG throws here, and the catch clears the list
                 // as well.
                 if (sReturn.length() > 3) {
                     Log.d(TAG, "result:" + sReturn);
@@ -227,13 +227,15 @@ public class MyIntroduceArtisanPresenter {
                     if (statu == 1) {
                         iMyIntroduceArtisanView.setTopData(group.getJoinTeamDate(), group.getCustomerMember(), "", group.getCustomerRank());
                     }
-                } else {
+                } else if (pageNum == 1) {
                     ArrayList<MyGroup.FtlListBean> t = new ArrayList<MyGroup.FtlListBean>();
                     iMyIntroduceArtisanView.setItemList(t);
                 }
-            } else {
+            } else if (pageNum == 1) {
                 ArrayList<MyGroup.FtlListBean> t = new ArrayList<MyGroup.FtlListBean>();
                 iMyIntroduceArtisanView.setItemList(t);
+            } else {
+                pageNum--;
             }
         } catch (Exception e) {
             // Any failure, including one on a later page, ends with the list replaced by an empty
@@ -260,8 +262,14 @@ public class MyIntroduceArtisanPresenter {
     private okhttp3.Callback artisanCallback = new okhttp3.Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-            // This only logs. Nothing is posted to the handler on a network failure.
+            // Posts an empty body so the handler closes the progress dialog.
             Log.e("data", "没网");
+            Message msg = Message.obtain();
+            Bundle b = new Bundle();
+            msg.what = 2;
+            b.putString("data", "");
+            msg.setData(b);
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -285,9 +293,15 @@ public class MyIntroduceArtisanPresenter {
         Log.e("sReturn", sReturn);
         iMyIntroduceArtisanView.dismissProgressDialog();
         ServerReturn serverReturn = HttpUtil.parseServerReturn(sReturn);
-        // Expects sReturn to parse into a ServerReturn whose result is an artisan object. Nothing
-        // in this method catches a parse failure or a null.
+        // Expects sReturn to parse into a ServerReturn whose result is an artisan object. A null or
+        // unsuccessful return, or a null artisan, ends here without opening the detail.
+        if (serverReturn == null || !HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
+            return;
+        }
         Artisan artisan = gson.fromJson(serverReturn.getResult(), Artisan.class);
+        if (artisan == null) {
+            return;
+        }
         artisan.setIsSeePhone(true);//true进来，false不能查看电话
         Intent intent = new Intent(context, ArtisanDetailActivity.class);
         // This putExtra overload requires Artisan to be Parcelable or Serializable.
