@@ -21,6 +21,7 @@ import com.valretec.artisan1.main.util.OrderUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import okhttp3.Callback;
 import okhttp3.Request;
@@ -101,7 +102,8 @@ public class MyOrderPresenter {
     public void queryRepairs2doBottom() {
         // The counter moves before the request is sent, so the receive method sees the new page
         // number when the reply arrives. For example, after Top and then one Bottom, the second
-        // reply arrives with the counter at 2 and is appended.
+        // reply arrives with the counter at 2 and is appended. A failed reply moves it back, so
+        // the next Bottom asks for the same page again.
         pageNumToDoRepair++;
         msgService.queryMyOrder(pageNumToDoRepair, 20, 1, 0, toDoRepairCallback);
     }
@@ -362,6 +364,10 @@ public class MyOrderPresenter {
                     iMyOrderView.addRepairs2do(msgVo.getOrders());
                 }
             } else {
+                if (pageNumToDoRepair > 1) {
+                    pageNumToDoRepair--;
+                }
+                iMyOrderView.addRepairs2do(new ArrayList<Order>());
                 Log.d(TAG, "获取失败");
             }
         } catch (Exception e) {
@@ -384,6 +390,10 @@ public class MyOrderPresenter {
                     iMyOrderView.addRepairsComplete(msgVo.getOrders());
                 }
             } else {
+                if (pageNumCompleteRepair > 1) {
+                    pageNumCompleteRepair--;
+                }
+                iMyOrderView.addRepairsComplete(new ArrayList<Order>());
                 Log.d(TAG, "获取失败");
             }
         } catch (Exception e) {
@@ -406,6 +416,10 @@ public class MyOrderPresenter {
                     iMyOrderView.addInstalls2do(msgVo.getOrders());
                 }
             } else {
+                if (pageNumToDoInstall > 1) {
+                    pageNumToDoInstall--;
+                }
+                iMyOrderView.addInstalls2do(new ArrayList<Order>());
                 Log.d(TAG, "获取失败");
             }
         } catch (Exception e) {
@@ -429,6 +443,10 @@ public class MyOrderPresenter {
                     iMyOrderView.addInstallsComplete(msgVo.getOrders());
                 }
             } else {
+                if (pageNumCompleteInstall > 1) {
+                    pageNumCompleteInstall--;
+                }
+                iMyOrderView.addInstallsComplete(new ArrayList<Order>());
                 Log.d(TAG, "获取失败");
             }
         } catch (Exception e) {
