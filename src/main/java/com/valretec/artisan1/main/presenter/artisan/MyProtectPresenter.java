@@ -72,16 +72,23 @@ public class MyProtectPresenter {
 
     private int pageNum = 1;
 
+    private int requestedPage = 1;
+
+    /** The rows shown so far, so a further page is added after them. */
+    private List<Protect> shownProtects = null;
+
     /**
      * Reloads from page 1, 20 rows a page.
      */
     public void queryMyProtectTop() {
         pageNum = 1;
+        requestedPage = 1;
         protectService.getMyProtects(pageNum, 20, queryCallback);
     }
 
     public void queryMyProtectBottom() {
-        protectService.getMyProtects(pageNum, 20, queryCallback);
+        requestedPage = pageNum + 1;
+        protectService.getMyProtects(requestedPage, 20, queryCallback);
     }
 
     private Callback queryCallback = new Callback() {
@@ -133,8 +140,9 @@ public class MyProtectPresenter {
     };
 
     /**
-     * The parsed list always replaces the view's items. On failure nothing changes and nothing is
-     * logged. Parse exceptions are printed and swallowed, and no progress dialog is touched here.
+     * Page 1 replaces the view's items; a further page is added after them. On failure nothing
+     * changes and nothing is logged. Parse exceptions are printed and swallowed, and no progress
+     * dialog is touched here.
      */
     private void receiveQueryProtectsResult(Message msg) {
         try {
@@ -147,7 +155,13 @@ public class MyProtectPresenter {
                 Type type = new TypeToken<ArrayList<Protect>>() {
                 }.getType();
                 List<Protect> protectList = gson.fromJson(resultStr, type);
+                if (requestedPage > 1 && shownProtects != null && protectList != null) {
+                    shownProtects.addAll(protectList);
+                    protectList = shownProtects;
+                }
+                shownProtects = protectList;
                 iMyProtectView.setItemList(protectList);
+                pageNum = requestedPage;
             }
         } catch (Exception e) {
             e.printStackTrace();
