@@ -281,6 +281,9 @@ public class MyRecommendPresenter {
 		if (iconUrl != null) {
 			imageLoaderUtil.loadImg(iconUrl,mIRecommendView.getArtisanIcon(), ImageLoaderUtil.optionsBig);
 		}
+		if (artisan == null) {
+			return;
+		}
 		mIRecommendView.setTxtWorkNum(String.valueOf(artisan.getCustomerId()));
 		mIRecommendView.setTxtGender(artisan.getSex());
         mIRecommendView.setTxtName(artisan.getRealName());
