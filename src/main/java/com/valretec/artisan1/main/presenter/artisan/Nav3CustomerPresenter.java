@@ -2,6 +2,7 @@ package com.valretec.artisan1.main.presenter.artisan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
@@ -92,7 +93,7 @@ public class Nav3CustomerPresenter {
 					// "百度地图未打开或未安装" toast.
 					Intent intent = Intent.getIntent("intent://map/direction?" +
 							"origin=latlng:"+currentLocation.getLatitude()+","+currentLocation.getLongitude()+"|name:我的位置&" +
-							"destination=latlng:"+orderVo.getLat()+","+orderVo.getLon()+"|name:"+orderVo.getAddress()+ //终点
+							"destination=latlng:"+orderVo.getLat()+","+orderVo.getLon()+"|name:"+Uri.encode(orderVo.getAddress())+ //终点
 							"&mode=driving&" +          //导航路线方式
 							"referer=Autohome|GasStation#Intent;" +	//调用来源
 							"scheme=bdapp;package=com.baidu.BaiduMap;end");
