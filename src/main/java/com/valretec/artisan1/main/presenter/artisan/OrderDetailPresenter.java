@@ -160,7 +160,7 @@ public class OrderDetailPresenter {
 
             long orderTime = 0L;
             if (orderVo.getOrder() != null) {
-                if (orderVo.getOrder().getCreateDate() == 0) {
+                if (orderVo.getOrder().getCreateDate() == null || orderVo.getOrder().getCreateDate() == 0) {
                     orderTime = 0L;
                 } else {
                     orderTime = orderVo.getOrder().getCreateDate();
