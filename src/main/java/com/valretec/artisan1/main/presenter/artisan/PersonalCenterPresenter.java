@@ -73,7 +73,7 @@ public class PersonalCenterPresenter {
 				new StringBuffer().append(AccountService.URL_GET_PORTRAIT).append(artisan.getHeadImgSmall()).toString():
 				new StringBuffer().append("drawable://").append(R.drawable.x_img_profile).toString();
 		if(imgPath!=null){
-			if(!imgPath.equals("small-defaultHead.png"))
+			if(!"small-defaultHead.png".equals(artisan.getHeadImgSmall()))
 				imageLoaderUtil.loadImg(imgPath, iPersonalCenterView.getImagePortraitSmall(),
 						ImageLoaderUtil.optionsBig);
 			else
