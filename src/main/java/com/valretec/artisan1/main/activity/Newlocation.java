@@ -197,10 +197,14 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
   };
 
     /**
-     * Creates a fresh LocationClient on every call. If it is already running, a single fix is
-     * requested; otherwise it is started.
+     * Stops the previous client and creates a fresh LocationClient on every call. If it is already
+     * running, a single fix is requested; otherwise it is started.
      */
     private void enableLocUpdate() {
+        if (mLocationClient1 != null) {
+            mLocationClient1.unRegisterLocationListener(myBDLocationListener);
+            mLocationClient1.stop();
+        }
         mLocationClient1 = new LocationClient(getApplicationContext());
         BaiduMapUtil.setLocationOption(mLocationClient1);
         mLocationClient1.registerLocationListener(myBDLocationListener);
@@ -379,5 +383,14 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
         else  {
             isFrist=true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient1 != null) {
+            mLocationClient1.unRegisterLocationListener(myBDLocationListener);
+            mLocationClient1.stop();
+        }
+        super.onDestroy();
     }
 }
