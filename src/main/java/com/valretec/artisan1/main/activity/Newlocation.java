@@ -345,19 +345,23 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
                 mvh= (ViewHolder) convertView.getTag();
             }
             // The name is split on a space: the first part goes to Tvname and the second, when
-            // present, to Tvsix. "Li Mr" shows "Li" and "Mr".
+            // present, to Tvsix (else it is cleared). "Li Mr" shows "Li" and "Mr".
             String[] str = em.getName().split(" ");
           String name=  em.getName();
             if (str.length > 1) {
                 mvh.tv2.setText(str[1]);
+            } else {
+                mvh.tv2.setText("");
             }
             mvh.tv1.setText(str[0]);
             // The address is split on "####", and only the part after the separator is shown.
-            // "A####B" shows "B". With no separator, the detail view is left as it was.
+            // "A####B" shows "B". With no separator, the detail view is cleared.
             String[] str2 = em.getAddress().split("####");
             mvh.tv3.setText(em.getPhone());
             if (str2.length > 1) {
                 mvh.tv4.setText(str2[1]);
+            } else {
+                mvh.tv4.setText("");
             }
             // Latitude and longitude are written into the row so onItemClick can read them from
             // the view.
