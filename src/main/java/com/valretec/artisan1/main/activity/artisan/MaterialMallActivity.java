@@ -265,6 +265,10 @@ public class MaterialMallActivity extends Activity implements IMateria {
 	
 	@Override
 	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myBDLocationListener);
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 		
 	}
