@@ -274,20 +274,43 @@ public class OrphanJobsTest extends AppTest {
 
     @Test
     public void repairAddressPickerListsMyAddressesAndLocatesMe() throws Exception {
-        logInAsArtisan("13960000053", "pw960053");
-        Answer added = new Answer();
-        new AddressService().addAddress("钱七 男", "13960000053", "121.4737", "31.2304", "人民广场####黄浦区西藏中路1号", added);
-        added.await();
-        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
-                com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker =
+                repairAddressPicker("13960000053", "pw960053", "钱七 男", "人民广场####黄浦区西藏中路1号");
         ListView addresses = picker.findViewById(R.id.listView3);
-        awaitFrames(() -> addresses.getAdapter() != null && rowOf(addresses, "钱七 男") == 0);
         assertTrue(row(addresses.getAdapter(), 0, addresses).contains("13960000053"));
         assertTrue(text(picker, R.id.locatv).contains("上海市"));
 
         picker.findViewById(R.id.relativeLayout4).performClick();
         assertEquals(AdditionActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void repairAddressPickerPassesTheTappedAddressOn() throws Exception {
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker =
+                repairAddressPicker("13960000054", "pw960054", "孙八 女", "人民广场####黄浦区西藏中路2号");
+        ListView addresses = picker.findViewById(R.id.listView3);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(com.valretec.artisan1.main.been.IndentDetail.class.getName(), next.getComponent().getClassName());
+        com.valretec.artisan1.main.been.AdditionEntity chosen =
+                (com.valretec.artisan1.main.been.AdditionEntity) next.getSerializableExtra("entity");
+        assertEquals("孙八 女", chosen.getName());
+        assertEquals("13960000054", chosen.getPhone());
+    }
+
+    /** Logs in, adds an address through the app's service and opens the repair address picker once it lists it first. */
+    private static com.valretec.artisan1.main.activity.artisan.repair.Newlocation repairAddressPicker(
+            String phone, String password, String name, String address) throws InterruptedException {
+        logInAsArtisan(phone, password);
+        Answer added = new Answer();
+        new AddressService().addAddress(name, phone, "121.4737", "31.2304", address, added);
+        added.await();
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
+        ListView addresses = picker.findViewById(R.id.listView3);
+        awaitFrames(() -> addresses.getAdapter() != null && rowOf(addresses, name) == 0);
+        return picker;
     }
 
     /** Places an (unpaid) order for two bags of cement at 宏达建材 through the app's mall services; gives the order as my order list sends it. */
