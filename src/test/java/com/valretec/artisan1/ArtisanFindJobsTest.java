@@ -372,17 +372,7 @@ public class ArtisanFindJobsTest extends AppTest {
 
     @Test
     public void pickAPlaceBySearchOrByTappingTheMap() throws Exception {
-        SearchLocActivity search = Robolectric.buildActivity(SearchLocActivity.class).setup().get();
-        startAskedServices();
-        TextView now = search.findViewById(R.id.txtNowAddress);
-        await("my place", () -> now.getText().toString().equals("上海市黄浦区人民大道200号"));
-
-        ((EditText) search.findViewById(R.id.txtAddress)).setText("博物馆");
-        ListView places = search.findViewById(R.id.listView1);
-        await("the places found", () -> places.getAdapter().getCount() > 0);
-        assertEquals(View.VISIBLE, places.getVisibility());
-        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
-        await("the place picked", () -> now.getText().toString().equals("上海市黄浦区人民大道201号"));
+        SearchLocActivity search = museumPicked();
         search.findViewById(R.id.btnRight).performClick();
         Intent picked = shadowOf(search).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -405,6 +395,34 @@ public class ArtisanFindJobsTest extends AppTest {
         assertEquals("上海市黄浦区中山东一路", ((TextView) tap.findViewById(R.id.txtNowAddress)).getText().toString());
         BaiduMap.OnMapLongClickListener onLongPress = TestFields.get(map(tap), "onMapLongClickListener");
         assertNotNull("the map's long-press listener", onLongPress);
+    }
+
+    @Test
+    public void placePickedFromTheListStaysWhenMyPlaceIsSentAgain() throws Exception {
+        SearchLocActivity search = museumPicked();
+
+        // the location service sends my place again before I commit
+        Robolectric.buildService(ArtisanLocationService.class).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        search.findViewById(R.id.btnRight).performClick();
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("上海市黄浦区人民大道201号", picked.getStringExtra("KEY_ADDRESS"));
+        assertEquals(31.2287, picked.getDoubleExtra("KEY_LAT", 0), 1e-6);
+    }
+
+    /** The place search, once my place has come and the first place found for 博物馆 is picked from the list. */
+    private static SearchLocActivity museumPicked() throws InterruptedException {
+        SearchLocActivity search = Robolectric.buildActivity(SearchLocActivity.class).setup().get();
+        startAskedServices();
+        TextView now = search.findViewById(R.id.txtNowAddress);
+        await("my place", () -> now.getText().toString().equals("上海市黄浦区人民大道200号"));
+        ((EditText) search.findViewById(R.id.txtAddress)).setText("博物馆");
+        ListView places = search.findViewById(R.id.listView1);
+        await("the places found", () -> places.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, places.getVisibility());
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        await("the place picked", () -> now.getText().toString().equals("上海市黄浦区人民大道201号"));
+        return search;
     }
 
     @Test
