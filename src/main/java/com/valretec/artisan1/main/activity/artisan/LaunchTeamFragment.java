@@ -396,7 +396,7 @@ public class LaunchTeamFragment extends Activity implements IActivity, ILaunchTe
     class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("finish") && intent.getAction().equals("success")) {
+            if (intent.getAction().equals("success")) {
                 Toast.makeText(LaunchTeamFragment.this, "绑定成功,请完善用户资料", Toast.LENGTH_LONG).show();
                 // These fallbacks rebuild the preference, unionid and account helpers if they are
                 // not set yet. The handler then does not depend on initData having run.
