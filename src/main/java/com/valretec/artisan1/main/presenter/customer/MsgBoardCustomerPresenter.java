@@ -385,9 +385,13 @@ public class MsgBoardCustomerPresenter {
                 {
                     iMsgBoardView.addItemListToday(itemList);
                 }
+            } else if (pageNumToday > 1) {
+                // A failed next-page load keeps the list and steps back, so that page is asked again.
+                pageNumToday--;
+                iMsgBoardView.loadMoreFail(true);
             } else {
 
-                // Any failure, including a failed next-page load, empties the today list.
+                // A failed refresh empties the today list.
                 iMsgBoardView.setItemListToday(new ArrayList<Msg>());
             }
         }
@@ -420,9 +424,12 @@ public class MsgBoardCustomerPresenter {
                 {
                     iMsgBoardView.addItemListHistory(itemList);
                 }
+            } else if (pageNumAll > 1) {
+                pageNumAll--;
+                iMsgBoardView.loadMoreFail(false);
             } else {
 
-                // Any failure, including a failed next-page load, empties the history list.
+                // A failed refresh empties the history list.
                 iMsgBoardView.setItemListHistory(new ArrayList<Msg>());
             }
         }
