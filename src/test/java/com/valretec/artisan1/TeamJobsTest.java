@@ -263,6 +263,25 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void launchScreenRowReusedForAProjectWithMoreSlots() throws Exception {
+        logInAsArtisan("13920000019", "secret19");
+        publish("阳台防水");
+        Answer released = new Answer();
+        service().releaseProject("厨卫翻新", "翻新", "20270101-20270110", "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+                "包吃", String.valueOf(me()), "[{\"fightCategoryName\":\"木工\",\"needArtisan\":2,\"rewardArtisan\":\"300\"},"
+                        + "{\"fightCategoryName\":\"泥瓦工\",\"needArtisan\":1,\"rewardArtisan\":\"400\"}]", released);
+        released.await();
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my projects listed", () -> list.getAdapter().getCount() == 2);
+        int oneSlot = row(list.getAdapter(), 0, R.id.txtPName).getText().toString().equals("阳台防水") ? 0 : 1;
+        View row = list.getAdapter().getView(oneSlot, null, list);
+        // the row scrolled out is reused for the other project
+        list.getAdapter().getView(1 - oneSlot, row, list);
+        assertEquals(2, ((ListView) row.findViewById(R.id.noScrollListView)).getCount());
+    }
+
+    @Test
     public void creatingAProjectNeedsAnArtisanProfile() throws Exception {
         register("13920000004", "secret04");
         logInAgain("13920000004", "secret04");
