@@ -396,6 +396,26 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhoneBoundOnProjectDetailsLeadsToTheArtisanForm() throws Exception {
+        logInAsArtisan("13920000022", "secret22");
+        int organiser = me();
+        String fightNo = publish("吊顶");
+        register("13920000023", "secret23");
+        logInAgain("13920000023", "secret23");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        // the artisan form cancelled elsewhere is no binding
+        details.sendBroadcast(new Intent("finish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("绑定成功,请完善用户资料"));
+
+        details.sendBroadcast(new Intent("success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("绑定成功,请完善用户资料", ShadowToast.getTextOfLatestToast());
+        assertStarted(ApplyArtisanActivity.class, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
     public void projectDetailsCountTheDaysAcrossAMonthEnd() throws Exception {
         logInAsArtisan("13920000018", "secret18");
         String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"},
