@@ -470,8 +470,9 @@ public class TeamJobsTest extends AppTest {
         ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
                 intent(ManagementTeamActivity.class, "data", team(project(organiser, fightNo)).toString())).setup().get();
         ListView list = manage.findViewById(R.id.listView);
-        await("the applicant", () -> list.getAdapter().getCount() == 1);
+        await("the applicant and the price", () -> list.getAdapter().getCount() == 1 && manage.getPrice() == 100);
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_call1).performClick();
+        assertEquals("恭喜您选中1人，请付费1.0元", ((TextView) manage.findViewById(R.id.txtShowFeel)).getText().toString());
         PopupWindow pay = latestPopup();
         assertEquals("\t\t  请付1.0元小费哦~", ((TextView) pay.getContentView().findViewById(R.id.txt1)).getText().toString());
         pay.getContentView().findViewById(R.id.btn1).performClick();
