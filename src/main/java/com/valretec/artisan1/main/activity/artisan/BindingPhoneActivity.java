@@ -74,6 +74,12 @@ public class BindingPhoneActivity extends Activity implements IActivity {
         systemBarTintManagerUtil.setSystemBarTin();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     //倒计时
     private void startTimer() {
         if (this.timer == null) {
