@@ -211,7 +211,7 @@ public class EditAccountPasswordPresenter {
         }
     }
 
-    private void stopTimer(){
+    public void stopTimer(){
         if(timer!=null){
             this.timer.cancel();
             this.timer=null;
