@@ -52,6 +52,7 @@ public class EditAccountPasswordActivity extends Activity implements IActivity,I
 		// Dismisses the progress dialog as the screen goes away so it does not outlive its window.
 		// dialogProgress is still null if the dialog was never shown.
 		DialogUtil.dismissDialog(dialogProgress);
+		editAccountPasswordPresenter.stopTimer();
 	}
 
 	@Override
