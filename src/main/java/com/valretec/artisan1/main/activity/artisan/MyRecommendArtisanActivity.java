@@ -47,6 +47,7 @@ public class MyRecommendArtisanActivity extends Activity implements
 
 	private ProgressDialog dialogProgress = null;
 	private TextView txtTop;
+	private Timer mTimer = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,16 @@ public class MyRecommendArtisanActivity extends Activity implements
 		SystemBarTintManagerUtil systemBarTintManagerUtil = new SystemBarTintManagerUtil(
 				this);
 		systemBarTintManagerUtil.setSystemBarTin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(1);
 	}
 
 	@Override
@@ -173,7 +184,10 @@ public class MyRecommendArtisanActivity extends Activity implements
 				}
 				// The button comes back after 5000 ms whether or not the input was sent. The Timer
 				// runs on its own thread, so it posts to mHandler instead of touching the view.
-				Timer mTimer = new Timer();
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 
 					@Override
