@@ -84,6 +84,13 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void withdrawTappedAfterTheWalletQueryFailedDoesNothing() throws Exception {
+        WalletActivity wallet = openWallet(); // not logged in: the backend refuses the query
+        wallet.findViewById(R.id.withdrawals).performClick();
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
     public void unbindTheTappedCard() throws Exception {
         logInAsArtisan("13940000003", "secret03");
         bindCard("6222020200116677", "建设银行");
