@@ -133,6 +133,15 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void withdrawalOfABareDecimalPointAsksForAnAmount() {
+        Intent intent = new Intent().putExtra("walletBeen", new WalletBeen());
+        WithdrawalsAcitivity withdraw = Robolectric.buildActivity(WithdrawalsAcitivity.class, intent).setup().get();
+        ((EditText) withdraw.findViewById(R.id.money)).setText(".");
+        withdraw.findViewById(R.id.withdrawals).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void exchangeMorePointsThanHeldIsRefused() throws Exception {
         logInAsArtisan("13940000005", "secret05");
         PointsManagementActivity points = Robolectric.buildActivity(PointsManagementActivity.class).setup().get();
