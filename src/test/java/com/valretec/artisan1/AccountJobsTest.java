@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.View;
 
 import com.valretec.artisan1.main.activity.artisan.BindingPhoneActivity;
 import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +203,14 @@ public class AccountJobsTest extends AppTest {
         new AccountService(RuntimeEnvironment.getApplication()).getArtisanDetail(prefs().getAccountId(), artisan);
         String profile = HttpUtil.parseServerReturn(artisan.await().body).getResult();
         assertTrue(profile, profile.contains("\"categoryStr\":\"" + trade + "\"") && profile.contains("\"realName\":\"赵六\""));
+    }
+
+    @Test
+    public void switchingToTheArtisanRoleShowsTheArtisanForm() {
+        RegisterActivity register = openRegister(RegisterType.CUSTOMER);
+        register.findViewById(R.id.btnRoleArtisan).performClick();
+        assertEquals(View.VISIBLE, register.findViewById(R.id.artisanRegister).getVisibility());
+        assertEquals(View.INVISIBLE, register.findViewById(R.id.customerRegister).getVisibility());
     }
 
     @Test
