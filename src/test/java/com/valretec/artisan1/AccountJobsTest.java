@@ -278,4 +278,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("绑定成功,请完善用户资料", ShadowToast.getTextOfLatestToast());
         assertTrue(customerDetail(prefs().getAccountId()).contains("\"phone\":\"13910000007\""));
     }
+
+    @Test
+    public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));
+        awaitNextActivity(login);
+        assertFalse(prefs().isArtisan());
+    }
 }
