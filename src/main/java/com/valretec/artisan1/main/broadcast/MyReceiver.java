@@ -89,9 +89,9 @@ public class MyReceiver extends BroadcastReceiver {
 							Log.d(TAG, "服务器返回:" + serverReturn.toString());
 							Gson gson = new Gson();
 							LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
-							Log.d(TAG, "解析的数据:" + loginVo.toString());
-							Log.d(TAG, "工匠解析:" + loginVo.getArtisan());
-							Log.d(TAG, "客户解析:" + loginVo.getCustomer());
+							Log.d(TAG, "解析的数据:" + loginVo);
+							Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
+							Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
 							if (loginVo == null || loginVo.getCustomer() == null) {
 
 							} else {
@@ -156,9 +156,9 @@ public class MyReceiver extends BroadcastReceiver {
 							Log.d(TAG, "服务器返回:" + serverReturn.toString());
 							Gson gson = new Gson();
 							LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
-							Log.d(TAG, "解析的数据:" + loginVo.toString());
-							Log.d(TAG, "工匠解析:" + loginVo.getArtisan());
-							Log.d(TAG, "客户解析:" + loginVo.getCustomer());
+							Log.d(TAG, "解析的数据:" + loginVo);
+							Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
+							Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
 							if (loginVo == null || loginVo.getCustomer() == null) {
 
 							} else {
