@@ -168,12 +168,10 @@ public class NewStoreActivity extends Activity implements Isearch, View.OnClickL
     public void UpdateHistory1(List<ActiveVo> mylist) {
         // Results are appended, so repeated callbacks add to the existing rows rather than
         // replacing them.
-        for (int i = 0; i < mylist.size(); i++) {
-            list.add(mylist.get(i));
-        }
-        // The adapter refresh is posted to this handler instead of being called directly. The
-        // handler is created during construction on the main thread, so the refresh runs there.
-        myhandler.sendEmptyMessage(1);
+        // The rows and the adapter refresh are posted to this handler instead of being applied
+        // directly. The handler is created during construction on the main thread, so both run
+        // there.
+        myhandler.obtainMessage(1, new ArrayList<ActiveVo>(mylist)).sendToTarget();
     }
     private Handler myhandler = new Handler(){
         @Override
@@ -181,6 +179,7 @@ public class NewStoreActivity extends Activity implements Isearch, View.OnClickL
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    list.addAll((List<ActiveVo>) msg.obj);
                     mMyListadapter.notifyDataSetChanged();
                     break;
             }
