@@ -254,14 +254,15 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 	
 	}
 	/**
-	 * Adapter refreshes are routed through this handler so that the ListView is touched only on
-	 * the main thread.
+	 * New rows and adapter refreshes are routed through this handler so that the list and the
+	 * ListView are touched only on the main thread.
 	 */
 	private Handler myhandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<ActiveVo>) msg.obj);
 				mMyListadapter.notifyDataSetChanged();
 			default:
 				break;
@@ -329,11 +330,9 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 	}
 	@Override
 	public void UpdateHistory1(List<ActiveVo> mylist) {
-		// Results are appended, not replaced, so repeated calls accumulate rows.
-		for (int i = 0; i < mylist.size(); i++) {
-			list.add(mylist.get(i));
-		}
-		myhandler.sendEmptyMessage(1);
+		// Results are appended, not replaced, so repeated calls accumulate rows. They are
+		// appended by myhandler, on the main thread.
+		myhandler.obtainMessage(1, new ArrayList<ActiveVo>(mylist)).sendToTarget();
 
 	}
 
