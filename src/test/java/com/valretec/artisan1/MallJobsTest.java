@@ -151,6 +151,19 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
+    public void tappingTheSearchResultsSpacerOpensNothing() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText)).setText("建材");
+        ((EditText) search.findViewById(R.id.editText)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SearchNewActivity screen = Robolectric.buildActivity(SearchNewActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        AdapterView<?> shops = screen.findViewById(R.id.listview);
+        awaitFrames(() -> rowTitles(shops).size() == 1);
+        shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+        assertEquals(null, started(screen));
+    }
+
+    @Test
     public void favouriteShopShowsInMyCollection() throws Exception {
         logInAsArtisan("13930000001", "secret01");
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
