@@ -284,6 +284,19 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
+    public void shopOpenedFromTheRebateListShowsItsRebate() throws Exception {
+        MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
+        mall.findViewById(R.id.relativeLayout).performClick();
+        RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        AdapterView<?> shops = rebate.findViewById(R.id.listview);
+        awaitFrames(() -> rowTitles(shops).size() == 2);
+        clickRow(shops, "宏达建材");
+        ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
+                shadowOf(rebate).getNextStartedActivity()).setup().get();
+        assertEquals("最高返积分5.00%", ((TextView) detail.findViewById(R.id.integral)).getText().toString());
+    }
+
+    @Test
     public void shopInfoTabShowsHoursAndDialsTheShop() throws Exception {
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
         AdapterView<?> shops = mall.findViewById(R.id.listView2);
