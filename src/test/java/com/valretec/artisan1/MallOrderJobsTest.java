@@ -96,6 +96,20 @@ public class MallOrderJobsTest extends AppTest {
     }
 
     @Test
+    public void clearingTheCartEmptiesEveryGoodsRow() throws Exception {
+        ShopsDetailActivity shop = openShop();
+        add(shop, "海螺水泥", 1);
+        add(shop, "红砖", 1);
+        shop.findViewById(R.id.imgCart).performClick();
+        shop.findViewById(R.id.clear).performClick();
+        StickyListHeadersListView goods = shop.findViewById(R.id.itemListView);
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            View row = goods.getAdapter().getView(i, null, goods.getWrappedList());
+            assertEquals(View.GONE, row.findViewById(R.id.countNum).getVisibility());
+        }
+    }
+
+    @Test
     public void checkoutWithoutAnAddressIsRefused() throws Exception {
         logInAsArtisan("13930000011", "secret11");
         IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
