@@ -208,6 +208,10 @@ public class CustomerMyOrdersPresenter {
 					iCustomerMyOrderView.addItemList(orderList);
 				}
 			} else {
+				// A failed further page moves the counter back, so the next Bottom asks for it again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				// On failure the shown list is replaced with an empty one, whatever page was
 				// requested.
 				iCustomerMyOrderView.setItemList(new ArrayList<Order>());
