@@ -83,10 +83,10 @@ public class ConsultPresenter {
             }
             iConsultView.setOrderAddress(address);
 
-            // When the order part is missing, the time shown is formatted from 0.
+            // When the order part or its creation date is missing, the time shown is formatted from 0.
             long createTime = 0;
             if(orderVo.getOrder() != null){
-                createTime = orderVo.getOrder().getCreateDate() == 0 ? 0 : orderVo.getOrder().getCreateDate();
+                createTime = orderVo.getOrder().getCreateDate() == null ? 0 : orderVo.getOrder().getCreateDate();
             }
             iConsultView.setOrderTime(DateUtil.utc2FormatDate(createTime, DateUtil.SDF_YYYYMMDDHHMMSS));
         }else{
