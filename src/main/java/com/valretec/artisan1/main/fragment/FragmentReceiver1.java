@@ -109,7 +109,7 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
         // applied.
         View view = inflater.inflate(R.layout.receiver1, null);
         initview(view);
-        // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
+        // Registered here and unregistered in onDestroyView. The two calls must stay paired, or the
         // receiver stays registered on the activity.
         setRegist();
         return view;
@@ -186,7 +186,7 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
         //获取网络数据
         showProgressDialog();
         // Polls the order detail 3000 ms after creation and then every 3000 ms, on the Timer's own
-        // thread, until status 3 or onDestroy cancels it. If no orderId is stored, the stored
+        // thread, until status 3 or onDestroyView cancels it. If no orderId is stored, the stored
         // value is 0 and no request goes out. The dialog shown above then stays up until the back
         // key dismisses it.
         mtimer = new Timer();
@@ -247,8 +247,10 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
             switch (msg.what) {
                 // Each status reveals the progress rows cumulatively, so a later status sets
                 // visible every row an earlier one does. A status outside 0..7 leaves the views
-                // unchanged.
+                // unchanged. Each message carries its own action's status and createDate.
                 case 1:
+                    status = msg.arg1;
+                    createDate = (Long) msg.obj;
                     if (status == 0) {
                         payRelativelayout.setVisibility(View.VISIBLE);
                         payImageview.setVisibility(View.VISIBLE);
@@ -311,8 +313,8 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
                         cuidn.setVisibility(View.GONE);
                         confirmButton.setVisibility(View.GONE);
                         // Status 3 stops the 3-second polling, so no further detail updates arrive
-                        // after this point. onDestroy cancels the timer again, which has no effect
-                        // on a Timer that is already cancelled.
+                        // after this point. onDestroyView cancels the timer again, which has no
+                        // effect on a Timer that is already cancelled.
                         mtimer.cancel();
                         Date date = new Date(createDate);
                         String queren = sdf.format(date);
@@ -531,12 +533,12 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
 
 
     /**
-     * Cancelling the timer stops polling tasks that call getActivity() after the fragment is gone.
-     * Unregistering here balances setRegist.
+     * Cancelling the timer stops polling tasks that call getActivity() after the view is gone; a
+     * new view starts a new timer. Unregistering here balances setRegist in onCreateView.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mtimer.cancel();
         getActivity().unregisterReceiver(myBroadcastReceiver);
     }
@@ -554,12 +556,8 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
         isComment = mOperationEntity.getIsComment();
         for (int i = 0; i < orderActionVosList.size(); i++) {
             TOrderActionVo mTOrderActionVo = orderActionVosList.get(i);
-            // The message carries no data, so the handler reads status and createDate when it
-            // runs, not when it was sent. Messages queued by one pass of this loop can all see the
-            // values left by the last action in the list.
-            status =    mTOrderActionVo.getStatus();
-            createDate = mTOrderActionVo.getCreateDate();
-            mHandler.sendEmptyMessage(1);
+            // Each message carries a copy of this action's status and createDate.
+            mHandler.obtainMessage(1, mTOrderActionVo.getStatus(), 0, mTOrderActionVo.getCreateDate()).sendToTarget();
         }
 
     }
