@@ -270,4 +270,29 @@ public class MallOrderJobsTest extends AppTest {
         awaitFrames(() -> placed.getText().toString().startsWith(today));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.payRelativelayout).getVisibility());
     }
+
+    @Test
+    public void aTakenOrderShowsWhenItWasPlacedAndPaid() throws Exception {
+        logInAsArtisan("13930000019", "secret19");
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 1);
+        int first = orders.getHeaderViewsCount();
+        TestBackend.paidAndTaken(((N0ReceiverEntity) orders.getAdapter().getItem(first)).getId());
+        orders.performItemClick(orders.getAdapter().getView(first, null, orders), first, first);
+        ReceiverActivity receiver = Robolectric.buildActivity(ReceiverActivity.class,
+                shadowOf(waiting).getNextStartedActivity()).setup().get();
+        View progress = null;
+        for (Fragment page : receiver.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentReceiver1) {
+                progress = page.getView();
+            }
+        }
+        // one poll brings three steps (placed, paid, taken); each shows its own date
+        TextView taken = progress.findViewById(R.id.textView22);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        awaitFrames(() -> taken.getText().toString().startsWith(today));
+        assertTrue(((TextView) progress.findViewById(R.id.textView9)).getText().toString().startsWith(today));
+        assertTrue(((TextView) progress.findViewById(R.id.textView16)).getText().toString().startsWith(today));
+    }
 }
