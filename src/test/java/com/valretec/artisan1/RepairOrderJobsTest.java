@@ -272,6 +272,17 @@ public class RepairOrderJobsTest extends AppTest {
     }
 
     @Test
+    public void aPriceThatIsNoNumberIsRefused() throws Exception {
+        int orderId = orderFor("13950000171", "13950000172", 2);
+        ConsultSuccessActivity deal = open(ConsultSuccessActivity.class, new Intent().putExtra("KEY_ORDER", orderVo(orderId)));
+        ((EditText) deal.findViewById(R.id.txtPrice)).setText(".");
+        deal.findViewById(R.id.btnTimeIn1Day).performClick();
+        deal.findViewById(R.id.btnCommit).performClick();
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(deal.isFinishing());
+    }
+
+    @Test
     public void recordAFailedConsultation() throws Exception {
         int orderId = orderFor("13950000116", "13950000117", 2);
         ConsultFailActivity fail = open(ConsultFailActivity.class, new Intent().putExtra("KEY_ORDER", orderVo(orderId)));
