@@ -34,6 +34,8 @@ import com.valretec.artisan1.main.http.MessageService;
 import com.valretec.artisan1.main.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -333,6 +335,25 @@ public class RepairOrderJobsTest extends AppTest {
         Intent next = awaitNextActivity(finish);
         assertEquals(PayByCashActivity.class.getName(), nameOf(next));
         assertEquals(Integer.valueOf(6), orderVo(orderId).getOrder().getStatus());
+    }
+
+    @Test
+    public void aPhotoIsKeptWhenTheScreenWasRebuiltWhileItWasPicked() throws Exception {
+        int orderId = orderFor("13950000173", "13950000174", 4);
+        ActivityController<OrderFinishWorkActivity> screen = Robolectric.buildActivity(OrderFinishWorkActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderVo(orderId))).setup();
+        screen.get().findViewById(R.id.imgComplete2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallery).performClick();
+        File photo = new File(Constant.PATH_IMG, "finish2.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+
+        screen.recreate(); // the system dropped the screen while the gallery was open
+        OrderFinishWorkActivity again = screen.get();
+        shadowOf(again).callOnActivityResult(1111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        again.findViewById(R.id.btnSubmit).performClick();
+        awaitFrames(() -> again.findViewById(R.id.btnPayCash).getVisibility() == View.VISIBLE);
+        assertEquals(1, orderVo(orderId).getOrderFinishImages().size());
     }
 
     @Test
