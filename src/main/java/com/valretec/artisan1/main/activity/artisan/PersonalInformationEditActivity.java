@@ -165,8 +165,21 @@ public class PersonalInformationEditActivity extends Activity implements
         isArtisanStatus = ArtisanApplication.isArtisanStatus();
         initView();
         initData();
+        // The picked slot and the camera's file survive the activity being recreated while the
+        // picker or camera is open.
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt("imageIndex");
+            takePicUri = savedInstanceState.getParcelable("takePicUri");
+        }
         SystemBarTintManagerUtil systemBarTintManagerUtil = new SystemBarTintManagerUtil(PersonalInformationEditActivity.this);
         systemBarTintManagerUtil.setSystemBarTin();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageIndex", imageIndex);
+        outState.putParcelable("takePicUri", takePicUri);
     }
 
 
