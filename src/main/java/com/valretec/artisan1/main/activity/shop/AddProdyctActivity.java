@@ -60,6 +60,16 @@ public class AddProdyctActivity extends Activity implements IActivity, IAddPrody
         setContentView(R.layout.activity_add_product);
         initView();
         initData();
+        // The camera's file survives the activity being recreated while the camera is open.
+        if (savedInstanceState != null) {
+            takePicUri = savedInstanceState.getParcelable("takePicUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePicUri", takePicUri);
     }
 
     @Override
