@@ -85,6 +85,19 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
         setContentView(R.layout.activity_add_product);
         initView();
         initData();
+        // The picked slot and the camera's file survive the activity being recreated while the
+        // picker or camera is open.
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt("imageIndex");
+            takePicUri = savedInstanceState.getParcelable("takePicUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageIndex", imageIndex);
+        outState.putParcelable("takePicUri", takePicUri);
     }
 
     @Override
