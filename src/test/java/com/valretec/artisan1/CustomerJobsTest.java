@@ -436,6 +436,20 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void aRecordingWhosePressIsTakenAwayStops() throws Exception {
+        logInAsCustomer("13950000177");
+        bindVoiceService();
+        SubmitOrderActivity form = orderForm("门锁维修", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View record = form.findViewById(R.id.btnRecord);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // a parent (e.g. the scrolling form) takes the gesture over instead of a release
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(View.GONE, form.findViewById(R.id.viewRecord).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btnPlay).getVisibility());
+    }
+
+    @Test
     public void voiceNotePlaysBackAndDeletingItLeavesNoDescription() throws Exception {
         logInAsCustomer("13950000040");
         CustomerContacts contact = addContact("王五", "13950008888");
