@@ -16,6 +16,13 @@ public final class TestBackend {
         return server.start(0);
     }
 
+    /** The buyer has paid the order; its shop has yet to take it. */
+    public static void paid(int orderId) {
+        synchronized (server.data) {
+            MallOrderRoutes.action(RoutesBase.find(server.data.shopOrders, "id", orderId, "订单不存在"), MallOrderRoutes.PAID);
+        }
+    }
+
     /** The buyer has paid the order and its shop has taken it. */
     public static void paidAndTaken(int orderId) {
         synchronized (server.data) {
