@@ -13,12 +13,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
+import com.valretec.artisan1.main.activity.artisan.MarketContent;
+import com.valretec.artisan1.main.fragment.MarketContentFragment1;
+import android.support.v4.app.Fragment;
 import com.valretec.artisan1.main.activity.artisan.NotReceiverActivity;
 import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
 import com.valretec.artisan1.main.activity.artisan.repair.Noevaluate;
 import com.valretec.artisan1.main.activity.shop.EvaluateActivity;
 import com.valretec.artisan1.main.activity.shop.MyEvaluateActivity;
 import com.valretec.artisan1.main.been.N0ReceiverEntity;
+import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.GoodsCategoryService;
 import com.valretec.artisan1.main.http.ShopDetailService;
 import com.valretec.artisan1.main.util.Constant1;
@@ -190,6 +194,44 @@ public class ShopSideJobsTest extends AppTest {
         assertEquals(order.getId(), ((N0ReceiverEntity) review.getSerializableExtra("mN0ReceiverEntity")).getId());
         EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, review).setup().get();
         assertEquals("五金工具城", text(evaluate.getWindow().getDecorView(), R.id.name));
+    }
+
+    @Test
+    public void sellerCancelsTheTappedPaidOrder() throws Exception {
+        logInAsArtisan("13940000015", "secret15");
+        N0ReceiverEntity older = unpaidOrder(), newer = unpaidOrder();
+        // payments answer unpaid, so the test pays both
+        TestBackend.paid(older.getId());
+        TestBackend.paid(newer.getId());
+        // the buyer logs out as the personal centre does, and the shop's owner logs in
+        MySharePreference account = new MySharePreference(RuntimeEnvironment.getApplication());
+        account.saveAccountId(-1);
+        account.savePhone(null);
+        account.savePassword(null);
+        logInAsSeller("13800000002");
+        MarketContent market = Robolectric.buildActivity(MarketContent.class).setup().get();
+        View paid = null; // the first tab's list: both tabs' layouts name their list listview1
+        for (Fragment page : market.getSupportFragmentManager().getFragments()) {
+            paid = page instanceof MarketContentFragment1 ? page.getView() : paid;
+        }
+        ListView orders = paid.findViewById(R.id.listview1);
+        awaitFrames(() -> rowOf(orders, older.getId()) > rowOf(orders, newer.getId()) && rowOf(orders, newer.getId()) >= 0);
+        View row = orders.getAdapter().getView(rowOf(orders, newer.getId()), null, orders);
+        orders.getAdapter().getView(rowOf(orders, older.getId()), null, orders); // the list builds the rows below it too
+        row.findViewById(R.id.cancel).performClick();
+
+        awaitFrames(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitFrames(() -> rowOf(orders, newer.getId()) < 0 && rowOf(orders, older.getId()) >= 0);
+    }
+
+    private static int rowOf(ListView orders, int orderId) {
+        for (int i = 0; orders.getAdapter() != null && i < orders.getAdapter().getCount(); i++) {
+            Object item = orders.getAdapter().getItem(i);
+            if (item instanceof N0ReceiverEntity && ((N0ReceiverEntity) item).getId() == orderId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
