@@ -153,16 +153,20 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals("人民广场3号楼201", address.getLocation());
     }
 
-    /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
-    private static void placeUnpaidOrder() throws InterruptedException {
+    /** The payment screen for two bags of cement at 宏达建材, sent to 王五. */
+    private static SubmitIndentActivity payForTwoBagsOfCement() throws InterruptedException {
         // the address Newlocation leaves behind once picked
         RuntimeEnvironment.getApplication().getSharedPreferences("entity", Context.MODE_PRIVATE).edit()
                 .putString("name", "王五").putString("six", "男").putString("phone", "13930000098")
                 .putString("location", "人民广场3号楼201").putString("lat", "31.2304").putString("lon", "121.4737").commit();
         IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
         confirm.findViewById(R.id.submit_indent).performClick();
-        SubmitIndentActivity submit = Robolectric.buildActivity(SubmitIndentActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SubmitIndentActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+    }
+
+    /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
+    private static void placeUnpaidOrder() throws InterruptedException {
+        SubmitIndentActivity submit = payForTwoBagsOfCement();
         submit.findViewById(R.id.payLinear).performClick();
         submit.findViewById(R.id.linearLayout).performClick();
         awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -189,6 +193,17 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals("下单成功", ((TextView) row.findViewById(R.id.jiedan)).getText().toString());
         // two bags at 28.0 and the shop's 10.0 delivery
         assertEquals("￥66.0", ((TextView) row.findViewById(R.id.textView44)).getText().toString());
+    }
+
+    @Test
+    public void aPointsAmountTypedFromItsDecimalPointIsNotPaid() throws Exception {
+        logInAsArtisan("13930000021", "secret21");
+        SubmitIndentActivity submit = payForTwoBagsOfCement();
+        submit.findViewById(R.id.toggleButton1).performClick();
+        ((EditText) submit.findViewById(R.id.edittext)).setText(".");
+        assertEquals("66.00", ((TextView) submit.findViewById(R.id.money)).getText().toString());
+        submit.findViewById(R.id.linearLayout).performClick();
+        assertEquals("积分输入有误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
