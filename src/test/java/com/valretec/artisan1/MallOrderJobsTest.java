@@ -175,7 +175,7 @@ public class MallOrderJobsTest extends AppTest {
     /** My orders awaiting delivery, once the list shows the given number of rows. */
     private static ListView ordersAwaitingDelivery(NotReceiverActivity waiting, int rows) throws InterruptedException {
         ListView orders = waiting.findViewById(R.id.listview);
-        // past the screen's own refresh, 150 ms after setup, which empties the shown list before reloading it
+        // past the screen's own refresh, 150 ms after setup, which reloads page 1
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         awaitFrames(() -> orders.getAdapter() != null
                 && orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == rows);
@@ -309,5 +309,14 @@ public class MallOrderJobsTest extends AppTest {
         awaitFrames(() -> taken.getText().toString().startsWith(today));
         assertTrue(((TextView) progress.findViewById(R.id.textView9)).getText().toString().startsWith(today));
         assertTrue(((TextView) progress.findViewById(R.id.textView16)).getText().toString().startsWith(today));
+    }
+
+    @Test
+    public void tappingTheSpacerAboveMyOrdersOpensNothing() throws Exception {
+        logInAsArtisan("13930000020", "secret20");
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 0);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 }
