@@ -132,7 +132,7 @@ public class OrderFinishWorkPresenter {
             if (orderVo.getOrder() != null) {
                 // The create date here is a plain number. A missing order leaves it at 0, which is
                 // still passed to the formatter.
-                if (orderVo.getOrder().getCreateDate() == 0) {
+                if (orderVo.getOrder().getCreateDate() == null || orderVo.getOrder().getCreateDate() == 0) {
                     createTime = 0;
                 } else {
                     createTime = orderVo.getOrder().getCreateDate();
