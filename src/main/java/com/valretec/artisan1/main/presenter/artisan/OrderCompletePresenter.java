@@ -116,7 +116,7 @@ public class OrderCompletePresenter {
             // A missing order and a create date of 0 both reach the formatter as 0.
             long orderTime = 0L;
             if (orderVo.getOrder() != null) {
-                if (orderVo.getOrder().getCreateDate() == 0) {
+                if (orderVo.getOrder().getCreateDate() == null || orderVo.getOrder().getCreateDate() == 0) {
                     orderTime = 0L;
                 } else {
                     orderTime = orderVo.getOrder().getCreateDate();
