@@ -113,7 +113,7 @@ public class ConsultFailPresenter {
             // With no order or a zero create date, 0 is passed to the formatter.
             long orderTime = 0;
             if(orderVo.getOrder() != null) {
-                if(orderVo.getOrder().getCreateDate() == 0) {
+                if(orderVo.getOrder().getCreateDate() == null || orderVo.getOrder().getCreateDate() == 0) {
                     orderTime = 0;
                 } else {
                     orderTime = orderVo.getOrder().getCreateDate();
