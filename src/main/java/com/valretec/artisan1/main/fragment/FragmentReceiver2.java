@@ -158,8 +158,10 @@ public class FragmentReceiver2 extends Fragment {
                     (DoubleUtil.mul(tOrderSeries.getPrice(), tOrderSeries.getCount())));
             mSelectShop.setSpecName(tOrderSeries.getSpecName());
             mSelectShop.setCommissionPrice(tOrderSeries.getCommissionPrice());
-            // Commission is summed once per row, without multiplying by count.
-            commissionPriceNum = DoubleUtil.add(tOrderSeries.getCommissionPrice(), commissionPriceNum);
+            // Commission is summed once per row, without multiplying by count; a row without one adds 0.
+            if (tOrderSeries.getCommissionPrice() != null) {
+                commissionPriceNum = DoubleUtil.add(tOrderSeries.getCommissionPrice(), commissionPriceNum);
+            }
             priceNum = DoubleUtil.add(DoubleUtil.mul(tOrderSeries.getPrice(), tOrderSeries.getCount()), priceNum);
             mlist.add(mSelectShop);
         }
