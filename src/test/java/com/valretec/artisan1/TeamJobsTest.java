@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -562,5 +563,35 @@ public class TeamJobsTest extends AppTest {
             Thread.sleep(50);
         }
         assertFalse(ShadowToast.showedToast("今日已签到"));
+    }
+
+    @Test
+    public void drawHistoryOpensAndClosesWhateverItsLength() throws Exception {
+        logInAsArtisan("13920000019", "secret19");
+        String clock = System.getProperty("artisan.now");
+        try {
+            // three days of their own, each signed in at 10:00 and drawn after 19:00
+            for (int day = 10; day <= 12; day++) {
+                System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 1, day, 10, 0).getTimeInMillis()));
+                Answer signed = new Answer();
+                service().artisanSignIn(signed);
+                signed.await();
+                System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 1, day, 20, 0).getTimeInMillis()));
+                Answer drawn = new Answer();
+                service().getLuckyArtisan(String.valueOf(me()), drawn);
+                drawn.await();
+            }
+        } finally {
+            System.setProperty("artisan.now", clock);
+        }
+        LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
+        LinearLayout history = draw.findViewById(R.id.viewHistoryLuck);
+        // a title row, then the two latest winners
+        await("the latest winners", () -> history.getChildCount() == 3);
+        draw.findViewById(R.id.addMore).performClick();
+        assertTrue(history.getChildCount() > 3);
+        draw.findViewById(R.id.txtMax).performClick();
+        assertEquals(3, history.getChildCount());
+        assertEquals(View.VISIBLE, draw.findViewById(R.id.addMore).getVisibility());
     }
 }
