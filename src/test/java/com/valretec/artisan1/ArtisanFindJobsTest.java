@@ -42,6 +42,8 @@ import com.valretec.artisan1.main.util.CategoryUtil;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -245,6 +247,25 @@ public class ArtisanFindJobsTest extends AppTest {
         ((EditText) store.findViewById(R.id.search_work_type)).setText(" ");
         store.findViewById(R.id.btnType_search).performClick();
         assertEquals("请输入要搜索工种", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchFromTheAllTabSurvivesAPullToRefresh() throws Exception {
+        registerArtisan("泥瓦工", "13920000181", "3");
+        logInAsArtisan("13920000182", "secret182");
+        ArtisanStoreActivity store = Robolectric.buildActivity(ArtisanStoreActivity.class).setup().get();
+        startAskedServices();
+        ListView list = store.findViewById(R.id.listView);
+        await("artisans near me", () -> rows(list).getCount() > 0);
+        settle();
+
+        ((EditText) store.findViewById(R.id.search_work_type)).setText("泥瓦");
+        store.findViewById(R.id.btnType_search).performClick();
+        await("the tilers", () -> listsOnly(list, "泥瓦工"));
+        settle();
+        ((PtrFrameLayout) store.findViewById(R.id.ptrFrame)).autoRefresh(true);
+        settle();
+        assertTrue("still the tilers only", listsOnly(list, "泥瓦工"));
     }
 
     private static boolean listsOnly(ListView list, String trade) {
