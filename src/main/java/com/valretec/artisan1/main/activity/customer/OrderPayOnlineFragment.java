@@ -110,6 +110,12 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void initView(View view) {
         View viewAlipay = view.findViewById(R.id.viewAlipay);
         viewAlipay.setOnClickListener(myOnClickListener);
