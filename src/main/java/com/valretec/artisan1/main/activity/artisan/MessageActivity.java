@@ -239,6 +239,17 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mPtrFrameLayout.refreshComplete();
+					dismissProgressDialog();
+					if (pagenum > 1) {
+						pagenum--;
+						loadMoreListViewContainer.loadMoreFinish(false, true);
+					}
+				}
+			});
 		}
 
 		@Override
