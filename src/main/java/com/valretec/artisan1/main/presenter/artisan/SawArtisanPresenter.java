@@ -88,7 +88,7 @@ public class SawArtisanPresenter {
 			mySharePreference = new MySharePreference(context);
 		}
 		String customerId = mySharePreference.getCustomerId();
-		// Raised before the request is sent, whether or not the request later succeeds.
+		// Raised before the request is sent, and lowered again if that page fails.
 		pageNum++;
 		accountService.getArtisansISaw(pageNum, 20, customerId, queryCallback);
 	}
@@ -145,8 +145,8 @@ public class SawArtisanPresenter {
 	// callback when query artisan list finish
 	private void receiveQueryArtisansResult(Message msg) {
 		try {
-			// Only a success reply changes the list. Failures, and parse errors caught below,
-			// leave the view as it was.
+			// Only a success reply changes the list. A failure appends an empty page, which ends
+			// the refresh or load-more; parse errors caught below leave the view as it was.
 			if(msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
 				String resultStr = msg.getData().getString("KEY_MSG");
 				Log.d(TAG, "result:" + resultStr);
@@ -160,6 +160,11 @@ public class SawArtisanPresenter {
 				} else {
 					mSawArtisanView.addItemList(artisanList);
 				}
+			} else {
+				if(pageNum > 1) {
+					pageNum--;
+				}
+				mSawArtisanView.addItemList(new ArrayList<Artisan>());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
