@@ -64,8 +64,8 @@ public class SawMeArtisanPresenter {
 	}
 
 	public void queryArtisansSawMeBottom() {
-		// Raised before the request is sent. The next reply is appended because pageNum is no
-		// longer 1.
+		// Raised before the request is sent, and lowered again if that page fails. The next reply
+		// is appended because pageNum is no longer 1.
 		pageNum++;
 		accountService.getArtisansSawMe(pageNum, 20, queryCallback);
 	}
@@ -123,7 +123,8 @@ public class SawMeArtisanPresenter {
 	// callback when query artisan list finish
 	private void receiveQueryArtisansResult(Message msg) {
 		try {
-			// Failures and Gson errors leave the current list untouched.
+			// A failure appends an empty page, which ends the refresh or load-more; Gson errors
+			// leave the current list untouched.
 			if(msg.getData() != null && msg.getData().getBoolean("KEY_RESULT")) {
 				String resultStr = msg.getData().getString("KEY_MSG");
 				Log.d(TAG, "result:" + resultStr);
@@ -135,6 +136,11 @@ public class SawMeArtisanPresenter {
 				} else {
 					mSawMeArtisanView.addItemList(artisanList);
 				}
+			} else {
+				if(pageNum > 1) {
+					pageNum--;
+				}
+				mSawMeArtisanView.addItemList(new ArrayList<Artisan>());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
