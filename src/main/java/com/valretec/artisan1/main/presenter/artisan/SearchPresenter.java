@@ -154,7 +154,7 @@ public class SearchPresenter {
 	private List<MateriaNearShop> mlist = new ArrayList<MateriaNearShop>();
 	/**
 	 * Parses the store list off the main thread into mlist, then posts what 10 so myhandler passes
-	 * mlist to the view. Failures produce no UI change.
+	 * mlist to the view. A failure passes an empty page, which ends the refresh or load-more.
 	 */
 	private Callback historycall = new Callback() {
 
@@ -183,6 +183,8 @@ public class SearchPresenter {
 
 		@Override
 		public void onFailure(Request request, IOException e) {
+			mlist = new ArrayList<MateriaNearShop>();
+			myhandler.sendEmptyMessage(10);
 		}
 	};
 	/**
