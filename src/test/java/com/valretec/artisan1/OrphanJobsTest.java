@@ -1,6 +1,7 @@
 package com.valretec.artisan1;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -47,6 +48,10 @@ import com.valretec.artisan1.main.activity.artisan.ArtisanStoreFragment;
 import com.valretec.artisan1.main.activity.artisan.NearbyArtisanActivity;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.util.CategoryUtil;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -378,6 +383,30 @@ public class OrphanJobsTest extends AppTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void shopInboxEndsItsRefreshWhenTheBackendIsUnreachable() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000001", "123456");
+        awaitNextActivity(login);
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        PtrFrameLayout header = inbox.findViewById(R.id.ptrFrame);
+        ListView messages = inbox.findViewById(R.id.slidelistview);
+        awaitFrames(() -> messages.getAdapter() != null && !header.isRefreshing());
+
+        // from here the screen's requests go to a closed port: the network is unavailable
+        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        header.autoRefresh(false);
+        awaitFrames(() -> !header.isRefreshing());
+        ProgressDialog dialog = ReflectionHelpers.getField(inbox, "dialogProgress");
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test
