@@ -206,9 +206,10 @@ public class MaterialMallActivity extends Activity implements IMateria {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only setUpDateUI sends message 1. call is set only when the adapter exists, but the
-			// dialog is closed either way.
+			// Only setUpDateUI sends message 1, with the shops to append. call is set only when
+			// the adapter exists, but the dialog is closed either way.
 			case 1:
+				Llist.addAll((List<MateriaNearShop>) msg.obj);
 				if (mylistadapter != null) {
 					listView2.requestLayout();
 					mylistadapter.notifyDataSetChanged();
@@ -415,19 +416,12 @@ public class MaterialMallActivity extends Activity implements IMateria {
 	}
 
 	/**
-	 * Appends the received shops to the adapter's list. It then posts message 1 so the refresh
-	 * runs on the thread that created mHandler.
+	 * Posts the received shops in message 1, so they are appended to the adapter's list and the
+	 * refresh runs on the thread that created mHandler.
 	 */
 	@Override
 	public void setUpDateUI(List<MateriaNearShop> Llist) {
-
-		for (int i =0; i < Llist.size(); i++){
-			MateriaNearShop mMateriaNearShop = Llist.get(i);
-			mMateriaNearShop.getName();
-			this.Llist.add(mMateriaNearShop);
-		}
-		
-		mHandler.sendEmptyMessage(1);
+		mHandler.obtainMessage(1, new ArrayList<MateriaNearShop>(Llist)).sendToTarget();
 	}
 
 	class myOnclickListener implements View.OnClickListener{
