@@ -380,13 +380,7 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 
 	@Override
 	public void setUpDateUI(List<MateriaNearShop> Llist) {
-		for (int i = 0; i < Llist.size(); i++) {
-			MateriaNearShop mMateriaNearShop = Llist.get(i);
-			String NAME = mMateriaNearShop.getName();
-			this.Llist.add(mMateriaNearShop);
-		}
-		mHandler.sendEmptyMessage(1);
-
+		mHandler.obtainMessage(1, new ArrayList<MateriaNearShop>(Llist)).sendToTarget();
 	}
 
 	class myOnclickListener implements View.OnClickListener {
@@ -660,9 +654,10 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 		@Override
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
-			// Message 1 is sent by setUpDateUI once new shops have been appended.
+			// Message 1 is sent by setUpDateUI with the new shops, appended here.
 			switch (message.what) {
 			case 1:
+				Llist.addAll((List<MateriaNearShop>) message.obj);
 				if (mylistadapter != null) {
 					// The list view is laid out again before the data is invalidated so it
 					// re-measures with the new row count.
