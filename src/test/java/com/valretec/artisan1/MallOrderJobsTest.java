@@ -166,6 +166,7 @@ public class MallOrderJobsTest extends AppTest {
 
     /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
     private static void placeUnpaidOrder() throws InterruptedException {
+        ShadowToast.reset(); // so that a second order waits for its own answer
         SubmitIndentActivity submit = payForTwoBagsOfCement();
         submit.findViewById(R.id.payLinear).performClick();
         submit.findViewById(R.id.linearLayout).performClick();
