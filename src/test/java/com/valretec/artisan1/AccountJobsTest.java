@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.View;
 
 import com.valretec.artisan1.main.activity.artisan.BindingPhoneActivity;
 import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +206,14 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void switchingToTheArtisanRoleShowsTheArtisanForm() {
+        RegisterActivity register = openRegister(RegisterType.CUSTOMER);
+        register.findViewById(R.id.btnRoleArtisan).performClick();
+        assertEquals(View.VISIBLE, register.findViewById(R.id.artisanRegister).getVisibility());
+        assertEquals(View.INVISIBLE, register.findViewById(R.id.customerRegister).getVisibility());
+    }
+
+    @Test
     public void forgottenPasswordIsReplacedAndLogsIn() throws Exception {
         register("13910000005", "secret05");
         ForgetPasswordAcitity forget = Robolectric.buildActivity(ForgetPasswordAcitity.class).setup().get();
@@ -267,5 +277,13 @@ public class AccountJobsTest extends AppTest {
         assertEquals(ApplyArtisanActivity.class.getName(), awaitNextActivity(main).getComponent().getClassName());
         assertEquals("绑定成功,请完善用户资料", ShadowToast.getTextOfLatestToast());
         assertTrue(customerDetail(prefs().getAccountId()).contains("\"phone\":\"13910000007\""));
+    }
+
+    @Test
+    public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));
+        awaitNextActivity(login);
+        assertFalse(prefs().isArtisan());
     }
 }

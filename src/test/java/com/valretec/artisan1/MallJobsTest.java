@@ -151,6 +151,19 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
+    public void tappingTheSearchResultsSpacerOpensNothing() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText)).setText("建材");
+        ((EditText) search.findViewById(R.id.editText)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SearchNewActivity screen = Robolectric.buildActivity(SearchNewActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        AdapterView<?> shops = screen.findViewById(R.id.listview);
+        awaitFrames(() -> rowTitles(shops).size() == 1);
+        shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+        assertEquals(null, started(screen));
+    }
+
+    @Test
     public void favouriteShopShowsInMyCollection() throws Exception {
         logInAsArtisan("13930000001", "secret01");
         MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
@@ -268,6 +281,19 @@ public class MallJobsTest extends AppTest {
         assertEquals(List.of("宏达建材", "五金工具城"), rowTitles(rebate.findViewById(R.id.listview)));
         assertEquals(List.of("宏达建材", "美家灯饰"), rowTitles(brand.findViewById(R.id.listView)));
         assertEquals(List.of("五金工具城", "美家灯饰"), rowTitles(fresh.findViewById(R.id.listview)));
+    }
+
+    @Test
+    public void shopOpenedFromTheRebateListShowsItsRebate() throws Exception {
+        MaterialMallActivity mall = Robolectric.buildActivity(MaterialMallActivity.class).setup().get();
+        mall.findViewById(R.id.relativeLayout).performClick();
+        RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        AdapterView<?> shops = rebate.findViewById(R.id.listview);
+        awaitFrames(() -> rowTitles(shops).size() == 2);
+        clickRow(shops, "宏达建材");
+        ShopsDetailActivity detail = Robolectric.buildActivity(ShopsDetailActivity.class,
+                shadowOf(rebate).getNextStartedActivity()).setup().get();
+        assertEquals("最高返积分5.00%", ((TextView) detail.findViewById(R.id.integral)).getText().toString());
     }
 
     @Test

@@ -96,6 +96,20 @@ public class MallOrderJobsTest extends AppTest {
     }
 
     @Test
+    public void clearingTheCartEmptiesEveryGoodsRow() throws Exception {
+        ShopsDetailActivity shop = openShop();
+        add(shop, "海螺水泥", 1);
+        add(shop, "红砖", 1);
+        shop.findViewById(R.id.imgCart).performClick();
+        shop.findViewById(R.id.clear).performClick();
+        StickyListHeadersListView goods = shop.findViewById(R.id.itemListView);
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            View row = goods.getAdapter().getView(i, null, goods.getWrappedList());
+            assertEquals(View.GONE, row.findViewById(R.id.countNum).getVisibility());
+        }
+    }
+
+    @Test
     public void checkoutWithoutAnAddressIsRefused() throws Exception {
         logInAsArtisan("13930000011", "secret11");
         IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
@@ -139,16 +153,21 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals("人民广场3号楼201", address.getLocation());
     }
 
-    /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
-    private static void placeUnpaidOrder() throws InterruptedException {
+    /** The payment screen for two bags of cement at 宏达建材, sent to 王五. */
+    private static SubmitIndentActivity payForTwoBagsOfCement() throws InterruptedException {
         // the address Newlocation leaves behind once picked
         RuntimeEnvironment.getApplication().getSharedPreferences("entity", Context.MODE_PRIVATE).edit()
                 .putString("name", "王五").putString("six", "男").putString("phone", "13930000098")
                 .putString("location", "人民广场3号楼201").putString("lat", "31.2304").putString("lon", "121.4737").commit();
         IndentDetailActivity confirm = Robolectric.buildActivity(IndentDetailActivity.class, checkOutTwoBagsOfCement()).setup().get();
         confirm.findViewById(R.id.submit_indent).performClick();
-        SubmitIndentActivity submit = Robolectric.buildActivity(SubmitIndentActivity.class,
-                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SubmitIndentActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+    }
+
+    /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
+    private static void placeUnpaidOrder() throws InterruptedException {
+        ShadowToast.reset(); // so that a second order waits for its own answer
+        SubmitIndentActivity submit = payForTwoBagsOfCement();
         submit.findViewById(R.id.payLinear).performClick();
         submit.findViewById(R.id.linearLayout).performClick();
         awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -157,7 +176,7 @@ public class MallOrderJobsTest extends AppTest {
     /** My orders awaiting delivery, once the list shows the given number of rows. */
     private static ListView ordersAwaitingDelivery(NotReceiverActivity waiting, int rows) throws InterruptedException {
         ListView orders = waiting.findViewById(R.id.listview);
-        // past the screen's own refresh, 150 ms after setup, which empties the shown list before reloading it
+        // past the screen's own refresh, 150 ms after setup, which reloads page 1
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         awaitFrames(() -> orders.getAdapter() != null
                 && orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == rows);
@@ -175,6 +194,17 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals("下单成功", ((TextView) row.findViewById(R.id.jiedan)).getText().toString());
         // two bags at 28.0 and the shop's 10.0 delivery
         assertEquals("￥66.0", ((TextView) row.findViewById(R.id.textView44)).getText().toString());
+    }
+
+    @Test
+    public void aPointsAmountTypedFromItsDecimalPointIsNotPaid() throws Exception {
+        logInAsArtisan("13930000021", "secret21");
+        SubmitIndentActivity submit = payForTwoBagsOfCement();
+        submit.findViewById(R.id.toggleButton1).performClick();
+        ((EditText) submit.findViewById(R.id.edittext)).setText(".");
+        assertEquals("66.00", ((TextView) submit.findViewById(R.id.money)).getText().toString());
+        submit.findViewById(R.id.linearLayout).performClick();
+        assertEquals("积分输入有误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,5 +285,39 @@ public class MallOrderJobsTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         awaitFrames(() -> placed.getText().toString().startsWith(today));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.payRelativelayout).getVisibility());
+    }
+
+    @Test
+    public void aTakenOrderShowsWhenItWasPlacedAndPaid() throws Exception {
+        logInAsArtisan("13930000019", "secret19");
+        placeUnpaidOrder();
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 1);
+        int first = orders.getHeaderViewsCount();
+        TestBackend.paidAndTaken(((N0ReceiverEntity) orders.getAdapter().getItem(first)).getId());
+        orders.performItemClick(orders.getAdapter().getView(first, null, orders), first, first);
+        ReceiverActivity receiver = Robolectric.buildActivity(ReceiverActivity.class,
+                shadowOf(waiting).getNextStartedActivity()).setup().get();
+        View progress = null;
+        for (Fragment page : receiver.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentReceiver1) {
+                progress = page.getView();
+            }
+        }
+        // one poll brings three steps (placed, paid, taken); each shows its own date
+        TextView taken = progress.findViewById(R.id.textView22);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        awaitFrames(() -> taken.getText().toString().startsWith(today));
+        assertTrue(((TextView) progress.findViewById(R.id.textView9)).getText().toString().startsWith(today));
+        assertTrue(((TextView) progress.findViewById(R.id.textView16)).getText().toString().startsWith(today));
+    }
+
+    @Test
+    public void tappingTheSpacerAboveMyOrdersOpensNothing() throws Exception {
+        logInAsArtisan("13930000020", "secret20");
+        NotReceiverActivity waiting = Robolectric.buildActivity(NotReceiverActivity.class).setup().get();
+        ListView orders = ordersAwaitingDelivery(waiting, 0);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.valretec.artisan1;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -47,6 +48,10 @@ import com.valretec.artisan1.main.activity.artisan.ArtisanStoreFragment;
 import com.valretec.artisan1.main.activity.artisan.NearbyArtisanActivity;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.util.CategoryUtil;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -274,20 +279,43 @@ public class OrphanJobsTest extends AppTest {
 
     @Test
     public void repairAddressPickerListsMyAddressesAndLocatesMe() throws Exception {
-        logInAsArtisan("13960000053", "pw960053");
-        Answer added = new Answer();
-        new AddressService().addAddress("钱七 男", "13960000053", "121.4737", "31.2304", "人民广场####黄浦区西藏中路1号", added);
-        added.await();
-        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
-                com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker =
+                repairAddressPicker("13960000053", "pw960053", "钱七 男", "人民广场####黄浦区西藏中路1号");
         ListView addresses = picker.findViewById(R.id.listView3);
-        awaitFrames(() -> addresses.getAdapter() != null && rowOf(addresses, "钱七 男") == 0);
         assertTrue(row(addresses.getAdapter(), 0, addresses).contains("13960000053"));
         assertTrue(text(picker, R.id.locatv).contains("上海市"));
 
         picker.findViewById(R.id.relativeLayout4).performClick();
         assertEquals(AdditionActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void repairAddressPickerPassesTheTappedAddressOn() throws Exception {
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker =
+                repairAddressPicker("13960000054", "pw960054", "孙八 女", "人民广场####黄浦区西藏中路2号");
+        ListView addresses = picker.findViewById(R.id.listView3);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(com.valretec.artisan1.main.been.IndentDetail.class.getName(), next.getComponent().getClassName());
+        com.valretec.artisan1.main.been.AdditionEntity chosen =
+                (com.valretec.artisan1.main.been.AdditionEntity) next.getSerializableExtra("entity");
+        assertEquals("孙八 女", chosen.getName());
+        assertEquals("13960000054", chosen.getPhone());
+    }
+
+    /** Logs in, adds an address through the app's service and opens the repair address picker once it lists it first. */
+    private static com.valretec.artisan1.main.activity.artisan.repair.Newlocation repairAddressPicker(
+            String phone, String password, String name, String address) throws InterruptedException {
+        logInAsArtisan(phone, password);
+        Answer added = new Answer();
+        new AddressService().addAddress(name, phone, "121.4737", "31.2304", address, added);
+        added.await();
+        com.valretec.artisan1.main.activity.artisan.repair.Newlocation picker = Robolectric.buildActivity(
+                com.valretec.artisan1.main.activity.artisan.repair.Newlocation.class).setup().get();
+        ListView addresses = picker.findViewById(R.id.listView3);
+        awaitFrames(() -> addresses.getAdapter() != null && rowOf(addresses, name) == 0);
+        return picker;
     }
 
     /** Places an (unpaid) order for two bags of cement at 宏达建材 through the app's mall services; gives the order as my order list sends it. */
@@ -355,6 +383,30 @@ public class OrphanJobsTest extends AppTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void shopInboxEndsItsRefreshWhenTheBackendIsUnreachable() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000001", "123456");
+        awaitNextActivity(login);
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        PtrFrameLayout header = inbox.findViewById(R.id.ptrFrame);
+        ListView messages = inbox.findViewById(R.id.slidelistview);
+        awaitFrames(() -> messages.getAdapter() != null && !header.isRefreshing());
+
+        // from here the screen's requests go to a closed port: the network is unavailable
+        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        header.autoRefresh(false);
+        awaitFrames(() -> !header.isRefreshing());
+        ProgressDialog dialog = ReflectionHelpers.getField(inbox, "dialogProgress");
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test

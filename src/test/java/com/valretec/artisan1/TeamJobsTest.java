@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -263,6 +264,25 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void launchScreenRowReusedForAProjectWithMoreSlots() throws Exception {
+        logInAsArtisan("13920000019", "secret19");
+        publish("阳台防水");
+        Answer released = new Answer();
+        service().releaseProject("厨卫翻新", "翻新", "20270101-20270110", "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+                "包吃", String.valueOf(me()), "[{\"fightCategoryName\":\"木工\",\"needArtisan\":2,\"rewardArtisan\":\"300\"},"
+                        + "{\"fightCategoryName\":\"泥瓦工\",\"needArtisan\":1,\"rewardArtisan\":\"400\"}]", released);
+        released.await();
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my projects listed", () -> list.getAdapter().getCount() == 2);
+        int oneSlot = row(list.getAdapter(), 0, R.id.txtPName).getText().toString().equals("阳台防水") ? 0 : 1;
+        View row = list.getAdapter().getView(oneSlot, null, list);
+        // the row scrolled out is reused for the other project
+        list.getAdapter().getView(1 - oneSlot, row, list);
+        assertEquals(2, ((ListView) row.findViewById(R.id.noScrollListView)).getCount());
+    }
+
+    @Test
     public void creatingAProjectNeedsAnArtisanProfile() throws Exception {
         register("13920000004", "secret04");
         logInAgain("13920000004", "secret04");
@@ -377,6 +397,26 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhoneBoundOnProjectDetailsLeadsToTheArtisanForm() throws Exception {
+        logInAsArtisan("13920000022", "secret22");
+        int organiser = me();
+        String fightNo = publish("吊顶");
+        register("13920000023", "secret23");
+        logInAgain("13920000023", "secret23");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        // the artisan form cancelled elsewhere is no binding
+        details.sendBroadcast(new Intent("finish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("绑定成功,请完善用户资料"));
+
+        details.sendBroadcast(new Intent("success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("绑定成功,请完善用户资料", ShadowToast.getTextOfLatestToast());
+        assertStarted(ApplyArtisanActivity.class, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
     public void projectDetailsCountTheDaysAcrossAMonthEnd() throws Exception {
         logInAsArtisan("13920000018", "secret18");
         String[][] cycles = {{"20261228-20270109", "13天"}, {"20270128-20270203", "7天"}, {"20261221-20261230", "10天"},
@@ -431,8 +471,9 @@ public class TeamJobsTest extends AppTest {
         ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
                 intent(ManagementTeamActivity.class, "data", team(project(organiser, fightNo)).toString())).setup().get();
         ListView list = manage.findViewById(R.id.listView);
-        await("the applicant", () -> list.getAdapter().getCount() == 1);
+        await("the applicant and the price", () -> list.getAdapter().getCount() == 1 && manage.getPrice() == 100);
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_call1).performClick();
+        assertEquals("恭喜您选中1人，请付费1.0元", ((TextView) manage.findViewById(R.id.txtShowFeel)).getText().toString());
         PopupWindow pay = latestPopup();
         assertEquals("\t\t  请付1.0元小费哦~", ((TextView) pay.getContentView().findViewById(R.id.txt1)).getText().toString());
         pay.getContentView().findViewById(R.id.btn1).performClick();
@@ -522,5 +563,35 @@ public class TeamJobsTest extends AppTest {
             Thread.sleep(50);
         }
         assertFalse(ShadowToast.showedToast("今日已签到"));
+    }
+
+    @Test
+    public void drawHistoryOpensAndClosesWhateverItsLength() throws Exception {
+        logInAsArtisan("13920000019", "secret19");
+        String clock = System.getProperty("artisan.now");
+        try {
+            // three days of their own, each signed in at 10:00 and drawn after 19:00
+            for (int day = 10; day <= 12; day++) {
+                System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 1, day, 10, 0).getTimeInMillis()));
+                Answer signed = new Answer();
+                service().artisanSignIn(signed);
+                signed.await();
+                System.setProperty("artisan.now", String.valueOf(new GregorianCalendar(2030, 1, day, 20, 0).getTimeInMillis()));
+                Answer drawn = new Answer();
+                service().getLuckyArtisan(String.valueOf(me()), drawn);
+                drawn.await();
+            }
+        } finally {
+            System.setProperty("artisan.now", clock);
+        }
+        LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
+        LinearLayout history = draw.findViewById(R.id.viewHistoryLuck);
+        // a title row, then the two latest winners
+        await("the latest winners", () -> history.getChildCount() == 3);
+        draw.findViewById(R.id.addMore).performClick();
+        assertTrue(history.getChildCount() > 3);
+        draw.findViewById(R.id.txtMax).performClick();
+        assertEquals(3, history.getChildCount());
+        assertEquals(View.VISIBLE, draw.findViewById(R.id.addMore).getVisibility());
     }
 }

@@ -84,6 +84,13 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void withdrawTappedAfterTheWalletQueryFailedDoesNothing() throws Exception {
+        WalletActivity wallet = openWallet(); // not logged in: the backend refuses the query
+        wallet.findViewById(R.id.withdrawals).performClick();
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
     public void unbindTheTappedCard() throws Exception {
         logInAsArtisan("13940000003", "secret03");
         bindCard("6222020200116677", "建设银行");
@@ -123,6 +130,15 @@ public class WalletJobsTest extends AppTest {
         withdraw.findViewById(R.id.withdrawals).performClick();
         awaitToast("可用余额不足");
         assertEquals(0.0, myWallet().get("availableMoney").getAsDouble(), 0);
+    }
+
+    @Test
+    public void withdrawalOfABareDecimalPointAsksForAnAmount() {
+        Intent intent = new Intent().putExtra("walletBeen", new WalletBeen());
+        WithdrawalsAcitivity withdraw = Robolectric.buildActivity(WithdrawalsAcitivity.class, intent).setup().get();
+        ((EditText) withdraw.findViewById(R.id.money)).setText(".");
+        withdraw.findViewById(R.id.withdrawals).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
