@@ -87,11 +87,9 @@ public class ExchangeAnswerPresenter {
     }
 
     /**
-     * This runs on an OkHttp worker thread, so it only packs the outcome into a Message with
-     * what=1130. All view work happens in the main-looper handler.
+     * The callback for one page runs on an OkHttp worker thread, so it only packs the outcome and
+     * that page into a Message with what=1130. All view work happens in the main-looper handler.
      */
-    private Callback queryCallback = newQueryCallback(1);
-
     private Callback newQueryCallback(final int page) {
         return new Callback() {
         @Override
