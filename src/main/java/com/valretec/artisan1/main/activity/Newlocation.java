@@ -201,10 +201,7 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
      * running, a single fix is requested; otherwise it is started.
      */
     private void enableLocUpdate() {
-        if (mLocationClient1 != null) {
-            mLocationClient1.unRegisterLocationListener(myBDLocationListener);
-            mLocationClient1.stop();
-        }
+        stopLocUpdate();
         mLocationClient1 = new LocationClient(getApplicationContext());
         BaiduMapUtil.setLocationOption(mLocationClient1);
         mLocationClient1.registerLocationListener(myBDLocationListener);
@@ -391,10 +388,15 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
 
     @Override
     protected void onDestroy() {
+        stopLocUpdate();
+        super.onDestroy();
+    }
+
+    /** Stops the current location client, if any, and drops its listener. */
+    private void stopLocUpdate() {
         if (mLocationClient1 != null) {
             mLocationClient1.unRegisterLocationListener(myBDLocationListener);
             mLocationClient1.stop();
         }
-        super.onDestroy();
     }
 }

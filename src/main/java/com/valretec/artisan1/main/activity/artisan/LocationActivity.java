@@ -426,10 +426,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
             mLocationClient1.unRegisterLocationListener(myBDLocationListener);
             mLocationClient1.stop();
         }
-        if (mLocationClient != null) {
-            mLocationClient.unRegisterLocationListener(myBDLocationListener1);
-            mLocationClient.stop();
-        }
+        stopLocation();
         if (mSuggestionSearch != null) {
             mSuggestionSearch.destroy();
         }
@@ -440,6 +437,14 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
             mPoiSearch.destroy();
         }
         super.onDestroy();
+    }
+
+    /** Stops the client that setLocation started, if any, and drops its listener. */
+    private void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myBDLocationListener1);
+            mLocationClient.stop();
+        }
     }
 
     /**
@@ -453,10 +458,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
      */
 
     private void setLocation() {
-        if (mLocationClient != null) {
-            mLocationClient.unRegisterLocationListener(myBDLocationListener1);
-            mLocationClient.stop();
-        }
+        stopLocation();
         mLocationClient = new LocationClient(getApplicationContext());
         BaiduMapUtil.setLocationOption(mLocationClient);
         mLocationClient.registerLocationListener(myBDLocationListener1);
