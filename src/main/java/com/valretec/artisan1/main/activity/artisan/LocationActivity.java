@@ -669,10 +669,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
     OnGetSuggestionResultListener mylist = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult res) {
-            if (res == null || res.getAllSuggestions() == null) {
-                return;
-            }
-            if (res.getAllSuggestions().isEmpty()) {
+            if (res == null || res.getAllSuggestions() == null || res.getAllSuggestions().isEmpty()) {
                 return;
             }
             SuggestionResult.SuggestionInfo suggestionInfo = res.getAllSuggestions().get(0);
