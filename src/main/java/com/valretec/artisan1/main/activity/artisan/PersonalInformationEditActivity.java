@@ -978,6 +978,11 @@ public class PersonalInformationEditActivity extends Activity implements
     //图片SD卡路径
     @Override
     public Map<Integer, String> getPicMap() {
+        // The pictures in the grid, picked on this screen
+        picPathMap.clear();
+        for (int i = 0; i < arrayList.size(); i++) {
+            picPathMap.put(i, arrayList.get(i).getPic());
+        }
         return picPathMap;
     }
 

@@ -417,6 +417,7 @@ public class PersonalInformationEditPresenter {
 				artisanUpdate.setProjectResume(projectResume);
 				
 				String accountId = String.valueOf(ArtisanApplication.getAccountId());
+				uploadImgs(iPersonalInformationEditView.getPicMap());
 				accountService.uploadWorkShowphoto(fileMap, accountId, uploadWorkshow);
 				// 开始提交修改到服务器
 				iPersonalInformationEditView.showProgressDialog();
@@ -486,7 +487,8 @@ public class PersonalInformationEditPresenter {
 	}
 
 	/**
-	 * Filled only by uploadImgs, which runs when a code 3 message is handled.
+	 * Filled only by uploadImgs, which runs before each save's upload and again when a code 3
+	 * message is handled.
 	 */
 	private Map<String, File> fileMap ;
 	/**
