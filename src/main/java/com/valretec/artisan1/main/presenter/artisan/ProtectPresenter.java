@@ -99,16 +99,20 @@ public class ProtectPresenter {
 	 * 刷新实名派通申请列表
 	 */
 	private int pageNum = 1;
+	private int requestedPage = 1;
+	private List<Protect> loadedList = null;
 
 	public void queryProtectModelTop() {
 		// Back to the first page. Each request asks for 20 records.
 		pageNum = 1;
-		protectService.getProtectModels(pageNum, 20, queryCallback);
+		requestedPage = 1;
+		protectService.getProtectModels(requestedPage, 20, queryCallback);
 	}
 
 	public void queryProtectModelBottom() {
-		// Uses pageNum as it stands; this class changes it only in queryProtectModelTop.
-		protectService.getProtectModels(pageNum, 20, queryCallback);
+		// Asks for the page after the last one loaded; pageNum advances when it arrives.
+		requestedPage = pageNum + 1;
+		protectService.getProtectModels(requestedPage, 20, queryCallback);
 	}
 
 	private void receiveQueryProtectModelResult(Message mMessage) {
@@ -119,11 +123,18 @@ public class ProtectPresenter {
 				Log.d(TAG, "result:" + resultStr);
 				Type type = new TypeToken<ArrayList<Protect>>() {
 				}.getType();
-				// Replaces the view's list with the parsed page. On failure or a parse error
-				// setItemList is not called, so the old list stays. A null KEY_MSG passes null to
-				// setItemList.
+				// Sets the view's list to the first page, or to the loaded records plus the next
+				// page. On failure or a parse error setItemList is not called, so the old list
+				// stays. A null KEY_MSG on the first page passes null to setItemList.
 				List<Protect> protectList = (List<Protect>) gson.fromJson(
 						resultStr, type);
+				if (requestedPage > 1 && loadedList != null && protectList != null) {
+					List<Protect> merged = new ArrayList<Protect>(loadedList);
+					merged.addAll(protectList);
+					protectList = merged;
+				}
+				pageNum = requestedPage;
+				loadedList = protectList;
 				iProtectView.setItemList(protectList);
 			}
 		} catch (Exception e) {
