@@ -33,8 +33,9 @@ public class CustomerOrderDetailPresenter {
 	private MessageService msgService = null;
 	private Gson gson = null;
 	private Timer timerRequestOrder = null;
-	private Integer orderId = null;
-	private Integer lastOrderStatus = null;
+	private volatile Integer orderId = null;
+	private volatile Integer lastOrderStatus = null;
+	private volatile boolean released = false;
 	
 	public CustomerOrderDetailPresenter(CustomerOrderDetailActivity context) {
 		this.context = context;
@@ -55,6 +56,7 @@ public class CustomerOrderDetailPresenter {
 	 * away.
 	 */
 	public void release() {
+		released = true;
 		if (timerRequestOrder != null) {
 			timerRequestOrder.cancel();
 		}
@@ -87,6 +89,7 @@ public class CustomerOrderDetailPresenter {
 	 * call.
 	 */
 	public void startQueryOrderDetailTimer() {
+		released = false;
 		if (timerRequestOrder != null) {
 			timerRequestOrder.cancel();
 		}
@@ -154,7 +157,7 @@ public class CustomerOrderDetailPresenter {
 				String resultStr = msg.getData().getString("KEY_MSG");
 				Log.d(TAG, "result:" + resultStr);
 				OrderVo orderVo = gson.fromJson(resultStr, OrderVo.class);
-				Log.d(TAG, "解析结果:" + orderVo.toString());
+				Log.d(TAG, "解析结果:" + orderVo);
 				// Redraws only on a status change, so repeated polls with the same status leave
 				// the screen as it is. The first response always draws.
 				if (orderVo != null && orderVo.getOrder() != null) {
@@ -184,6 +187,9 @@ public class CustomerOrderDetailPresenter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (released) {
+				return;
+			}
 			switch (msg.what) {
 			case 1115:
 				receiveQueryOrderDetail(msg);
