@@ -421,8 +421,15 @@ public class NormalContactPresenter {
                 }
             } else {
 
-                // Any failure, including a failed next-page load, empties the list.
-                iNormalContactView.setItemList(new ArrayList<CustomerContacts>());
+                // A failed first-page load empties the list; a failed next-page load keeps it,
+                // ends the load-more with an empty page and steps pageNum back so the same page is
+                // requested again.
+                if (pageNum == 1) {
+                    iNormalContactView.setItemList(new ArrayList<CustomerContacts>());
+                } else {
+                    pageNum--;
+                    iNormalContactView.addItemList(new ArrayList<CustomerContacts>());
+                }
             }
         }
         catch (Exception e)
