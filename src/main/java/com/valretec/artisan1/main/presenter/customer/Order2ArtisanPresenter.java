@@ -364,6 +364,10 @@ public class Order2ArtisanPresenter {
 
             }else{
                 this.iOrder2ArtisanView.setItemList(new ArrayList<Artisan>());
+                // The failed page is asked for again on the next queryArtisanList.
+                if(this.pageNum > 0){
+                    this.pageNum--;
+                }
             }
         }catch (Exception ex){
             ex.printStackTrace();
