@@ -93,7 +93,7 @@ public class SonCategoryPresenter {
         @Override
         public void onFailure(Request request, IOException e) {
             // A failure sends KEY_RESULT false with no KEY_MSG, so the handler shows an empty
-            // list.
+            // list on page 1 and keeps the loaded items on later pages.
             Message msg = Message.obtain();
             msg.what = 1145;
             Bundle data = new Bundle();
@@ -162,10 +162,14 @@ public class SonCategoryPresenter {
                     iSonCategoryView.addItemList(categoriesList);
                 }
 
-            }else{
-                // Any failed page, including a later one, replaces the whole list with an empty
-                // one.
+            }else if(pageNum == 1){
+                // A failed first page replaces the whole list with an empty one.
                 iSonCategoryView.setItemList(new ArrayList<InstallRepairCategory>());
+            }else{
+                // A failed later page keeps the loaded items and lets the same page be asked again;
+                // the empty page ends the load-more.
+                pageNum--;
+                iSonCategoryView.addItemList(new ArrayList<InstallRepairCategory>());
             }
         }catch(Exception e){
             e.printStackTrace();
