@@ -200,7 +200,7 @@ public class SubmitOrderPresenter {
     /**
      * Creates the order, uploads its attachments, then assigns it to the artisan. It returns true
      * only if both server calls succeed. Any exception, such as a non-numeric order id, yields
-     * false.
+     * false. A retry after a refused assignment assigns the order already made.
      */
     private class SubmitOrder2ArtisanTask extends AsyncTask<String, String, Boolean>{
         @Override
@@ -223,14 +223,19 @@ public class SubmitOrderPresenter {
         @Override
         protected Boolean doInBackground(String... params) {
             boolean result = false;
-            ServerReturn serverReturn = iMessageService.submitOrder(orderType, categoryId, projectName, customerContactId, content);
-            if(serverReturn != null
-                    && HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            ServerReturn serverReturn = null;
+            if(orderId == null){
+                serverReturn = iMessageService.submitOrder(orderType, categoryId, projectName, customerContactId, content);
+            }
+            if(orderId != null || (serverReturn != null
+                    && HttpUtil.isStatusSuccess(serverReturn.getStatus()))){
                 try{
-                    // The order id comes back from submitOrder as a decimal string in the result.
-                    orderId = Integer.parseInt(serverReturn.getResult());
-                    uploadImgs(orderId);
-                    uploadVoice(orderId);
+                    if(orderId == null){
+                        // The order id comes back from submitOrder as a decimal string in the result.
+                        orderId = Integer.parseInt(serverReturn.getResult());
+                        uploadImgs(orderId);
+                        uploadVoice(orderId);
+                    }
 
                     serverReturn = iMessageService.order2Artisan(orderId, artisan.getCustomerId());
 
