@@ -54,8 +54,8 @@ public class ArtisanLocationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "ArtisanLocationService onStartCommand");
-        // Each start command switches to low-power mode: GPS updates are removed and a new Baidu
-        // network client is built and started.
+        // Each start command switches to low-power mode: GPS updates are removed and the Baidu
+        // network client is started, or asked for a fix if it already runs.
         setLocUseLowPower();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -112,10 +112,12 @@ public class ArtisanLocationService extends Service {
     private void enableNetworkLocUpdate() {
         isEnableNetLoc = true;
 
-        // A new LocationClient is built on every call, and the field holds only the latest one.
-        mLocationClient = new LocationClient(getApplicationContext());
-        BaiduMapUtil.setLocationOption(mLocationClient);
-        mLocationClient.registerLocationListener(myBDLocationListener);
+        // The LocationClient is built once and reused on later calls.
+        if (mLocationClient == null) {
+            mLocationClient = new LocationClient(getApplicationContext());
+            BaiduMapUtil.setLocationOption(mLocationClient);
+            mLocationClient.registerLocationListener(myBDLocationListener);
+        }
 
         if (mLocationClient.isStarted()) {
             mLocationClient.requestLocation();
