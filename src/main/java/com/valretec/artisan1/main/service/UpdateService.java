@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.valretec.artisan1.main.been.ArtisanStore;
 import com.valretec.artisan1.main.been.ServerReturn;
@@ -79,7 +80,9 @@ public class UpdateService extends Service {
                     }
                 }
             } catch (Exception e) {
-
+                Log.e("UpdateService", "Category sync failed", e);
+            } finally {
+                response.body().close();
             }
 
         }
