@@ -264,11 +264,11 @@ public class BaiduMapUtil {
 				&& listArtisan.size() != 0) {
 			List<LatLng> listAbstractLatLng = new ArrayList<LatLng>();
 			for (Artisan technician : listArtisan) {
-				// An entry is left out only when neither coordinate is a non-zero value.
+				// An entry is left out when a coordinate is missing or both coordinates are zero.
 				if (technician != null
-						&& (technician.getLat() != null
-								&& technician.getLat() != 0 || technician
-								.getLon() != null && technician.getLon() != 0)) {
+						&& technician.getLat() != null
+						&& technician.getLon() != null
+						&& (technician.getLat() != 0 || technician.getLon() != 0)) {
 					listAbstractLatLng.add(new LatLng(technician.getLat(),
 						technician.getLon()));
 				}
