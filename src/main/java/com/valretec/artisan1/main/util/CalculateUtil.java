@@ -42,11 +42,14 @@ public class CalculateUtil {
 	public void updateParams(TextView textViewCount, int limitCount,
 			EditText editTextInput) {
 
+		if (this.editTextInput != null) {
+			this.editTextInput.removeTextChangedListener(inputtextWatcher);
+		}
 		this.textViewCount = textViewCount;
 		this.limitCount = limitCount;
 		this.editTextInput = editTextInput;
 
-		// The same watcher is added to each EditText passed in and never removed from the previous
+		// The same watcher is added to each EditText passed in after being removed from the previous
 		// one.
 		this.editTextInput.addTextChangedListener(inputtextWatcher);
 		try {
