@@ -57,25 +57,34 @@ public class DownloadUtil {
                 }
                 final long total = response.body().contentLength();
                 InputStream in = response.body().byteStream();
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                long done = 0;
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    done += len;
-                    if (total > 0) {
-                        final int percent = (int) (done * 100 / total);
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressDialog.setProgress(percent);
-                            }
-                        });
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        done += len;
+                        if (total > 0) {
+                            final int percent = (int) (done * 100 / total);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.setProgress(percent);
+                                }
+                            });
+                        }
                     }
+                } catch (IOException e) {
+                    showFail();
+                    return;
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    in.close();
                 }
-                out.close();
-                in.close();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
