@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.valretec.artisan1.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Holds one Universal Image Loader shared through a static field, plus preset display options.
@@ -168,7 +171,7 @@ public class ImageLoaderUtil {
 	}
 	
 	public void displayImage(String mResName, ImageView imageView) {
-		if(mResName.startsWith("http://")){
+		if(mResName.startsWith("http://") || mResName.startsWith("https://")){
 			// 网络图片
 			imageLoader.displayImage(mResName, imageView, m_options);
 		}else if(mResName.startsWith("assets://")){
@@ -227,7 +230,7 @@ public class ImageLoaderUtil {
 	}
 	
 	public void initImageLoader(Context context) {
-		// The cache directory must exist before UnlimitedDiscCache is built on it.
+		// The cache directory must exist before the disk cache is built on it.
 		File cacheDir = new File(Constant.PATH_IMG_CACHE);
 		if (!cacheDir.exists())
 			cacheDir.mkdirs();
@@ -246,12 +249,21 @@ public class ImageLoaderUtil {
 				// 50 Mb
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.imageDownloader(new BaseImageDownloader(context,5 * 1000, 30 * 1000)) // 连接超时、读取超时
 				.writeDebugLogs().build();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);
 		
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return new UnlimitedDiscCache(cacheDir);
+		}
 	}
 	
 
