@@ -63,6 +63,7 @@ public class SearchLocationUtil {
 			Log.d(TAG,"定位检索结果：" + result.getAddress()+ "(" +result.getLocation().longitude + ", " +result.getLocation().latitude + ")");
 			//发送广播
 			Intent intent = new Intent("artisan.ACTION_REVERSE_GEOCODE_RESULT");
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("KEY_LOC", result);
 			context.sendBroadcast(intent);
 			
