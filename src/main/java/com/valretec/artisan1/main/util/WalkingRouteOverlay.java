@@ -35,6 +35,7 @@ public class WalkingRouteOverlay implements BaiduMap.OnMarkerClickListener {
      * Adds the route's line and end markers to the map.
      */
     public void addToMap() {
+        points.clear();
         for (int i = 0; i < mRouteLine.getAllStep().size(); i++) {
             points.addAll(mRouteLine.getAllStep().get(i).getWayPoints());
         }
