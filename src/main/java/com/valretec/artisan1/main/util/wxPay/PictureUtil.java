@@ -39,6 +39,9 @@ public class PictureUtil {
             in = activity.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
+            if (bitmap == null) {
+                throw new IOException("无法解码图片");
+            }
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
