@@ -207,13 +207,13 @@ public class CustomerMyOrdersPresenter {
 				} else {
 					iCustomerMyOrderView.addItemList(orderList);
 				}
+			} else if (pageNum > 1) {
+				// A failed further page moves the counter back, so the next Bottom asks for it again,
+				// and keeps the shown list; the empty page ends the load-more.
+				pageNum--;
+				iCustomerMyOrderView.addItemList(new ArrayList<Order>());
 			} else {
-				// A failed further page moves the counter back, so the next Bottom asks for it again.
-				if (pageNum > 1) {
-					pageNum--;
-				}
-				// On failure the shown list is replaced with an empty one, whatever page was
-				// requested.
+				// A failed first page replaces the shown list with an empty one.
 				iCustomerMyOrderView.setItemList(new ArrayList<Order>());
 			}
 		} catch (Exception e) {
