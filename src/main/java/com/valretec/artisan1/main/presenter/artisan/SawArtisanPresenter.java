@@ -29,8 +29,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Loads the artisans the current customer has viewed, 20 per page. pageNum decides whether a reply
- * replaces the list or is appended to it.
+ * Loads the artisans the current customer has viewed, 20 per page. The page each request asked for
+ * decides whether its reply replaces the list or is appended to it.
  */
 public class SawArtisanPresenter {
 	private final String TAG = "SawArtisanPresenter";
@@ -46,8 +46,8 @@ public class SawArtisanPresenter {
 	private MySharePreference mySharePreference = null;
 	
 	/**
-	 * Set to 1 by a top refresh and raised by each bottom load. It is read when a reply arrives,
-	 * so it reflects the latest request made.
+	 * Set to 1 by a top refresh and raised by each bottom load. It holds the page of the latest
+	 * request made.
 	 */
 	private int pageNum;
 	
@@ -80,7 +80,7 @@ public class SawArtisanPresenter {
 		}
 		String customerId = mySharePreference.getCustomerId();
 		pageNum = 1;
-		accountService.getArtisansISaw(pageNum, 20, customerId, queryCallback);
+		accountService.getArtisansISaw(pageNum, 20, customerId, queryCallback(pageNum));
 	}
 
 	public void queryArtisansISawBottom() {
@@ -90,42 +90,46 @@ public class SawArtisanPresenter {
 		String customerId = mySharePreference.getCustomerId();
 		// Raised before the request is sent, and lowered again if that page fails.
 		pageNum++;
-		accountService.getArtisansISaw(pageNum, 20, customerId, queryCallback);
+		accountService.getArtisansISaw(pageNum, 20, customerId, queryCallback(pageNum));
 	}
 	
-	private Callback queryCallback = new Callback() {
+	private Callback queryCallback(final int page) {
+		return new Callback() {
 		
-		@Override
-		public void onResponse(Response response) throws IOException {
-			Message msg = Message.obtain();
-			msg.what = 1131;
-			Bundle data = new Bundle();
+			@Override
+			public void onResponse(Response response) throws IOException {
+				Message msg = Message.obtain();
+				msg.what = 1131;
+				Bundle data = new Bundle();
+				data.putInt("KEY_PAGE", page);
 			
-			ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
-			if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
-				data.putBoolean("KEY_RESULT", true);
-				data.putString("KEY_MSG", serverReturn.getResult());
-			}else if(serverReturn != null){
-				data.putBoolean("KEY_RESULT", false);
-				Log.d(TAG, "result\u7ed3\u679c:" + serverReturn.getResult());
-			}else{
-				data.putBoolean("KEY_RESULT", false);
+				ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
+				if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
+					data.putBoolean("KEY_RESULT", true);
+					data.putString("KEY_MSG", serverReturn.getResult());
+				}else if(serverReturn != null){
+					data.putBoolean("KEY_RESULT", false);
+					Log.d(TAG, "result\u7ed3\u679c:" + serverReturn.getResult());
+				}else{
+					data.putBoolean("KEY_RESULT", false);
+				}
+			
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
-			
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
 		
-		@Override
-		public void onFailure(Request request, IOException e) {
-			Message msg = Message.obtain();
-			msg.what = 1131;
-			Bundle data = new Bundle();
-			data.putBoolean("KEY_RESULT", false);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+			@Override
+			public void onFailure(Request request, IOException e) {
+				Message msg = Message.obtain();
+				msg.what = 1131;
+				Bundle data = new Bundle();
+				data.putInt("KEY_PAGE", page);
+				data.putBoolean("KEY_RESULT", false);
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+		};
+	}
 	
 	// update UI
 	private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -155,13 +159,13 @@ public class SawArtisanPresenter {
 				// Page 1 replaces the list and any later page appends. Example: a top load sets
 				// page 1 and calls setItemList. Two bottom loads then request pages 2 and 3, and
 				// each is added with addItemList.
-				if(pageNum == 1) {
+				if(msg.getData().getInt("KEY_PAGE") == 1) {
 					mSawArtisanView.setItemList(artisanList);
 				} else {
 					mSawArtisanView.addItemList(artisanList);
 				}
 			} else {
-				if(pageNum > 1) {
+				if(msg.getData().getInt("KEY_PAGE") == pageNum && pageNum > 1) {
 					pageNum--;
 				}
 				mSawArtisanView.addItemList(new ArrayList<Artisan>());
