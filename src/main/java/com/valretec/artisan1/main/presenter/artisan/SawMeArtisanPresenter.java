@@ -60,50 +60,54 @@ public class SawMeArtisanPresenter {
 	public void queryArtisansSawMeTop() {
 		// Resetting to 1 makes the reply replace the view's list instead of appending.
 		pageNum = 1;
-		accountService.getArtisansSawMe(pageNum, 20, queryCallback);
+		accountService.getArtisansSawMe(pageNum, 20, queryCallback(pageNum));
 	}
 
 	public void queryArtisansSawMeBottom() {
-		// Raised before the request is sent, and lowered again if that page fails. The next reply
-		// is appended because pageNum is no longer 1.
+		// Raised before the request is sent, and lowered again if that page fails. The reply is
+		// appended because the page it answers is not 1.
 		pageNum++;
-		accountService.getArtisansSawMe(pageNum, 20, queryCallback);
+		accountService.getArtisansSawMe(pageNum, 20, queryCallback(pageNum));
 	}
 	
-	private Callback queryCallback = new Callback() {
+	private Callback queryCallback(final int page) {
+		return new Callback() {
 		
-		@Override
-		public void onResponse(Response response) throws IOException {
-			Message msg = Message.obtain();
-			// Must equal the case in handler for the reply to reach receiveQueryArtisansResult.
-			msg.what = 1131;
-			Bundle data = new Bundle();
+			@Override
+			public void onResponse(Response response) throws IOException {
+				Message msg = Message.obtain();
+				// Must equal the case in handler for the reply to reach receiveQueryArtisansResult.
+				msg.what = 1131;
+				Bundle data = new Bundle();
+				data.putInt("KEY_PAGE", page);
 			
-			ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
-			if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
-				data.putBoolean("KEY_RESULT", true);
-				data.putString("KEY_MSG", serverReturn.getResult());
-			}else if(serverReturn != null){
-				data.putBoolean("KEY_RESULT", false);
-				Log.d(TAG, "result\u7ed3\u679c:" + serverReturn.getResult());
-			}else{
-				data.putBoolean("KEY_RESULT", false);
+				ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
+				if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
+					data.putBoolean("KEY_RESULT", true);
+					data.putString("KEY_MSG", serverReturn.getResult());
+				}else if(serverReturn != null){
+					data.putBoolean("KEY_RESULT", false);
+					Log.d(TAG, "result\u7ed3\u679c:" + serverReturn.getResult());
+				}else{
+					data.putBoolean("KEY_RESULT", false);
+				}
+			
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
-			
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
 		
-		@Override
-		public void onFailure(Request request, IOException e) {
-			Message msg = Message.obtain();
-			msg.what = 1131;
-			Bundle data = new Bundle();
-			data.putBoolean("KEY_RESULT", false);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+			@Override
+			public void onFailure(Request request, IOException e) {
+				Message msg = Message.obtain();
+				msg.what = 1131;
+				Bundle data = new Bundle();
+				data.putInt("KEY_PAGE", page);
+				data.putBoolean("KEY_RESULT", false);
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+		};
+	}
 	
 	// update UI
 	private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -130,14 +134,14 @@ public class SawMeArtisanPresenter {
 				Log.d(TAG, "result:" + resultStr);
 				Type listType = new TypeToken<ArrayList<Artisan>>(){}.getType();
 				List<Artisan> artisanList = gson.fromJson(resultStr, listType);
-				// pageNum is read when the reply arrives, not when the request was made.
-				if(pageNum == 1) {
+				// The page the request asked for decides, not pageNum when the reply arrives.
+				if(msg.getData().getInt("KEY_PAGE") == 1) {
 					mSawMeArtisanView.setItemList(artisanList);
 				} else {
 					mSawMeArtisanView.addItemList(artisanList);
 				}
 			} else {
-				if(pageNum > 1) {
+				if(msg.getData().getInt("KEY_PAGE") == pageNum && pageNum > 1) {
 					pageNum--;
 				}
 				mSawMeArtisanView.addItemList(new ArrayList<Artisan>());
