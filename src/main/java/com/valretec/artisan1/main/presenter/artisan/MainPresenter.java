@@ -279,8 +279,13 @@ public class MainPresenter {
                 } else {
                     iMainView.addAnnouncementItemList(itemList);
                 }
+            } else if (pageNum > 1) {
+                // A failed later page keeps the shown list and steps back, so that page is asked
+                // for again; the empty page ends the load-more.
+                pageNum--;
+                iMainView.addAnnouncementItemList(new ArrayList<Msg>());
             } else {
-                // Any failure, including one on a later page, empties the shown list.
+                // A failed first page empties the shown list.
                 iMainView.setAnnouncementItemList(new ArrayList<Msg>());
             }
         } catch (Exception e) {
