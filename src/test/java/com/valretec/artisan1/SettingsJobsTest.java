@@ -2,9 +2,11 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -34,7 +36,13 @@ import com.valretec.artisan1.main.been.ArtisanStore;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.service.UpdateService;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -123,6 +131,32 @@ public class SettingsJobsTest extends AppTest {
         LinearLayout shown = info.findViewById(R.id.layout_need);
         assertEquals(2, shown.getChildCount());
         assertEquals("工程1", ((TextView) shown.getChildAt(1).findViewById(R.id.txtentryname)).getText().toString());
+    }
+
+    @Test
+    public void aWorkPhotoPickedWhileEditingIsSavedToMyAlbum() throws Exception {
+        loadTrades();
+        logInAsArtisan("13940000041", "secret41");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        PersonalInformationActivity info = open(center, R.id.viewPersonalInformation, PersonalInformationActivity.class);
+        PersonalInformationEditActivity edit = open(info, R.id.btnRight, PersonalInformationEditActivity.class);
+        GridView photos = edit.findViewById(R.id.noScrollGridView);
+        photos.performItemClick(null, 0, 0); // the add cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallery).performClick();
+        File photo = new File(Constant.PATH_IMG, "work1.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        type(edit, R.id.txtName, "李小五");
+
+        edit.findViewById(R.id.btnRight).performClick();
+        awaitToast("更新成功");
+        letAnswersArrive(); // the photo goes up beside the profile
+        Answer album = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication())
+                .findShowphoto(String.valueOf(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId()), album);
+        String saved = album.await().body;
+        assertTrue(saved, saved.contains("albumPhoto1"));
     }
 
     @Test
