@@ -395,6 +395,32 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void anOrderWhoseArtisanIsRefusedIsNotCreatedAgainOnTheNextTry() throws Exception {
+        logInAsArtisan("13950000141", PW);
+        Answer detail = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication())
+                .getArtisanDetail(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId(), detail);
+        Artisan me = gson.fromJson(HttpUtil.parseServerReturn(detail.await().body).getResult(), Artisan.class);
+        CustomerContacts contact = addContact("王五", "13950008888");
+        bindVoiceService();
+        // the artisan books themself: the order is made, the backend refuses the artisan
+        SubmitOrderActivity form = open(SubmitOrderActivity.class, new Intent().putExtra("KEY_ARTISAN", me));
+        form.findViewById(R.id.btnSelectContact).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().putExtra("KEY_CONTACT", contact));
+        ((EditText) form.findViewById(R.id.txtProject)).setText("柜门维修");
+        ((EditText) form.findViewById(R.id.txtOrderDescribe)).setText("柜门掉了");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            form.findViewById(R.id.btnSubmit).performClick();
+            awaitToast("提交失败");
+        }
+
+        Answer mine = new Answer();
+        new MessageService().queryCustomerMyOrders(null, null, 1, 20, mine);
+        assertEquals(1, gson.fromJson(HttpUtil.parseServerReturn(mine.await().body).getResult(), MyOrderVo.class).getOrders().size());
+    }
+
+    @Test
     public void submitOrderNeedsAContactAndADescription() throws Exception {
         logInAsCustomer("13950000009");
         bindVoiceService();
