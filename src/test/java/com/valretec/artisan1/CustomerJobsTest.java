@@ -62,6 +62,10 @@ import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 import com.valretec.artisan1.main.util.HttpUtil;
 
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import okhttp3.Call;
+import okhttp3.Callback;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +83,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -578,6 +584,31 @@ public class CustomerJobsTest extends AppTest {
         Intent next = awaitNextActivity(orders);
         assertEquals(Order2ArtisanActivity.class.getName(), nameOf(next));
         assertEquals(orderId, next.getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void aFurtherPageOfMyOrdersThatFailedKeepsTheShownOnes() throws Exception {
+        logInAsCustomer("13950000142");
+        CustomerContacts contact = addContact("王五", "13950009999");
+        for (int i = 0; i < 21; i++) {
+            new MessageService().submitOrder(2, 2, "衣柜安装" + i, contact.getId(), "柜门掉了");
+        }
+        CustomerMyOrdersActivity orders = open(CustomerMyOrdersActivity.class, new Intent());
+        ListView list = orders.findViewById(R.id.listView);
+        LoadMoreListViewContainer more = orders.findViewById(R.id.loadMoreListViewContainer);
+        awaitFrames(() -> rows(list) == 20);
+
+        // the next page's request goes to a closed port: the network is unavailable
+        Object service = ReflectionHelpers.getField(ReflectionHelpers.getField(orders, "customerMyOrdersPresenter"), "iMessageService");
+        ReflectionHelpers.setField(service, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        awaitFrames(() -> !(boolean) ReflectionHelpers.getField(more, "mIsLoading"));
+        assertEquals(20, rows(list));
     }
 
     @Test
