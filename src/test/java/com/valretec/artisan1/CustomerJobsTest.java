@@ -62,6 +62,10 @@ import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 import com.valretec.artisan1.main.util.HttpUtil;
 
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import okhttp3.Call;
+import okhttp3.Callback;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +83,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -395,6 +401,32 @@ public class CustomerJobsTest extends AppTest {
     }
 
     @Test
+    public void anOrderWhoseArtisanIsRefusedIsNotCreatedAgainOnTheNextTry() throws Exception {
+        logInAsArtisan("13950000141", PW);
+        Answer detail = new Answer();
+        new AccountService(RuntimeEnvironment.getApplication())
+                .getArtisanDetail(new MySharePreference(RuntimeEnvironment.getApplication()).getAccountId(), detail);
+        Artisan me = gson.fromJson(HttpUtil.parseServerReturn(detail.await().body).getResult(), Artisan.class);
+        CustomerContacts contact = addContact("王五", "13950008888");
+        bindVoiceService();
+        // the artisan books themself: the order is made, the backend refuses the artisan
+        SubmitOrderActivity form = open(SubmitOrderActivity.class, new Intent().putExtra("KEY_ARTISAN", me));
+        form.findViewById(R.id.btnSelectContact).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().putExtra("KEY_CONTACT", contact));
+        ((EditText) form.findViewById(R.id.txtProject)).setText("柜门维修");
+        ((EditText) form.findViewById(R.id.txtOrderDescribe)).setText("柜门掉了");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            form.findViewById(R.id.btnSubmit).performClick();
+            awaitToast("提交失败");
+        }
+
+        Answer mine = new Answer();
+        new MessageService().queryCustomerMyOrders(null, null, 1, 20, mine);
+        assertEquals(1, gson.fromJson(HttpUtil.parseServerReturn(mine.await().body).getResult(), MyOrderVo.class).getOrders().size());
+    }
+
+    @Test
     public void submitOrderNeedsAContactAndADescription() throws Exception {
         logInAsCustomer("13950000009");
         bindVoiceService();
@@ -552,6 +584,31 @@ public class CustomerJobsTest extends AppTest {
         Intent next = awaitNextActivity(orders);
         assertEquals(Order2ArtisanActivity.class.getName(), nameOf(next));
         assertEquals(orderId, next.getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void aFurtherPageOfMyOrdersThatFailedKeepsTheShownOnes() throws Exception {
+        logInAsCustomer("13950000142");
+        CustomerContacts contact = addContact("王五", "13950009999");
+        for (int i = 0; i < 21; i++) {
+            new MessageService().submitOrder(2, 2, "衣柜安装" + i, contact.getId(), "柜门掉了");
+        }
+        CustomerMyOrdersActivity orders = open(CustomerMyOrdersActivity.class, new Intent());
+        ListView list = orders.findViewById(R.id.listView);
+        LoadMoreListViewContainer more = orders.findViewById(R.id.loadMoreListViewContainer);
+        awaitFrames(() -> rows(list) == 20);
+
+        // the next page's request goes to a closed port: the network is unavailable
+        Object service = ReflectionHelpers.getField(ReflectionHelpers.getField(orders, "customerMyOrdersPresenter"), "iMessageService");
+        ReflectionHelpers.setField(service, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        awaitFrames(() -> !(boolean) ReflectionHelpers.getField(more, "mIsLoading"));
+        assertEquals(20, rows(list));
     }
 
     @Test
