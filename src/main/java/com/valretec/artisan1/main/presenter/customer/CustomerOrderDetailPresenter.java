@@ -89,7 +89,6 @@ public class CustomerOrderDetailPresenter {
 	 * call.
 	 */
 	public void startQueryOrderDetailTimer() {
-		released = false;
 		if (timerRequestOrder != null) {
 			timerRequestOrder.cancel();
 		}
