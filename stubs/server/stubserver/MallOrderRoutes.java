@@ -376,12 +376,10 @@ class MallOrderRoutes extends RoutesBase {
     private Object mine(StubServer.Req req, Predicate<JsonObject> test) {
         int me = s.requireLogin(req);
         List<JsonObject> rows = new ArrayList<>();
-        synchronized (data) {
-            for (int i = data.shopOrders.size() - 1; i >= 0; i--) {
-                JsonObject order = data.shopOrders.get(i);
-                if (num(order, "tradingUId") == me && test.test(order)) {
-                    rows.add(orderVo(order, req));
-                }
+        for (int i = data.shopOrders.size() - 1; i >= 0; i--) {
+            JsonObject order = data.shopOrders.get(i);
+            if (num(order, "tradingUId") == me && test.test(order)) {
+                rows.add(orderVo(order, req));
             }
         }
         return page(rows, req, 10);

@@ -139,7 +139,10 @@ public class StubServer {
             Req req = parse(ex);
             JsonObject envelope = new JsonObject();
             try {
-                Object result = route.handle(req);
+                Object result;
+                synchronized (data) { // one request at a time reads or changes the data
+                    result = route.handle(req);
+                }
                 if (result instanceof byte[]) {
                     reply(ex, 200, (byte[]) result, "application/octet-stream");
                     return;
