@@ -26,7 +26,7 @@ public class ShopSelectAdapter extends RecyclerView.Adapter<ShopSelectAdapter.Vi
      * adapter.
      */
     public ShopSelectAdapter(Context context, List<SelectShop> titles) {
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         mList = titles;
     }
 

@@ -130,7 +130,7 @@ public class ArtisanDetailActivity extends Activity implements IActivity, IArtis
         Button btnArtisanOrder = (Button) findViewById(R.id.btnArtisanOrder);
         btnArtisanOrder.setOnClickListener(myOnClickListener);
 
-        btnArtisanContact = (View) findViewById(R.id.btnArtisanContact);
+        btnArtisanContact = findViewById(R.id.btnArtisanContact);
         btnArtisanContact.setOnClickListener(myOnClickListener);
 
         Tv_Technology_type_one = (TextView) findViewById(R.id.Tv_Technology_type_one);

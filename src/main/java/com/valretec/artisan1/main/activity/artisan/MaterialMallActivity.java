@@ -186,7 +186,7 @@ public class MaterialMallActivity extends Activity implements IMateria {
 				Toast.makeText(MaterialMallActivity.this,
 						"商家休息中，暂时不接受新单", Toast.LENGTH_SHORT).show();
 			} else {
-				MateriaNearShop mMateriaNearShop = (MateriaNearShop) Llist.get(position);
+				MateriaNearShop mMateriaNearShop = Llist.get(position);
 				Intent intent = new Intent(MaterialMallActivity.this,
 						ShopsDetailActivity.class);
 				

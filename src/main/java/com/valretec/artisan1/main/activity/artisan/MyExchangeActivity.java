@@ -273,7 +273,7 @@ public class MyExchangeActivity extends Activity implements
 			// A header tap gives -1, and a list that is still null throws. Both exceptions are
 			// caught here, so such taps do nothing.
 			try {
-				myExchangePresenter.showQuestDetail((ExchangeQuestion) askItemList
+				myExchangePresenter.showQuestDetail(askItemList
 						.get(position - 1)); 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -287,7 +287,7 @@ public class MyExchangeActivity extends Activity implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try {
-				myExchangePresenter.showQuestDetail((ExchangeQuestion) answerItemList
+				myExchangePresenter.showQuestDetail(answerItemList
 						.get(position - 1));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -123,9 +123,9 @@ public class MyIntroduceArtisanActivity extends Activity implements IActivity,
 		listView = (ListView) findViewById(R.id.listView);
 		imgShare = (ImageView) findViewById(R.id.imgShare);
 		imgShare.setOnClickListener(myOnClickListener);
-		linearLayoutLeft = (View) findViewById(R.id.linearLayoutLeft);
+		linearLayoutLeft = findViewById(R.id.linearLayoutLeft);
 		linearLayoutLeft.setOnClickListener(myOnClickListener);
-		viewRank = (View) findViewById(R.id.viewRank);
+		viewRank = findViewById(R.id.viewRank);
 		viewRank.setVisibility(View.GONE);
 		txtData = (TextView) findViewById(R.id.txtData);
 		txtRank = (TextView) findViewById(R.id.txtRank);
@@ -140,11 +140,11 @@ public class MyIntroduceArtisanActivity extends Activity implements IActivity,
 		// Reversed order: index 0 is imgNum6 and shows the ones digit.
 		imgs = new ImageView[] { imgNum6, imgNum5, imgNum4, imgNum3, imgNum2,
 				imgNum1 };
-		linearLayoutRight = (View) findViewById(R.id.linearLayoutRight);
+		linearLayoutRight = findViewById(R.id.linearLayoutRight);
 		linearLayoutRight.setOnClickListener(myOnClickListener);
 		linearLayoutRight.setVisibility(View.INVISIBLE);
-		bgStatu1 = (View) findViewById(R.id.bgStatu1);
-		bgStatu2 = (View) findViewById(R.id.bgStatu2);
+		bgStatu1 = findViewById(R.id.bgStatu1);
+		bgStatu2 = findViewById(R.id.bgStatu2);
 
 	}
 
@@ -303,7 +303,7 @@ public class MyIntroduceArtisanActivity extends Activity implements IActivity,
 		int x = lucknum;
 		int[] lucknums = new int[6];
 		for (int i = 0; i < 6; i++) {
-			lucknums[i] = (int) x % 10;
+			lucknums[i] = x % 10;
 			x = x / 10;
 		}
 		setLuckNumImg(lucknums);

@@ -83,7 +83,7 @@ public class MyProtectActivity extends Activity implements IActivity,
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(myOnItemClickListener);
 
-		View viewMore = (View) findViewById(R.id.viewMore);
+		View viewMore = findViewById(R.id.viewMore);
 		viewMore.setOnClickListener(myOnClickListener);
 
 	}

@@ -80,8 +80,8 @@ public class MyRecommendArtisanActivity extends Activity implements
 		txtWorkNum = (TextView) findViewById(R.id.txtWorkNum);
 		txtGender = (TextView) findViewById(R.id.txtGender);
 		txtWorkType = (TextView) findViewById(R.id.txtWorkType);
-		linearLayoutAdd = (View) findViewById(R.id.linearLayoutAdd);
-		linearLayoutRecommend = (View) findViewById(R.id.linearLayoutRecommend);
+		linearLayoutAdd = findViewById(R.id.linearLayoutAdd);
+		linearLayoutRecommend = findViewById(R.id.linearLayoutRecommend);
 
 		txtRecommend = (TextView) findViewById(R.id.txtRecommend);
 		txtRecommend1 = (TextView) findViewById(R.id.txtRecommend1);

@@ -109,27 +109,27 @@ public class PersonalCenterActivity extends Activity implements IActivity, IPers
         imgPortraitSmall = (ImageView)findViewById(R.id.imgPortraitSmall);
         
          // 个人信息
-        View viewPersonalInformation = (View)findViewById(R.id.viewPersonalInformation);
+        View viewPersonalInformation = findViewById(R.id.viewPersonalInformation);
         viewPersonalInformation.setOnClickListener(myOnClickListener);
         
         // 钱包
-        View viewWallet = (View)findViewById(R.id.viewWallet);
+        View viewWallet = findViewById(R.id.viewWallet);
         viewWallet.setOnClickListener(myOnClickListener);
         
         // 看过我的工匠
-        View viewSawMeArtisan = (View)findViewById(R.id.viewSawMeArtisan);
+        View viewSawMeArtisan = findViewById(R.id.viewSawMeArtisan);
         viewSawMeArtisan.setOnClickListener(myOnClickListener);
         
          // 安全设置
-        View viewSafeSettings = (View)findViewById(R.id.viewSafeSettings);
+        View viewSafeSettings = findViewById(R.id.viewSafeSettings);
         viewSafeSettings.setOnClickListener(myOnClickListener);
         
         // 自荐工匠
-        View viewIntroduceArtisan = (View)findViewById(R.id.viewIntroduceArtisan);
+        View viewIntroduceArtisan = findViewById(R.id.viewIntroduceArtisan);
         viewIntroduceArtisan.setOnClickListener(myOnClickListener);
         
         // 推荐工匠
-        View viewRecommendArtisan = (View)findViewById(R.id.viewRecommendArtisan);
+        View viewRecommendArtisan = findViewById(R.id.viewRecommendArtisan);
         viewRecommendArtisan.setOnClickListener(myOnClickListener);
         
         // Artisan mode shows the self-introduction and "saw me" entries; customer mode hides both

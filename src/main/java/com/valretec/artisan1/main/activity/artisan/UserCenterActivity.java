@@ -76,7 +76,7 @@ public class UserCenterActivity extends Activity implements IActivity, View.OnCl
     @Override
     public void initView() {
 
-        market = (android.view.View) findViewById(R.id.market);
+        market = findViewById(R.id.market);
         market.setOnClickListener(this);
 
 

@@ -114,7 +114,7 @@ public class NormalContactActivity extends Activity implements IActivity, INorma
         this.txtPhone = (EditText) findViewById(R.id.txtPhone);
         this.txtConfirmPhone = (EditText) findViewById(R.id.txtConfirmPhone);
 
-        View viewSelectMap = (View) findViewById(R.id.viewSelectMap);
+        View viewSelectMap = findViewById(R.id.viewSelectMap);
         viewSelectMap.setOnClickListener(myOnClickListener);
         this.txtDetailAddress = (EditText) findViewById(R.id.txtDetailAddress);
 

@@ -656,7 +656,7 @@ public class ManagementTeamPresenter {
         TextView Tv_unit_price_num = (TextView)popupView.findViewById(R.id.Tv_unit_price_num);
         Tv_unit_price_num.setText(price*num*0.01+"元");
 
-        View button = (View)popupView.findViewById(R.id.btn1);
+        View button = popupView.findViewById(R.id.btn1);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class PayByCashPresenter {
      */
     public void setMoneyGot(double cash) {
         // The amount shown as received is 90% of the total, so a total of 200 shows 180.
-        double actualMoney = (double)cash * 0.9;
+        double actualMoney = cash * 0.9;
         iPayByCashView.setCashGot(actualMoney);
     }
 

@@ -15,7 +15,6 @@ import com.valretec.artisan1.main.activity.customer.Order2ArtisanActivity;
 import com.valretec.artisan1.main.activity.customer.view.ISubmitOrderView;
 import com.valretec.artisan1.main.application.ArtisanApplication;
 import com.valretec.artisan1.main.been.Artisan;
-import com.valretec.artisan1.main.been.Category;
 import com.valretec.artisan1.main.been.CustomerContacts;
 import com.valretec.artisan1.main.been.InstallRepairCategory;
 import com.valretec.artisan1.main.been.ServerReturn;
@@ -158,7 +157,7 @@ public class SubmitOrderPresenter {
                 isOrder2Artisan = true;
                 // When an artisan is given, its first category replaces any id taken from the
                 // category argument.
-                categoryId = ((Category) artisan.getCategoryIds().get(0)).getCategoryId();
+                categoryId = artisan.getCategoryIds().get(0).getCategoryId();
             }
 
             if(customerContactId == null){
