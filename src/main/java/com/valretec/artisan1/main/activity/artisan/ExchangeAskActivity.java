@@ -133,7 +133,7 @@ public class ExchangeAskActivity extends Activity implements IActivity, IExchang
         super.onActivityResult(requestCode, resultCode, data);
 
         //从相册获取图片
-        if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == Activity.RESULT_OK) {
 
             //得到图片的路径
             if (data != null && data.getData() != null) {
@@ -159,7 +159,7 @@ public class ExchangeAskActivity extends Activity implements IActivity, IExchang
             }
 
             //从相机获取图片
-        } else if (requestCode == 1116 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == Activity.RESULT_OK) {
 
             File file = PictureUtil.scal(this, takePicUri);
             String localImgPath = file.getAbsolutePath();

@@ -170,7 +170,7 @@ public class OrderCompleteActivity extends Activity implements IActivity, IOrder
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //本地图片返回
-        if (requestCode == 1111 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             String localImgPath = SelectLocalImgUtil.getPath(this, uri);
             // If the URI cannot be resolved to a path, the slot keeps its previous image and map

@@ -216,7 +216,7 @@ public class OrderFinishWorkActivity extends Activity implements IActivity, IOrd
         // 1 to 3 leaves both the images and picPathMap unchanged.
         super.onActivityResult(requestCode, resultCode, data);
         // 从相册中选择
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == RESULT_OK) {
             // Gallery results carry the picked image in data. The camera branch reads takePicUri
             // instead.
             if (data != null && data.getData() != null) {
@@ -237,7 +237,7 @@ public class OrderFinishWorkActivity extends Activity implements IActivity, IOrd
             }
         }
         // 拍照
-        else if (requestCode == 1116 && resultCode == RESULT_OK) {
+        else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == RESULT_OK) {
 
             // The camera path comes from the field, not from data. takePicUri and imageIndex are
             // saved with the instance state and restored in onCreate when the activity is

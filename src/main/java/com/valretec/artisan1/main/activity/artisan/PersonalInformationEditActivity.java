@@ -696,7 +696,7 @@ public class PersonalInformationEditActivity extends Activity implements
         // Image results are handled in three steps. 1111 brings a content URI in data. 1116 has no
         // data and reads the file at takePicUri. 1117 also reads takePicUri, and it is the only
         // branch that sets imgPath. 1200 carries the category back.
-        if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
                 localImgPath = SelectLocalImgUtil.getPath(this, selectedImage);
@@ -721,7 +721,7 @@ public class PersonalInformationEditActivity extends Activity implements
                     }
                 }
             }
-        } else if (requestCode == 1116 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == Activity.RESULT_OK) {
 
 
             // 获取到照片的路径
@@ -743,7 +743,7 @@ public class PersonalInformationEditActivity extends Activity implements
                 gridViewEditAdapter.notifyDataSetChanged();
             }
 
-        } else if (requestCode == 1117 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_CROP_PIC && resultCode == Activity.RESULT_OK) {
             // imgPath is set even when the path comes back null. The portrait view is only updated
             // for a non-null path.
             localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);

@@ -119,7 +119,7 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
     			customerContactsId = contact.getId();
     			submitOrderPresenter.setContactData(contact);
     	    }
-    	} else if(requestCode == 1111 && resultCode == Activity.RESULT_OK) {
+    	} else if(requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == Activity.RESULT_OK) {
     		// 本地相册
     		if(data != null && data.getData() != null) {
     			Uri uri = data.getData();
@@ -140,7 +140,7 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
     				}
     			}
             }
-    	} else if(requestCode == 1116 && resultCode == Activity.RESULT_OK) {
+    	} else if(requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == Activity.RESULT_OK) {
     		// 拍照
     		//缩放图片
     		File file = PictureUtil.scal(this, takePicUri);
@@ -158,7 +158,7 @@ public class SubmitOrderActivity extends Activity implements IActivity, ISubmitO
             		picPathMap.put(2, localImgPath);
             	}
             }
-    	} else if(requestCode == 1117 && resultCode == Activity.RESULT_OK) {
+    	} else if(requestCode == SelectLocalImgUtil.REQUEST_CROP_PIC && resultCode == Activity.RESULT_OK) {
     		// 拍照
     		//缩放图片
     		File file = PictureUtil.scal(this, takePicUri);

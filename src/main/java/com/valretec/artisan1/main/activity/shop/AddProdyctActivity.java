@@ -233,14 +233,14 @@ public class AddProdyctActivity extends Activity implements IActivity, IAddPrody
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1111 && resultCode == RESULT_OK) {    //选择图片
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == RESULT_OK) {    //选择图片
             if (data != null && data.getData() != null) {
                 // 压缩后的图片加入列表
                 File file = PictureUtil.scal(this, data.getData());
                 localImgPath = file.getAbsolutePath();
                 addLocalPic(localImgPath);
             }
-        } else if (requestCode == 1116 && resultCode == RESULT_OK) {    //拍照
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == RESULT_OK) {    //拍照
             File file = PictureUtil.scal(this, takePicUri);
             localImgPath = file.getAbsolutePath();
             addLocalPic(localImgPath);

@@ -78,7 +78,7 @@ public class EvaluateActivity extends Activity implements IActivity, IEvaluateVi
         super.onActivityResult(requestCode, resultCode, data);
         // The 1111 branch reads the picked picture from the returned data. The 1116 and 1117
         // branches instead read the file already at takePicUri.
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getData() != null) {
                     Uri uri = data.getData();
@@ -105,7 +105,7 @@ public class EvaluateActivity extends Activity implements IActivity, IEvaluateVi
                     }
                 }
             }
-        } else if (requestCode == 1116 && resultCode == RESULT_OK) {
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == RESULT_OK) {
             localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);
             if (imageIndex == 1) {
                 SelectLocalImgUtil.cropPic(this, takePicUri, takePicUri);            // 裁剪图片
@@ -125,7 +125,7 @@ public class EvaluateActivity extends Activity implements IActivity, IEvaluateVi
                 gridViewEditAdapter.notifyDataSetChanged();
 
             }
-        } else if (requestCode == 1117 && resultCode == RESULT_OK) {
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_CROP_PIC && resultCode == RESULT_OK) {
             localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);
             imgPath = localImgPath;
             if (localImgPath != null) {

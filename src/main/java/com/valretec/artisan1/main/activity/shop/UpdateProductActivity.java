@@ -335,7 +335,7 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1111 && resultCode == RESULT_OK) {    //选择图片
+        if (requestCode == SelectLocalImgUtil.REQUEST_SELECT_PIC && resultCode == RESULT_OK) {    //选择图片
             if (data != null) {
                 if (data.getData() != null) {
                     Uri uri = data.getData();
@@ -363,7 +363,7 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
                     }
                 }
             }
-        } else if (requestCode == 1116 && resultCode == RESULT_OK) {    //拍照
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_TAKE_PIC && resultCode == RESULT_OK) {    //拍照
             // The camera writes to takePicUri, which was set before launch, so the result is read
             // from there and not from data.
             localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);
@@ -385,7 +385,7 @@ public class UpdateProductActivity extends Activity implements IActivity, IAddPr
                 arrayList.add(gridBeen);
                 updataPicAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 1117 && resultCode == RESULT_OK) {    // 裁剪图片
+        } else if (requestCode == SelectLocalImgUtil.REQUEST_CROP_PIC && resultCode == RESULT_OK) {    // 裁剪图片
             localImgPath = SelectLocalImgUtil.getPath(this, takePicUri);
             imgPath = localImgPath;
             if (imgPath != null) {
