@@ -72,7 +72,7 @@ public class RouteActivity extends Activity implements View.OnClickListener,IAct
                     vaalist.addAll(value.getWayPoints());
                 }
                 int size = vaalist.size();
-                BaiduMapUtil.drawPolyLine(mBaiduMap, vaalist, 0xAAFF0000,7);
+                BaiduMapUtil.drawPolyLine(mBaiduMap, vaalist, BaiduMapUtil.COLOR_RED, BaiduMapUtil.WIDTH1);
                 //绘制终点和起点地图点
                 BaiduMapUtil.showPoint(mBaiduMap,new LatLng(startlat,startlon),3);
                 // lat and lon are the destination taken from the intent extras.

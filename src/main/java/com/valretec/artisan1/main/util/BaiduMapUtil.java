@@ -55,16 +55,16 @@ public class BaiduMapUtil {
 		if (mBaiduMap != null && latLng != null) {
 			BitmapDescriptor bitmapNavPoint = null;
 			OverlayOptions navOverlayOptions = null;
-			if (type == 1) {
+			if (type == TYPE_NAV_CUSTOMER) {
 				bitmapNavPoint = BitmapDescriptorFactory
 						.fromResource(R.drawable.img_nav_position_green);
-			} else if (type == 2) {
+			} else if (type == TYPE_NAV_SELF) {
 				bitmapNavPoint = BitmapDescriptorFactory
 						.fromResource(R.drawable.img_nav_position_red);
-			}else if (type == 3) {
+			}else if (type == TYPE_NEARBY_ARTISAN) {
 				bitmapNavPoint = BitmapDescriptorFactory
 						.fromResource(R.drawable.img_nav_position_green);
-			} else if (type == 4) {
+			} else if (type == TYPE_NEARBY_SELF) {
 				bitmapNavPoint = BitmapDescriptorFactory
 						.fromResource(R.drawable.img_nav_position_red);
 			}

@@ -263,8 +263,7 @@ public class Nav2CustomerActivity extends Activity implements IActivity,
 
 	@Override
 	public void drawRoute2Customer(List<LatLng> wayPointList) {
-		// 0xAAFF0000 is ARGB: red with alpha 0xAA (170 of 255), drawn 7 wide.
-		BaiduMapUtil.drawPolyLine(mBaiduMap, wayPointList, 0xAAFF0000, 7);
+		BaiduMapUtil.drawPolyLine(mBaiduMap, wayPointList, BaiduMapUtil.COLOR_RED, BaiduMapUtil.WIDTH1);
 	}
 
 	@Override

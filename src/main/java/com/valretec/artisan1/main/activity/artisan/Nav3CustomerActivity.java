@@ -198,9 +198,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
 
     @Override
     public void drawRoute2Customer(List<LatLng> latLngList) {
-        // 0xAAFF0000 is ARGB: alpha 0xAA (170 of 255, about two-thirds opaque) over pure red. 7 is
-        // the line width.
-        BaiduMapUtil.drawPolyLine(mBaiduMap, latLngList, 0xAAFF0000, 7);
+        BaiduMapUtil.drawPolyLine(mBaiduMap, latLngList, BaiduMapUtil.COLOR_RED, BaiduMapUtil.WIDTH1);
     }
 
     @Override
