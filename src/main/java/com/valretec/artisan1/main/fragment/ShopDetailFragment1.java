@@ -1303,8 +1303,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup pparent, int viewType) {
             View view = LayoutInflater.from(pparent.getContext()).inflate(R.layout.item_type, pparent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -1398,8 +1397,7 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup pparent, int viewType) {
             View view = mInflater.inflate(R.layout.item_selected_goods, pparent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -287,8 +287,7 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 
 	@Override
 	public String getSearchKey() {
-		String ed = editText.getText().toString();
-		return ed;
+		return editText.getText().toString();
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class ShopSelectAdapter extends RecyclerView.Adapter<ShopSelectAdapter.Vi
     }
     @Override
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHodler mVh=new ViewHodler(inflater.inflate(R.layout.item_shop_select, parent, false));
-        return mVh;
+        return new ViewHodler(inflater.inflate(R.layout.item_shop_select, parent, false));
     }
 
 

@@ -351,8 +351,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
     public String getWages() {
         // Joins the two wage boxes with "-". For example, 3000 and 5000 give "3000-5000", and two
         // empty boxes give "-".
-        String wages=txtWages.getText().toString().trim()+"-"+txtWages1.getText().toString().trim();
-        return wages;
+        return txtWages.getText().toString().trim()+"-"+txtWages1.getText().toString().trim();
     }
 
     /**
