@@ -328,7 +328,7 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 
 
 	@Override
-	public Integer setTypeId() {
+	public Integer getTypeId() {
 		return typeId;
 	}
 

@@ -316,7 +316,7 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 		return 1;
 	}
 	@Override
-	public Integer setTypeId() {
+	public Integer getTypeId() {
 	
 		return 3;
 	}

@@ -335,7 +335,7 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 	}
 
 	@Override
-	public Integer setTypeId() {
+	public Integer getTypeId() {
 		return 1;
 
 	}

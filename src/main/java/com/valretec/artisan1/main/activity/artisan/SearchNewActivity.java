@@ -247,7 +247,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
 	 * The type id is always 0 on this screen.
 	 */
 	@Override
-	public Integer setTypeId() {
+	public Integer getTypeId() {
 		return 0;
 	}
 

@@ -147,7 +147,7 @@ public class SearchPresenter {
 		}else if(features==2){
 			feature=2;
 		}
-		Integer typeid=misearch.setTypeId();
+		Integer typeid=misearch.getTypeId();
 		searchService.getmyHistorySearch(searchKey, pageNumber, pageLength, lat, lon, distance, order, desc, feature, typeid,historycall);
 
 	}
@@ -272,7 +272,7 @@ public class SearchPresenter {
 		misearch.getOrder();
 		misearch.desc();
 		misearch.getfeature();
-		misearch.setTypeId();
+		misearch.getTypeId();
 		// The three activity searches differ only in this code: "1" here, "2" in getNewStore and
 		// "3" in getRebate. All three share historycall1.
 		String code = "1";
@@ -290,7 +290,7 @@ public class SearchPresenter {
 		misearch.getOrder();
 		misearch.desc();
 		misearch.getfeature();
-		misearch.setTypeId();
+		misearch.getTypeId();
 		String code = "2";
 		searchService.getACTIVESearch(pageNumber, pageLength, lat, lon, distance, code, historycall1);
 
@@ -306,7 +306,7 @@ public class SearchPresenter {
 		misearch.getOrder();
 		misearch.desc();
 		misearch.getfeature();
-		misearch.setTypeId();
+		misearch.getTypeId();
 		String code = "3";
 		searchService.getACTIVESearch(pageNumber, pageLength, lat, lon, distance, code, historycall1);
 
@@ -327,7 +327,7 @@ public class SearchPresenter {
 			Log.e("serverReturn", order);
 		Integer desc=misearch.desc();
 		Integer feature=misearch.getfeature();
-		Integer typeid=misearch.setTypeId();
+		Integer typeid=misearch.getTypeId();
 		searchService.getstroe(searchKey, pageNumber, pageLength, lat, lon, distance, order, desc, feature, typeid,historycall);
 		
 	}

@@ -242,7 +242,7 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
     }
 
     @Override
-    public Integer setTypeId() {
+    public Integer getTypeId() {
         //1商品 2商家
         return 1;
     }

@@ -167,7 +167,7 @@ new Thread(){
     }
 
     @Override
-    public Integer setTypeId() {
+    public Integer getTypeId() {
         return 1;
     }
 

@@ -15,8 +15,5 @@ public interface ILaunchTeamView {
     void addAdapterList(ArrayList<ArtisanProject> artisanProjectArrayList);
     void setTest(String test);
     void addArtisan(FightTeamVo fightTeamVo);
-    /**
-     * Takes a single ArtisanProject, not a list, despite the parameter name.
-     */
-    void setArtisanData(ArtisanProject artisanProjectArrayList);
+    void setArtisanData(ArtisanProject artisanProject);
 }

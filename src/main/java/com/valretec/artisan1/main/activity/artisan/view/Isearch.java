@@ -9,10 +9,7 @@ import java.util.List;
  * Every value is boxed, so null may be returned where a value is absent.
  */
 public interface Isearch {
-    /**
-     * Returns the type id rather than taking one.
-     */
-    Integer setTypeId();
+    Integer getTypeId();
     String getSearchKey();
     Double getLat();
     Double getlon();

@@ -150,7 +150,7 @@ public class NewStoreActivity extends Activity implements Isearch, View.OnClickL
     }
 
     @Override
-    public Integer setTypeId() {
+    public Integer getTypeId() {
         return 2;
     }
 
