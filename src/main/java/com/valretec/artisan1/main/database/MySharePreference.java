@@ -186,7 +186,7 @@ public class MySharePreference {
     }
 
     //保存定位地址
-    public void getLoaction(String name,String six,String phone,String loca){
+    public void saveLoaction(String name,String six,String phone,String loca){
         if (mSPref != null) {
             SharedPreferences.Editor edit = mSPref.edit();
             edit.putString("locaname",name);
@@ -196,7 +196,7 @@ public class MySharePreference {
             edit.commit();
         }
     }
-    public void getLoca(String loca,String lat,String lon){
+    public void saveLoca(String loca,String lat,String lon){
         if (mSPref != null) {
             SharedPreferences.Editor edit = mSPref.edit();
             edit.putString("location",loca);

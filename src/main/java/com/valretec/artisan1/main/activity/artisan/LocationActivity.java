@@ -246,7 +246,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
                 if (addr == null || addr.isEmpty()) {
                     return;
                 } else {
-                    mySharePreference.getLoca(addr, String.valueOf(bdLocation.getLatitude()),
+                    mySharePreference.saveLoca(addr, String.valueOf(bdLocation.getLatitude()),
                             String.valueOf(bdLocation.getLongitude()));
                     finish();
                 }
@@ -387,7 +387,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
                 }
                 String lati=String.valueOf(customerContacts.getLat());
                 String loni=String.valueOf(customerContacts.getLon());
-                mySharePreference.getLoca(address,lati, loni);
+                mySharePreference.saveLoca(address,lati, loni);
                 finish();
             }
         });
@@ -403,7 +403,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
                 String lati = lat.getText().toString();
                 TextView lon = (TextView) view.findViewById(R.id.lon);
                 String loni = lon.getText().toString();
-                mySharePreference.getLoca(title, lati, loni);
+                mySharePreference.saveLoca(title, lati, loni);
                 finish();
             }
         });
@@ -678,7 +678,7 @@ public class LocationActivity extends Activity implements AdapterView.OnItemClic
                 LatLng latLng = suggestionInfo.pt;
                 double Lat = latLng.latitude;
                 double Lon = latLng.longitude;
-                mySharePreference.getLoca(suggestionInfo.key, String.valueOf(Lat), String.valueOf(Lon));
+                mySharePreference.saveLoca(suggestionInfo.key, String.valueOf(Lat), String.valueOf(Lon));
                 KeyBoardUtil.hideKeyboard(LocationActivity.this);
                 LocationActivity.this.finish();
             }

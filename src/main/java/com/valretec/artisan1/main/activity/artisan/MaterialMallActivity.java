@@ -340,7 +340,7 @@ public class MaterialMallActivity extends Activity implements IMateria {
 					mMaterialPresenter.getNearShop(lat, lon);
 				};
 			}.start();
-			mySharePreference.getLoca("", "", "");
+			mySharePreference.saveLoca("", "", "");
 		}
 	}
 

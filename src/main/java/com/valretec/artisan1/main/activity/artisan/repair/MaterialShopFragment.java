@@ -307,7 +307,7 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 			};
 			mThread.start();
 			// Called with empty values once the stored location has been used.
-			mySharePreference.getLoca("", "", "");
+			mySharePreference.saveLoca("", "", "");
 		}
 	}
 
