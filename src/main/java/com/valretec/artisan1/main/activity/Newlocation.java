@@ -149,7 +149,7 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
                     for (int i=0;i<array.length();i++){
                         JSONObject object = (JSONObject) array.get(i);
                         Gson gson=new  Gson();
-                        CustomerContacts mLocationEntity = gson.fromJson(String.valueOf(object.toString()), CustomerContacts.class);
+                        CustomerContacts mLocationEntity = gson.fromJson(object.toString(), CustomerContacts.class);
                         mlist.add(mLocationEntity);
                     }
                     updateUi(mlist);

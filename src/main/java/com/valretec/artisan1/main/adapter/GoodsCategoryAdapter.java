@@ -98,10 +98,10 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 				// A field is written only when its key is present, so a recycled row keeps the
 				// previous shop's text for any missing key.
 				if (map.containsKey("name") && map.get("name") !=null) {
-					holder.tvTitle.setText(String.valueOf(map.get("name").toString()));
+					holder.tvTitle.setText(map.get("name").toString());
 				}
 				if (map.containsKey("shopScore") && map.get("shopScore") != null) {
-					String mess = String.valueOf(map.get("shopScore").toString());
+					String mess = map.get("shopScore").toString();
 					// The score sets the rating shown and must be a numeric string such as "4.5";
 					// a non-numeric value makes parseFloat throw NumberFormatException.
 					holder.rb.setRating(Float.parseFloat(mess)); //评分序号
@@ -123,7 +123,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 					}
 				}
 				if (map.containsKey("reciveTime") && map.get("reciveTime") != null) {
-					holder.tvArrivalTime.setText(String.valueOf(map.get("reciveTime").toString()));
+					holder.tvArrivalTime.setText(map.get("reciveTime").toString());
 				}
 				if (map.containsKey("distance")) {
 					if (map.get("distance") == null) {
@@ -152,7 +152,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 				if (map.containsKey("businessStatus")) {
 					// Unlike the other keys there is no null check, so a present businessStatus
 					// must hold a non-null value.
-					holder.TvbusinessStatus.setText(String.valueOf(map.get("businessStatus").toString()));
+					holder.TvbusinessStatus.setText(map.get("businessStatus").toString());
 				}
 				if (map.containsKey("id")) {
 					// equals("0") matches only the String "0"; a numeric 0 is not equal, so its
@@ -161,7 +161,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 						holder.id.setVisibility(View.INVISIBLE);
 					}else{
 						holder.id.setVisibility(View.VISIBLE);
-						holder.id.setText(String.valueOf(map.get("id").toString()));
+						holder.id.setText(map.get("id").toString());
 					}
 				}
 				//商家Logo
@@ -173,7 +173,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 					buffer.append(Constant.BASE_URL);
 					buffer.append(LOGO_IMAGE);
 					buffer.append("fileName=");
-					buffer.append(String.valueOf(map.get("logo").toString()));
+					buffer.append(map.get("logo").toString());
 					String imgCaogouUrl = buffer.toString();
 					mImageLoaderUtil.loadImg(imgCaogouUrl, holder.iconIg,
 							ImageLoaderUtil.options2);

@@ -102,10 +102,10 @@ public class ProjectOrderAdapter extends BaseAdapter {
             // "3.5-4.10". A value without "-" or shorter than 8 characters per side throws.
             String[] temp = artisanProject.getCycle().split("-"); //以-为分割符，获取左右两边的时间截
 
-            int leftmoth = Integer.valueOf(temp[0].substring(4, 6)) / 1;//去0
-            int leftady = Integer.valueOf(temp[0].substring(6, 8)) / 1;//去0
-            int rightmoth = Integer.valueOf(temp[1].substring(4, 6)) / 1;
-            int rightady = Integer.valueOf(temp[1].substring(6, 8)) / 1;
+            int leftmoth = Integer.valueOf(temp[0].substring(4, 6));//去0
+            int leftady = Integer.valueOf(temp[0].substring(6, 8));//去0
+            int rightmoth = Integer.valueOf(temp[1].substring(4, 6));
+            int rightady = Integer.valueOf(temp[1].substring(6, 8));
 
             viewHolder.txtTimeRight.setText(leftmoth + "." + leftady + "-" + rightmoth + "." + rightady);
 

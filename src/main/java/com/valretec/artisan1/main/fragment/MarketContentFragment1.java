@@ -525,7 +525,7 @@ public class MarketContentFragment1 extends Fragment {
                         JSONArray jsonArray1 = new JSONArray(mServerReturnn.getResult());
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray1.get(i);
-                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(String.valueOf(obj.toString()), N0ReceiverEntity.class);
+                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(obj.toString(), N0ReceiverEntity.class);
                             page.add(mZhifubaoEntity);
                         }
                         mHandler.obtainMessage(1, page).sendToTarget();

@@ -196,7 +196,7 @@ public class MarketContetFragent2 extends Fragment {
                         array = new JSONArray(serverReturn.getResult());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = (JSONObject) array.get(i);
-                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(String.valueOf(object.toString()), N0ReceiverEntity.class);
+                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(object.toString(), N0ReceiverEntity.class);
                             page.add(mZhifubaoEntity);
                         }
                         // Sent only after every element has parsed; a JSONException sends nothing

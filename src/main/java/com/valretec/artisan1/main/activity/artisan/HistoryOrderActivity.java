@@ -237,7 +237,7 @@ public class HistoryOrderActivity extends Activity {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
 								N0ReceiverEntity mZhifubaoEntity = gson
-										.fromJson(String.valueOf(jsonObject2.toString()), N0ReceiverEntity.class);
+										.fromJson(jsonObject2.toString(), N0ReceiverEntity.class);
 								page.add(mZhifubaoEntity);
 							}
 							mHandler.obtainMessage(1, page).sendToTarget();

@@ -106,7 +106,7 @@ public class MaterialPresenter {
                                     JSONObject son = (JSONObject) jsonArray.get(i);
                                     // Each element is turned back into text and mapped by Gson
                                     // onto MateriaNearShop, field by field.
-                                    MateriaNearShop materiaNearShop = gson.fromJson(String.valueOf(son.toString()),
+                                    MateriaNearShop materiaNearShop = gson.fromJson(son.toString(),
                                             MateriaNearShop.class);
                                     Llist.add(materiaNearShop);
                                 }

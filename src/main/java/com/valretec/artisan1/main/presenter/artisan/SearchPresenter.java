@@ -82,7 +82,7 @@ public class SearchPresenter {
 							// Every element must be a JSON object. Any other element throws
 							// ClassCastException, which the JSONException catch does not handle.
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-							SearchEntity mSearchEntity =gson.fromJson(String.valueOf(jsonObject.toString()), SearchEntity.class);  
+							SearchEntity mSearchEntity =gson.fromJson(jsonObject.toString(), SearchEntity.class);  
 							upDateUI(mSearchEntity);
 						}
 					} catch (JSONException e) {
@@ -205,7 +205,7 @@ public class SearchPresenter {
 						mylist.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-							ActiveVo mSearchHistoryEntity =gson.fromJson(String.valueOf(jsonObject.toString()), ActiveVo.class);  
+							ActiveVo mSearchHistoryEntity =gson.fromJson(jsonObject.toString(), ActiveVo.class);  
 							mylist.add(mSearchHistoryEntity);
 						}
 						setHistorySearchUpdate1(mylist);

@@ -77,7 +77,7 @@ public class ShopDetailPresenter {
 							JSONObject obj = (JSONObject) array.get(i);
 							Gson gson = new Gson();
 							ShopDetailEntity mShopDetailEntity = gson
-									.fromJson(String.valueOf(obj.toString()),
+									.fromJson(obj.toString(),
 											ShopDetailEntity.class);
 							typeList.add(mShopDetailEntity);
 						}

@@ -129,7 +129,7 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
                         for (int i = 0; i < mjsonarray.length(); i++) {
                             JSONObject js = (JSONObject) mjsonarray.get(i);
                             Gson gson = new Gson();
-                            LocationEntity emtity = gson.fromJson(String.valueOf(js.toString()), LocationEntity.class);
+                            LocationEntity emtity = gson.fromJson(js.toString(), LocationEntity.class);
                             mlist.add(emtity);
                         }
                         updateUi(mlist);

@@ -108,7 +108,7 @@ public class Noevaluate extends Activity {
                             JSONArray mjsonarray = new JSONArray(serverReturn.getResult());
                             for (int i = 0; i < mjsonarray.length(); i++) {
                                 JSONObject js = (JSONObject) mjsonarray.get(i);
-                                N0ReceiverEntity mZhifubaoEntity = gson.fromJson(String.valueOf(js.toString()), N0ReceiverEntity.class);
+                                N0ReceiverEntity mZhifubaoEntity = gson.fromJson(js.toString(), N0ReceiverEntity.class);
                                 list.add(mZhifubaoEntity);
                             }
                             mHandler.sendEmptyMessage(1);
