@@ -525,8 +525,8 @@ public class MarketContentFragment1 extends Fragment {
                         JSONArray jsonArray1 = new JSONArray(mServerReturnn.getResult());
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray1.get(i);
-                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(obj.toString(), N0ReceiverEntity.class);
-                            page.add(mZhifubaoEntity);
+                            N0ReceiverEntity mReceiverEntity = gson.fromJson(obj.toString(), N0ReceiverEntity.class);
+                            page.add(mReceiverEntity);
                         }
                         mHandler.obtainMessage(1, page).sendToTarget();
 

@@ -196,8 +196,8 @@ public class MarketContetFragent2 extends Fragment {
                         array = new JSONArray(serverReturn.getResult());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = (JSONObject) array.get(i);
-                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(object.toString(), N0ReceiverEntity.class);
-                            page.add(mZhifubaoEntity);
+                            N0ReceiverEntity mReceiverEntity = gson.fromJson(object.toString(), N0ReceiverEntity.class);
+                            page.add(mReceiverEntity);
                         }
                         // Sent only after every element has parsed; a JSONException sends nothing
                         // and the shown list is left as it was.

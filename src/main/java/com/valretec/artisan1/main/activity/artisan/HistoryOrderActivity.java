@@ -236,9 +236,9 @@ public class HistoryOrderActivity extends Activity {
 
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
-								N0ReceiverEntity mZhifubaoEntity = gson
+								N0ReceiverEntity mReceiverEntity = gson
 										.fromJson(jsonObject2.toString(), N0ReceiverEntity.class);
-								page.add(mZhifubaoEntity);
+								page.add(mReceiverEntity);
 							}
 							mHandler.obtainMessage(1, page).sendToTarget();
 

@@ -338,11 +338,11 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 				case 4:
 					// isShopAuthority null or 0 gives false and 1 gives true. Any other value
 					// leaves isShops as it was.
-					if(mZhifubaoEntity.getIsShopAuthority() == null) {
+					if(mPersonalEntity.getIsShopAuthority() == null) {
 						isShops  = false;
-					} else if(mZhifubaoEntity.getIsShopAuthority() == null || mZhifubaoEntity.getIsShopAuthority() == 0) {
+					} else if(mPersonalEntity.getIsShopAuthority() == null || mPersonalEntity.getIsShopAuthority() == 0) {
 						isShops = false;
-					} else if(mZhifubaoEntity.getIsShopAuthority() == 1) {
+					} else if(mPersonalEntity.getIsShopAuthority() == 1) {
 						isShops = true;
 					}
 					break;
@@ -418,7 +418,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 	
 	
 	
-	Personalentity mZhifubaoEntity;
+	Personalentity mPersonalEntity;
 	private static final String PERSONAL = "/front/customer/getCustomerDetail.do";
 	
 	
@@ -431,11 +431,11 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 
 			if (serverReturn != null) {
 				if (httpUtil.isStatusSuccess(serverReturn.getStatus()) && serverReturn.getResult() != null) {
-					// An empty result or "[]" means there is no profile. mZhifubaoEntity then
+					// An empty result or "[]" means there is no profile. mPersonalEntity then
 					// stays null and message 4 is never sent.
 					if (!serverReturn.getResult().equals("[]") && !serverReturn.getResult().isEmpty()) {
 						Gson gson = new Gson();
-						mZhifubaoEntity = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
+						mPersonalEntity = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
 						mHandler.sendEmptyMessage(4);
 						// 跳入处理逻辑
 					}

@@ -344,8 +344,8 @@ public class NotReceiverActivity extends Activity {
                         rlist = gson.fromJson(serverReturn.getResult(), type);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject mObject = (JSONObject) array.get(i);
-                            N0ReceiverEntity mZhifubaoEntity = gson.fromJson(mObject.toString(), N0ReceiverEntity.class);
-                            List<TOrderSeries> mTordelist = mZhifubaoEntity.getSeriesVos();
+                            N0ReceiverEntity mReceiverEntity = gson.fromJson(mObject.toString(), N0ReceiverEntity.class);
+                            List<TOrderSeries> mTordelist = mReceiverEntity.getSeriesVos();
                             for (int j = 0; j < mTordelist.size(); j++) {
                                 TOrderSeries mT = mTordelist.get(j);
                                 mT.getShopOrderId();

@@ -108,7 +108,7 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
     private TextView red1Tv2;
     private FrameLayout red12;
     private static String FindMyBalance="/front/wallet/findMyBalance.do?";//查询积分钱
-    Personalentity mZhifubaoEntity;
+    Personalentity mPersonalEntity;
     private View market;
     private RelativeLayout shelfManagement;
     @Nullable
@@ -598,7 +598,7 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                 if (serverReturn.getResult() != null ) {
                     if (!serverReturn.getResult().equals("[]") && !serverReturn.getResult().isEmpty()) {
                         Gson gson = new Gson();
-                        mZhifubaoEntity
+                        mPersonalEntity
                                 = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
                         mHnadler.sendEmptyMessage(4);
                         return;
@@ -639,13 +639,13 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                     rListResult(msg);
                     break;
                 case 4:  //商城管理
-                    if (mZhifubaoEntity.getIsShopAuthority()==null) {
+                    if (mPersonalEntity.getIsShopAuthority()==null) {
                         market.setVisibility(View.GONE);
                         shelfManagement.setVisibility(View.GONE);
-                    }else if (mZhifubaoEntity.getIsShopAuthority()==0||mZhifubaoEntity.getIsShopAuthority()==null ){
+                    }else if (mPersonalEntity.getIsShopAuthority()==0||mPersonalEntity.getIsShopAuthority()==null ){
                         market.setVisibility(View.GONE);
                         shelfManagement.setVisibility(View.GONE);
-                    }else if (mZhifubaoEntity.getIsShopAuthority()==1){
+                    }else if (mPersonalEntity.getIsShopAuthority()==1){
                         market.setVisibility(View.VISIBLE);
                         shelfManagement.setVisibility(View.VISIBLE);
                     }

@@ -108,8 +108,8 @@ public class Noevaluate extends Activity {
                             JSONArray mjsonarray = new JSONArray(serverReturn.getResult());
                             for (int i = 0; i < mjsonarray.length(); i++) {
                                 JSONObject js = (JSONObject) mjsonarray.get(i);
-                                N0ReceiverEntity mZhifubaoEntity = gson.fromJson(js.toString(), N0ReceiverEntity.class);
-                                list.add(mZhifubaoEntity);
+                                N0ReceiverEntity mReceiverEntity = gson.fromJson(js.toString(), N0ReceiverEntity.class);
+                                list.add(mReceiverEntity);
                             }
                             mHandler.sendEmptyMessage(1);
 

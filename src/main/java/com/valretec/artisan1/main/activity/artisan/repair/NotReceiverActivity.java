@@ -106,8 +106,8 @@ public class NotReceiverActivity extends Activity {
                                 JSONArray jsonArray = new JSONArray(serverReturn.getResult());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject mjson = (JSONObject) jsonArray.get(i);
-                                    N0ReceiverEntity mZhifubaoEntity = gson.fromJson(mjson.toString(), N0ReceiverEntity.class);
-                                    list.add(mZhifubaoEntity);
+                                    N0ReceiverEntity mReceiverEntity = gson.fromJson(mjson.toString(), N0ReceiverEntity.class);
+                                    list.add(mReceiverEntity);
                                 }
                                 // This is reached only if every element parsed. After a
                                 // JSONException, the entries already added stay in the list, but
