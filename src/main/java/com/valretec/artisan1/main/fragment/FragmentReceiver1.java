@@ -224,8 +224,8 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
             if (null != serverReturn && HttpUtil.isStatusSuccess(serverReturn.getStatus()) && serverReturn.getResult() != null) {
                 //将服务器返回数据转成bean
                 Gson gson = new Gson();
-                N0ReceiverEntity mOperationEntity = gson.fromJson(serverReturn.getResult(), N0ReceiverEntity.class);
-                updateEntity(mOperationEntity);
+                N0ReceiverEntity mReceiverEntity = gson.fromJson(serverReturn.getResult(), N0ReceiverEntity.class);
+                updateEntity(mReceiverEntity);
             }
         }
     };
@@ -548,12 +548,12 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
      * for the button4 and button5 extras, then sends one what=1 message per action in list order.
      * An empty action list sends nothing, but the progress dialog is still dismissed.
      */
-    private void updateEntity(final N0ReceiverEntity mOperationEntity) {
-        mN0ReceiverEntity = mOperationEntity;
+    private void updateEntity(final N0ReceiverEntity mReceiverEntity) {
+        mN0ReceiverEntity = mReceiverEntity;
         dismissProgressDialog();
-        List<TOrderActionVo> orderActionVosList = mOperationEntity.getActionVos();
-        mTShopVo = mOperationEntity.getShopVo();
-        isComment = mOperationEntity.getIsComment();
+        List<TOrderActionVo> orderActionVosList = mReceiverEntity.getActionVos();
+        mTShopVo = mReceiverEntity.getShopVo();
+        isComment = mReceiverEntity.getIsComment();
         for (int i = 0; i < orderActionVosList.size(); i++) {
             TOrderActionVo mTOrderActionVo = orderActionVosList.get(i);
             // Each message carries a copy of this action's status and createDate.

@@ -55,7 +55,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
     private BaiduMap mBaiduMap = null;
     private InfoWindow mInfoWindow = null;
     //其它变量
-    private Nav3CustomerPresenter nav2CustomerPresenter = null;
+    private Nav3CustomerPresenter nav3CustomerPresenter = null;
     private Gson gson;
     private ArtisanProject orderVo = null;
     private Intent intentLocService = null;
@@ -169,11 +169,11 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
         isNav=getIntent().getBooleanExtra("KEY_IS_NAV", false);
         Log.e("orderVo",orderVo.toString());
 
-        nav2CustomerPresenter = new Nav3CustomerPresenter(this, this);
-        nav2CustomerPresenter.setTitle();
+        nav3CustomerPresenter = new Nav3CustomerPresenter(this, this);
+        nav3CustomerPresenter.setTitle();
         //设置客户姓名、电话和地址
-        nav2CustomerPresenter.initOrderData(orderVo);
-        nav2CustomerPresenter.drawCustomerMarker(orderVo);
+        nav3CustomerPresenter.initOrderData(orderVo);
+        nav3CustomerPresenter.drawCustomerMarker(orderVo);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    nav2CustomerPresenter.goBack();
+                    nav3CustomerPresenter.goBack();
                     break;
                 case R.id.btnLocation:
                     //尚未定位时不做处理
@@ -250,7 +250,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
             @Override
             public void onClick(View v) {
                 // location may still be null here if the dialog is opened before the first fix.
-                nav2CustomerPresenter.useBaidu2Nav(location, orderVo);
+                nav3CustomerPresenter.useBaidu2Nav(location, orderVo);
                 popWinNav.dismiss();
             }
         });
@@ -358,7 +358,7 @@ public class Nav3CustomerActivity extends Activity implements IActivity, INav2Cu
                         BaiduMapUtil.animateLocation(mBaiduMap, new LatLng(location.getLatitude(), location.getLongitude()));
                         isFirstLoc = false;
                         //搜寻路线
-                        nav2CustomerPresenter.searchRoute2Customer(
+                        nav3CustomerPresenter.searchRoute2Customer(
                                 new LatLng(location.getLatitude(), location.getLongitude()), orderVo);
                     }
                     //设置当前位置数据

@@ -64,7 +64,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
     private String[] arrayGender = null;//性别下拉列表
     private String[] arrayWorkYears = null;//工作年限下拉列表
 
-    private ApplyArtisanPresenter apply2ArtisanPresenter = null;//活动处理者
+    private ApplyArtisanPresenter applyArtisanPresenter = null;//活动处理者
     
     private Customer customer = null;//用户资料
     private AccountModel accountModel = null;//账号数据仓库
@@ -152,7 +152,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
     @Override
     public void initData() {
     	accountId = ArtisanApplication.getAccountId();
-        apply2ArtisanPresenter = new ApplyArtisanPresenter(this,this);//实例化活动处理者
+        applyArtisanPresenter = new ApplyArtisanPresenter(this,this);//实例化活动处理者
         accountModel = new AccountModel();//账号数据仓库
         // If no customer is stored for this account id, the name, phone and address fields stay
         // empty.
@@ -622,7 +622,7 @@ public class ApplyArtisanActivity extends Activity implements IActivity,IApply2A
                     // The loading dialog is shown before the presenter call. This class closes it
                     // only in onDestroy.
                     showProgressDialog();//显示加载框
-                    apply2ArtisanPresenter.actionClickCommit(getName(),getGender(),getCategory(),getPeriod(),getXJAddress(),getJG(),getIDNum(),getDecription(),getWages(),getRecommenderTxt());
+                    applyArtisanPresenter.actionClickCommit(getName(),getGender(),getCategory(),getPeriod(),getXJAddress(),getJG(),getIDNum(),getDecription(),getWages(),getRecommenderTxt());
                     // The button is disabled so repeated taps cannot submit twice, and it is
                     // re-enabled 5000 ms later whatever the submit result.
                     btnSubmit.setEnabled(false);

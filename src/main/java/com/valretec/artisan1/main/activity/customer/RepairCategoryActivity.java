@@ -36,7 +36,7 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 	private ProgressDialog dialogProgress   	= null;
 	
 	//fields
-	private RepairCategoryPresenter installCategoryPresenter	= null;
+	private RepairCategoryPresenter repairCategoryPresenter	= null;
 	
 	//大类别修理列表
 	private List<InstallRepairCategory>  itemListParent			= null;		//大类别item列表
@@ -79,7 +79,7 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 		if(requestCode == 1113 
 				&& resultCode == Activity.RESULT_OK )
 		{
-			installCategoryPresenter.goBack();	
+			repairCategoryPresenter.goBack();	
 		}
 	}
 	
@@ -115,14 +115,14 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 		gridViewHot.setAdapter(installHotAdapter);
 		
 		//控制类
-		installCategoryPresenter = new RepairCategoryPresenter(this, this);
+		repairCategoryPresenter = new RepairCategoryPresenter(this, this);
 	
 		//加载背景
-		installCategoryPresenter.setImageBG();
+		repairCategoryPresenter.setImageBG();
 		//查询大类别修理
-		installCategoryPresenter.queryRepairCategory();
+		repairCategoryPresenter.queryRepairCategory();
 		//查询热门修理
-		installCategoryPresenter.queryRepairHotCategory();
+		repairCategoryPresenter.queryRepairHotCategory();
 
 	}
 
@@ -176,12 +176,12 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 			{
 				case R.id.btnBack:
 					//返回
-					installCategoryPresenter.goBack();	
+					repairCategoryPresenter.goBack();	
 					
 					break;
 	            case R.id.btnRight:
 	            	//去往安装师傅门店
-					installCategoryPresenter.go2ArtisanStore();
+					repairCategoryPresenter.go2ArtisanStore();
 	            	
 					break;	
 			}
@@ -200,7 +200,7 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 				//点击大类别修理
 				if(itemListParent != null && position < itemListParent.size())
 				{
-					installCategoryPresenter.actionClickParentCategory(itemListParent.get(position));
+					repairCategoryPresenter.actionClickParentCategory(itemListParent.get(position));
 				}
 			}
 			else if(parent.getAdapter().equals(installHotAdapter))
@@ -208,7 +208,7 @@ public class RepairCategoryActivity extends Activity implements IActivity, IRepa
 				//点击热门修理
 				if(itemListHot != null && position < itemListHot.size())
 				{
-					installCategoryPresenter.actionClickHotCategory(itemListHot.get(position));
+					repairCategoryPresenter.actionClickHotCategory(itemListHot.get(position));
 				}
 			}
 			

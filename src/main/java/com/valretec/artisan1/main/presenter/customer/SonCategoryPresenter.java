@@ -36,7 +36,7 @@ public class SonCategoryPresenter {
 
     private ISonCategoryView iSonCategoryView = null;
     private Activity context = null;
-    private ICategoryService installAndRepairService = null;
+    private ICategoryService categoryService = null;
     private Gson gson = null;
     /**
      * Holds the page number of the latest request. It is 1-based, and the result handler reads it
@@ -49,7 +49,7 @@ public class SonCategoryPresenter {
         super();
         this.iSonCategoryView = iSonCategoryView;
         this.context = context;
-        installAndRepairService = new CategoryService();
+        categoryService = new CategoryService();
         gson = new Gson();
     }
 
@@ -77,14 +77,14 @@ public class SonCategoryPresenter {
         // Resetting to 1 before the request makes the result replace the list rather than append
         // to it.
         pageNum = 1;
-        installAndRepairService.getSonCategory(pid, pageNum, 20, queryDetailCallback);
+        categoryService.getSonCategory(pid, pageNum, 20, queryDetailCallback);
     }
 
     public void queryDetailCategoryBottom(int pid){
         // The counter moves up before the request. For example, after the first load this asks for
         // page 2 with a page size of 20.
         pageNum++;
-        installAndRepairService.getSonCategory(pid, pageNum, 20, queryDetailCallback);
+        categoryService.getSonCategory(pid, pageNum, 20, queryDetailCallback);
     }
 
     // Runs on a network thread; hands the result to the main-thread handler

@@ -117,8 +117,8 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
             if(serverReturn!=null&& HttpUtil.isStatusSuccess(serverReturn.getStatus())&& serverReturn.getResult()!=null)
             {
                 Gson gson=new Gson();
-                N0ReceiverEntity  mOperationEntity = gson.fromJson(serverReturn.getResult(), N0ReceiverEntity.class);
-                updateEntity(mOperationEntity);
+                N0ReceiverEntity  mReceiverEntity = gson.fromJson(serverReturn.getResult(), N0ReceiverEntity.class);
+                updateEntity(mReceiverEntity);
             }
         }
     };
@@ -394,11 +394,11 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener
      * order action, in list order. An empty action list posts nothing and leaves the screen
      * unchanged.
      */
-    private void updateEntity(N0ReceiverEntity mOperationEntity)
+    private void updateEntity(N0ReceiverEntity mReceiverEntity)
     {
-      mN0ReceiverEntity = mOperationEntity;
-      List<TOrderActionVo> orderActionVosList = mOperationEntity.getActionVos();
-        mTShopVo =mOperationEntity.getShopVo();
+      mN0ReceiverEntity = mReceiverEntity;
+      List<TOrderActionVo> orderActionVosList = mReceiverEntity.getActionVos();
+        mTShopVo =mReceiverEntity.getShopVo();
         for (int i =0; i<orderActionVosList.size(); i++)
         {
             TOrderActionVo mTOrderActionVo =orderActionVosList.get(i);

@@ -84,7 +84,7 @@ public class UserCenterActivity extends Activity implements IActivity {
         }
     };
 
-    private void updateEntity(N0ReceiverEntity mOperationEntity) {
+    private void updateEntity(N0ReceiverEntity mReceiverEntity) {
     }
 
 
