@@ -106,14 +106,14 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
         list.clear();
             for (int i=0;i<mlist.size();i++){
                 AdditionEntity mAdditionEntity=new AdditionEntity();
-                CustomerContacts mLocationEntity=mlist.get(i);
-                mAdditionEntity.setName(mLocationEntity.getName());
-                mAdditionEntity.setNumber(mLocationEntity.getAddress());
-                mAdditionEntity.setLocation(mLocationEntity.getAddress());
-                mAdditionEntity.setLat(String.valueOf(mLocationEntity.getLat()));
-                mAdditionEntity.setLon(String.valueOf(mLocationEntity.getLon()));
-                mAdditionEntity.setPhone(mLocationEntity.getPhone());
-                list.add(mLocationEntity);
+                CustomerContacts mCustomerContacts=mlist.get(i);
+                mAdditionEntity.setName(mCustomerContacts.getName());
+                mAdditionEntity.setNumber(mCustomerContacts.getAddress());
+                mAdditionEntity.setLocation(mCustomerContacts.getAddress());
+                mAdditionEntity.setLat(String.valueOf(mCustomerContacts.getLat()));
+                mAdditionEntity.setLon(String.valueOf(mCustomerContacts.getLon()));
+                mAdditionEntity.setPhone(mCustomerContacts.getPhone());
+                list.add(mCustomerContacts);
 
             }
         // This runs on the network callback thread, so views are touched only through mHandler.
@@ -149,8 +149,8 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
                     for (int i=0;i<array.length();i++){
                         JSONObject object = (JSONObject) array.get(i);
                         Gson gson=new  Gson();
-                        CustomerContacts mLocationEntity = gson.fromJson(object.toString(), CustomerContacts.class);
-                        mlist.add(mLocationEntity);
+                        CustomerContacts mCustomerContacts = gson.fromJson(object.toString(), CustomerContacts.class);
+                        mlist.add(mCustomerContacts);
                     }
                     updateUi(mlist);
                 } catch (JSONException e) {
