@@ -138,7 +138,7 @@ public class MyCollectionActivity extends Activity implements IActivity,
 			public void onLoading(LoadMoreContainer loadMoreContainer) {
 				myCollectionPresenter.getCollectionListBotton(String.valueOf(latitude), String.valueOf(longitude));
 				// 设置不显示
-				setVisibility(8);
+				setVisibility(View.GONE);
 			}
 		};
 

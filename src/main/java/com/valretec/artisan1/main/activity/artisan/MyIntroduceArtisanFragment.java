@@ -342,10 +342,9 @@ public class MyIntroduceArtisanFragment extends Fragment implements IFragment, I
 
         @Override
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            // 4 is KeyEvent.KEYCODE_BACK and 0 is KeyEvent.ACTION_DOWN. The dialog is not
-            // cancelable, so this is the only way Back closes it. Returning false leaves the key
-            // event unconsumed.
-            if (keyCode == 4 && keyEvent.getAction() == 0) {
+            // The dialog is not cancelable, so this is the only way Back closes it. Returning
+            // false leaves the key event unconsumed.
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 dismissProgressDialog();
                 dialogInterface.dismiss();
             }

@@ -1,6 +1,7 @@
 package com.valretec.artisan1.main.activity.artisan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,18 +98,18 @@ public class RatedActivity extends Activity implements View.OnClickListener{
 		case R.id.submitbut://提交评价
 			// Text shorter than 8 characters is rejected here.
 			if (TextUtils.isEmpty(editText.getText()) || editText.getText().length() < 8) {
-				Toast.makeText(this,"评价内容至少输入8个字！",0).show();
+				Toast.makeText(this,"评价内容至少输入8个字！",Toast.LENGTH_SHORT).show();
 			}else if (ratingBar2.getRating()==0) {
-				Toast.makeText(this,"请为配送打分！",0).show();
+				Toast.makeText(this,"请为配送打分！",Toast.LENGTH_SHORT).show();
 			}else if (ratingBar3.getRating()==0) {
-				Toast.makeText(this,"请为服务打分！",0).show();
+				Toast.makeText(this,"请为服务打分！",Toast.LENGTH_SHORT).show();
 			}else if (editText.getText().toString()!= null&&ratingBar2.getRating()!=0&&ratingBar3.getRating()!=0) {
 				final String content = editText.getText().toString();
 				final float rating1 = ratingBar2.getRating();
 				final float rating2 = ratingBar3.getRating();
 				// A nonzero "orderId" stored in preferences takes precedence. 0 means none is
 				// stored, and then the id comes from the N0ReceiverEntity extra.
-				SharedPreferences sharedPreferences = getSharedPreferences("orderId", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("orderId", Context.MODE_PRIVATE);
 				if (sharedPreferences.getInt("orderId", 0)!=0) {
 				final int id = sharedPreferences.getInt("orderId", 0);
 					// The post runs off the main thread, and the result returns through callback.
@@ -200,7 +201,7 @@ public class RatedActivity extends Activity implements View.OnClickListener{
 				// Only the exact result "true" shows the success toast and closes the screen. Any
 				// other value leaves the screen open silently.
 				if (msg.getData().get("value").equals("true")) {
-					Toast.makeText(RatedActivity.this,"评价成功",0).show();
+					Toast.makeText(RatedActivity.this,"评价成功",Toast.LENGTH_SHORT).show();
 					finish();	
 				}
 				break;

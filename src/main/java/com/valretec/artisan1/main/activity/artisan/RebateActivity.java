@@ -79,7 +79,7 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 				TShopVo tShopVo = activeVo.getShopVo();
 				// A shop with businessStatus 0 is not opened; a toast is shown instead.
 				if(tShopVo.getBusinessStatus()==0){
-					Toast.makeText(RebateActivity.this, "商家休息中，暂时不接受新单", 0).show();
+					Toast.makeText(RebateActivity.this, "商家休息中，暂时不接受新单", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent=new Intent(RebateActivity.this,ShopsDetailActivity.class);
 					// Both the id and the whole serializable shop are passed on.

@@ -163,13 +163,13 @@ public class SubmitIndentActivity extends Activity implements
 						    double doujifen=Double.valueOf(jif);
 						double price1= DoubleUtil.sub(prices,va);
 						    if(va>doujifen){
-						    	Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",0).show();
+						    	Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",Toast.LENGTH_SHORT).show();
 						    }else if(va>Double.valueOf(price)){
-							    Toast.makeText(SubmitIndentActivity.this,"积分不能大于总额",0).show();
+							    Toast.makeText(SubmitIndentActivity.this,"积分不能大于总额",Toast.LENGTH_SHORT).show();
 						    }else if(price1<distributionPrice){
-								Toast.makeText(SubmitIndentActivity.this, "配送费无法用积分抵扣", 0).show();
+								Toast.makeText(SubmitIndentActivity.this, "配送费无法用积分抵扣", Toast.LENGTH_SHORT).show();
 							}else if(price1==0.0){
-								Toast.makeText(SubmitIndentActivity.this, "最低1分起", 0).show();
+								Toast.makeText(SubmitIndentActivity.this, "最低1分起", Toast.LENGTH_SHORT).show();
 							}else{
 							    money.setText(""+def.format((prices-va)));
 						    }
@@ -193,9 +193,9 @@ public class SubmitIndentActivity extends Activity implements
 					String jif = jfTextview.getText().toString();
 				double doujifen=Double.valueOf(jif);
 				if(va>doujifen){
-					Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",0).show();
+					Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",Toast.LENGTH_SHORT).show();
 				}else if(va>Double.valueOf(price)){
-					Toast.makeText(SubmitIndentActivity.this,"积分不能大于总额",0).show();
+					Toast.makeText(SubmitIndentActivity.this,"积分不能大于总额",Toast.LENGTH_SHORT).show();
 				}else{
 					double prices = Double.valueOf(price);
 					money.setText(""+def.format((prices-va)));
@@ -257,7 +257,7 @@ public class SubmitIndentActivity extends Activity implements
 				case 2:
 					isFirst=false;
 					String va1 = msg.getData().getString("json");
-					Toast.makeText(SubmitIndentActivity.this,va1,0).show();
+					Toast.makeText(SubmitIndentActivity.this,va1,Toast.LENGTH_SHORT).show();
 					dialogProgress.dismiss();
 					break;
 				case SDK_PAY_FLAG:
@@ -439,7 +439,7 @@ public class SubmitIndentActivity extends Activity implements
 				break;
 			case R.id.linearLayout:
 				if(!isJfValid()){
-					Toast.makeText(SubmitIndentActivity.this, "积分输入有误", 0).show();
+					Toast.makeText(SubmitIndentActivity.this, "积分输入有误", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(isBuy){
@@ -542,7 +542,7 @@ public class SubmitIndentActivity extends Activity implements
 						}
 					}
 				}else{
-					Toast.makeText(SubmitIndentActivity.this, "5秒内不能多次操作", 0).show();
+					Toast.makeText(SubmitIndentActivity.this, "5秒内不能多次操作", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.toggleButton1:// 积分
@@ -563,13 +563,13 @@ public class SubmitIndentActivity extends Activity implements
 						double doujifen=Double.valueOf(jif);
 						double price1= DoubleUtil.sub(prices,va);
 						if(va>doujifen){
-							Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",0).show();
+							Toast.makeText(SubmitIndentActivity.this,"不能大于总积分",Toast.LENGTH_SHORT).show();
 						}else if(va>Double.valueOf(price)) {
-							Toast.makeText(SubmitIndentActivity.this, "积分不能大于总额", 0).show();
+							Toast.makeText(SubmitIndentActivity.this, "积分不能大于总额", Toast.LENGTH_SHORT).show();
 						}else if(price1<distributionPrice){
-							Toast.makeText(SubmitIndentActivity.this, "配送费无法用积分抵扣", 0).show();
+							Toast.makeText(SubmitIndentActivity.this, "配送费无法用积分抵扣", Toast.LENGTH_SHORT).show();
 						}else if(price1==0.0){
-							Toast.makeText(SubmitIndentActivity.this, "最低1分起", 0).show();
+							Toast.makeText(SubmitIndentActivity.this, "最低1分起", Toast.LENGTH_SHORT).show();
 						}else{
 							money.setText(""+def.format((prices-va)));
 						}

@@ -168,7 +168,7 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 			// getBusinessStatus; 0 means the shop is resting, so a toast is shown instead of
 			// opening the detail page.
 			if (Integer.valueOf(Tvbvalue) == 0) {
-				Toast.makeText(getActivity(), "商家休息中，暂时不接受新单", 0).show();
+				Toast.makeText(getActivity(), "商家休息中，暂时不接受新单", Toast.LENGTH_SHORT).show();
 			} else {
 
 				// Position i indexes Llist directly, which is the same list the adapter renders.
