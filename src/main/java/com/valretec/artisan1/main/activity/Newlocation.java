@@ -344,7 +344,6 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
             // The name is split on a space: the first part goes to Tvname and the second, when
             // present, to Tvsix (else it is cleared). "Li Mr" shows "Li" and "Mr".
             String[] str = em.getName().split(" ");
-          String name=  em.getName();
             if (str.length > 1) {
                 mvh.tv2.setText(str[1]);
             } else {

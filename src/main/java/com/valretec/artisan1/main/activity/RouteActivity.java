@@ -71,7 +71,6 @@ public class RouteActivity extends Activity implements View.OnClickListener,IAct
                 for (DrivingRouteLine.DrivingStep value : mDrivingRouteLine.getAllStep()) {
                     vaalist.addAll(value.getWayPoints());
                 }
-                int size = vaalist.size();
                 BaiduMapUtil.drawPolyLine(mBaiduMap, vaalist, BaiduMapUtil.COLOR_RED, BaiduMapUtil.WIDTH1);
                 //绘制终点和起点地图点
                 BaiduMapUtil.showPoint(mBaiduMap,new LatLng(startlat,startlon),3);

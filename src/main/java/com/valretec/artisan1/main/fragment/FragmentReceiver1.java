@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -169,10 +168,6 @@ public class FragmentReceiver1 extends Fragment implements View.OnClickListener 
         dismissBT = (Button) view.findViewById(R.id.dismissBT);
         dismissBT.setOnClickListener(this);
         timedownview = (TimeDownView) view.findViewById(R.id.timedownview);
-        //获取当前时间
-        Calendar calendar = Calendar.getInstance();
-        int minute = calendar.get(Calendar.MINUTE);
-        int second = calendar.get(Calendar.SECOND);
         // Only starts the countdown when it is not already running, so recreating the view does
         // not restart it.
         if (!timedownview.isRun()) {

@@ -308,9 +308,6 @@ public class MarketContetFragent2 extends Fragment {
             TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
             TextView zong = (TextView) view.findViewById(R.id.zong);
-            Button button = (Button) view.findViewById(R.id.but1);
-            Button button1 = (Button) view.findViewById(R.id.quxiao);
-            Button button2 = (Button) view.findViewById(R.id.but3);
             N0ReceiverEntity mN0ReceiverEntity = list.get(i);
             zong.setText(mN0ReceiverEntity.getMoney() + "");
             List<TOrderActionVo> mTOrderlist = mN0ReceiverEntity.getActionVos();

@@ -391,7 +391,6 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
                         Toast.makeText(getActivity(), "库存为0", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        int countid = mySeriesVos.getCountId();
                         int count = getSelectedItemCountById(mySeriesVos.getCountId());
 
                         if (count < 1) {
@@ -875,7 +874,6 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
         double cost = 0;
         for (int i = 0; i < size; i++) {
             SeriesVos item = selectedList.valueAt(i);
-            int count1 = item.count;
             count += item.count;
             cost += item.count * item.getPrice();
         }
@@ -1450,7 +1448,6 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
             public void bindData(SeriesVos inItem) {
                 item = inItem;
                 tvName.setText(item.getName());
-                double price = item.getPrice();
                 // The line cost is the count times the unit price. For example, 3 × 9.9 gives
                 // 29.7.
                 tvCost.setText(nf.format(item.getCount() * item.getPrice()));
@@ -1559,7 +1556,6 @@ public class ShopDetailFragment1 extends Fragment implements IShopDetail {
                 mSelectShop.setId(mid);
                 Integer productId = ms.getProductId();
                 mSelectShop.setProductId(productId);
-                Double msPrice = ms.getPrice();
                 String value = nf.format(ms.getCount() * ms.getPrice());
                 mSelectShop.setPrice(value);
                 mSelectShop.setSpecName(ms.getSpecName());

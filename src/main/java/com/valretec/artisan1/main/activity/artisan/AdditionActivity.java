@@ -160,11 +160,6 @@ public class AdditionActivity extends Activity {
                                     additionEntity.setLon(lon);
                                     additionEntity.setSix(six);
                                     list.add(additionEntity);
-                                    String name1 = additionEntity.getName();
-                                    String ph = additionEntity.getPhone();
-                                    String loc = additionEntity.getLocation();
-                                    String lonStr = additionEntity.getLon();
-                                    String latStr = additionEntity.getLat();
                                     // The POST runs off the UI thread so the network call does not
                                     // block input. The thread uses the entity captured when it is
                                     // started, so a later click cannot change what it sends.

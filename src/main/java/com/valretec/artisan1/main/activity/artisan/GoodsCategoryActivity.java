@@ -969,11 +969,6 @@ public class GoodsCategoryActivity extends Activity implements  Isearch {
 				Tvstatus.setVisibility(View.VISIBLE);
 			}
 			id.setText(""+entity.getId());
-			String url=new StringBuffer()
-					.append(Constant1.BASE_URL)
-					.append(GoodsCategoryActivity.LOGO_IMAGE)
-					.append("fileName=").append(entity.getLogo())
-					.toString();
 			// The logo is loaded from BASE_URL + "/uploadfile/tShop/info/" + logo name. For
 			// example, a logo "a.png" gives BASE_URL + "/uploadfile/tShop/info/a.png".
 			imageLoaderUtil.loadImg(new StringBuffer().append(Constant1.BASE_URL)

@@ -353,7 +353,6 @@ public class HistoryOrderActivity extends Activity {
 			TextView textView44 = (TextView) view.findViewById(R.id.textView44);
 			TextView textView30 = (TextView) view.findViewById(R.id.textView30);
 			TextView ratingBar8 = (TextView) view.findViewById(R.id.ratingBar8);
-			TextView view2 = (TextView) view.findViewById(R.id.textView31);
 
 			// This field is overwritten by every row drawn. The click handlers below take the row
 			// entity from the position or the button tag, not from this field.

@@ -256,7 +256,6 @@ public class MapActivity extends Activity implements View.OnClickListener ,Adapt
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
     class Myadapter extends BaseAdapter {

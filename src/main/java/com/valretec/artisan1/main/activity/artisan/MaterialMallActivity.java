@@ -705,8 +705,6 @@ public class MaterialMallActivity extends Activity implements IMateria {
 			}
 		
 			id.setText(entity.getId()+"");
-			StringBuffer sb = new StringBuffer().append(
-					Constant.BASE_URL).append(LOGO_IMAGE).append("fileName=").append(entity.getLogo());
 			imageLoaderUtil.loadImg(new StringBuffer().append(
 					Constant.BASE_URL).append("/uploadfile/tShop/info/").append(entity.getLogo()).toString(),
 					Icon, ImageLoaderUtil.options2);	

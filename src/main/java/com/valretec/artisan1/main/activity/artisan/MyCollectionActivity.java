@@ -310,7 +310,6 @@ public class MyCollectionActivity extends Activity implements IActivity,
 			MateriaNearShop entity = list.get(position);
 			int id1 = entity.getId();
 			// 标题信息
-			String str = entity.getName();
 			// 设置view数据
 			tvTitle.setText(entity.getName());
 

@@ -570,7 +570,6 @@ public class NotReceiverActivity extends Activity {
             TextView yunmoney = (TextView) convertView.findViewById(R.id.textView44);
             TextView money = (TextView) convertView.findViewById(R.id.textView30);
             TextView bianhao = (TextView) convertView.findViewById(R.id.ratingBar8);
-            TextView youhuiquan = (TextView) convertView.findViewById(R.id.textView31);
             mb = (Button) convertView.findViewById(R.id.button6);
             cancel = (Button)convertView.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {

@@ -265,7 +265,6 @@ public class PersonalInformationActivity extends Activity implements IActivity, 
         presenterPersonalInformation.setRightBtn();
         
         // 获取师傅id
-        ArtisanApplication application = (ArtisanApplication)getApplication();
         // Until this line accountId keeps its default of -1.
         this.accountId = ArtisanApplication.getAccountId();
         

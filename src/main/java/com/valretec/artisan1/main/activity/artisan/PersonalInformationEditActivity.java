@@ -260,7 +260,6 @@ public class PersonalInformationEditActivity extends Activity implements
         personalInformationEditPresenter = new PersonalInformationEditPresenter(this, this);
         personalInformationEditPresenter.setTitle();
         personalInformationEditPresenter.setRightBtn(isArtisanStatus);
-        ArtisanApplication artisanApplication = (ArtisanApplication) getApplication();
         // accountId is used only by the artisan branch. The customer branch loads from the
         // Customer passed in the intent instead.
         accountId = ArtisanApplication.getAccountId();

@@ -140,7 +140,6 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 			ImageView Tvstatus = (ImageView) v.findViewById(R.id.Tvstatus);
 			ActiveVo activeVo = list.get(position);
 			TShopVo entity = activeVo.getShopVo();
-			String shopLogo = entity.getId()+"_"+entity.getName();
 
 			tvTitle.setText(entity.getName());
 			// Each null numeric field below is shown as 0.
@@ -203,12 +202,6 @@ public class RebateActivity extends Activity implements Isearch,View.OnClickList
 			id.setText(""+entity.getId());
 
 			// 设置内容 
-			String url=new StringBuffer()
-			.append(Constant1.BASE_URL) 
-			.append(LOGO_IMAGE)
-			.append("fileName=")
-			.append(entity.getLogo())
-			.toString();
 			// The arrival time is filled in but then always hidden.
 			tvArrivalTime.setVisibility(View.GONE);
 			imageLoaderUtil.loadImg(

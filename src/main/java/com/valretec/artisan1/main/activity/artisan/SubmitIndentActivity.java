@@ -738,7 +738,6 @@ public class SubmitIndentActivity extends Activity implements
 		/**
 		 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
 		 */
-		String resultInfo = payResult.getResult();// 同步返回需要验证的信息
 
 		String resultStatus = payResult.getResultStatus();// 请求处理的状态码，状态码含义请参见接口文档
 		// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档

@@ -338,8 +338,6 @@ public class UserCenterActivity extends Activity implements IActivity, View.OnCl
             public void onClick(android.view.View v) {
                 DataSupport.deleteAll(Artisan.class);
                 DataSupport.deleteAll(Customer.class);
-                Uri uri=Uri.parse(new StringBuffer().append(Constant.UPDATE_URL)
-                        .append(appName).append(".apk").toString());
                 DownloadUtil downloadUtil=  new DownloadUtil(UserCenterActivity.this);
                 downloadUtil.update(new StringBuffer().append(appName).append(".apk")
                                 .toString()

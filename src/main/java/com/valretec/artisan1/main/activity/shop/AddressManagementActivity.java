@@ -340,7 +340,6 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
             // Name is split on a single space. For example, "A B" puts "A" in tv1 and "B" in tv2.
             // getName() and getAddress() must not be null.
             String[] name = em.getName().split(" ");
-            String name1 = em.getName();
             if (name.length > 1) {
                 mvh.tv2.setText(name[1]);
             } else {

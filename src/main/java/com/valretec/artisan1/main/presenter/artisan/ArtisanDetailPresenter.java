@@ -248,7 +248,6 @@ public class ArtisanDetailPresenter {
             // 0 for numbers, "保密" for addresses.
             String name = artisan.getRealName() == null ? "" : artisan.getRealName();
             iArtisanDetailView.setName(name);
-            Integer honesty = artisan.getHonesty() == null ? 0 : artisan.getHonesty();
             String artisanCode = artisan.getArtisanCode() == null ? "" : artisan.getArtisanCode();
             iArtisanDetailView.setArtisanCode(artisanCode);
             // Category ids are turned into display names through CategoryUtil, which needs the

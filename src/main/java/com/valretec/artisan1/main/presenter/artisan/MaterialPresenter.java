@@ -1,7 +1,6 @@
 package com.valretec.artisan1.main.presenter.artisan;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -69,7 +68,6 @@ public class MaterialPresenter {
 
         @Override
         public void onFailure(Request request, IOException e) {
-            Message message = Message.obtain();
             // Network callbacks arrive off the main thread, so the failure toast is shown through
             // mHandler, which runs on the main looper.
             mHandler.sendEmptyMessage(1);
@@ -78,10 +76,8 @@ public class MaterialPresenter {
         @Override
         public void onResponse(Response response) throws IOException {
             Message message = Message.obtain();
-            Bundle bundle = new Bundle();
 
             message.what = 1169;
-            bundle = new Bundle();
             ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
 
             if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {

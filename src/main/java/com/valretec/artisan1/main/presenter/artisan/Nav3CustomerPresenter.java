@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.navi.NaviParaOption;
 import com.valretec.artisan1.main.activity.artisan.view.INav2CustomerView;
 import com.valretec.artisan1.main.been.ArtisanProject;
 import com.valretec.artisan1.main.util.SearchRouteUtil;
@@ -87,7 +86,6 @@ public class Nav3CustomerPresenter {
 		   if(currentLocation != null && orderVo != null && orderVo.getLat() != null && orderVo.getLon() != null) {
 				LatLng pt1 = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());//开始坐标
 				LatLng pt2 = new LatLng(orderVo.getLat(), orderVo.getLon());//结束坐标
-				NaviParaOption para = new NaviParaOption().startPoint(pt1).endPoint(pt2).startName("当前位置").endName("客户位置");
 				try {
 					// Any failure here, including a URI that cannot be parsed, ends in the
 					// "百度地图未打开或未安装" toast.

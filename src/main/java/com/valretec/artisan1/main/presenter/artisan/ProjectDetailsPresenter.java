@@ -151,7 +151,6 @@ public class ProjectDetailsPresenter {
 	 * 加载项目详情到界面
 	 */
 	public ArtisanProject setProjectDetails(ArtisanProject mArtisanProject) {
-		com.google.gson.Gson Gson = new com.google.gson.Gson();
 		// Cleared first so team views from an earlier call do not pile up. A null field below
 		// skips its setter, so that view keeps its previous text.
 		iProjectDetailsView.getLayoutView().removeAllViews();

@@ -100,7 +100,6 @@ public class SearchPresenter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 
 	};

@@ -52,7 +52,6 @@ import com.valretec.artisan1.main.view.MylistView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -575,7 +574,6 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 			final MateriaNearShop entity = list.get(position);
 			int nid = entity.getId();
 
-			String name = entity.getName();
 			tvTitle.setText(entity.getName());
 			double sf = entity.getShopScore();
 			// A score of 0 shows an empty bar; otherwise the score is turned into a float through
@@ -599,7 +597,6 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 				distributionPrice.setText("配送费￥" + entity.getDistributionPrice());
 			}
 
-			SimpleDateFormat format = new SimpleDateFormat("mm");
 
 			if (entity.getReciveTime() != null) {
 				long times = entity.getReciveTime();
@@ -634,8 +631,6 @@ public class MaterialShopFragment extends Fragment implements IMateria {
 			}
 
 			id.setText(entity.getId() + "");
-			String image = new StringBuffer().append(Constant1.BASE_URL).append(LOGO_IMAGE).append("fileName=")
-					.append(entity.getLogo()).toString();
 
 			// Arrival time is always hidden, whatever value was written above.
 			tvArrivalTime.setVisibility(View.GONE);

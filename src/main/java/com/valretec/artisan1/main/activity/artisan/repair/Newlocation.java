@@ -300,7 +300,6 @@ public class Newlocation extends Activity implements View.OnClickListener, Adapt
             TextView Tvlon = (TextView) view.findViewById(R.id.Tvlon);
             TextView tvlat = (TextView) view.findViewById(R.id.Tvlat);
             AdditionEntity em=mlist.get(position);
-            String name=em.getName();
             tv1.setText(em.getName());
             tv2.setText(em.getSix());
             tv3.setText(em.getPhone());

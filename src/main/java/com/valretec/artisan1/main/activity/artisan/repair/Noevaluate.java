@@ -173,7 +173,6 @@ public class Noevaluate extends Activity {
             TextView moneysv = (TextView) view.findViewById(R.id.textView44);
             TextView pointback = (TextView) view.findViewById(R.id.textView30);
             TextView tint = (TextView) view.findViewById(R.id.ratingBar8);
-            TextView paytext = (TextView) view.findViewById(R.id.textView31);
             // This is an activity field, so it holds whichever row was bound most recently, not
             // necessarily the one at this position later.
             mN0ReceiverEntity = mlist.get(position);

@@ -182,7 +182,6 @@ public class NotReceiverActivity extends Activity {
             TextView textView44 = (TextView) convertView.findViewById(R.id.textView44);
             TextView textView30 = (TextView) convertView.findViewById(R.id.textView30);
             TextView ratingBar8 = (TextView) convertView.findViewById(R.id.ratingBar8);
-            TextView view1 = (TextView) convertView.findViewById(R.id.textView31);
             Button mb= (Button) convertView.findViewById(R.id.button6);
             // button6 has no case in onClick, so clicking it does nothing.
             mb.setOnClickListener(this);

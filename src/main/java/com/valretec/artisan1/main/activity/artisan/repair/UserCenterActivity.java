@@ -73,7 +73,6 @@ public class UserCenterActivity extends Activity implements IActivity {
         @Override public void onFailure(Request request, IOException e) {
         }
         @Override public void onResponse(Response response) throws IOException {
-            HttpUtil util = httpUtil;
             // string() consumes the response body, so it can be read only once.
             String body = response.body().string();
             ServerReturn serverReturn = HttpUtil.parseServerReturn(body);

@@ -252,8 +252,6 @@ new Thread(){
             ImageView   Tvstatus = (ImageView)  view.findViewById(R.id.Tvstatus);
             ActiveVo activeVo = list.get(position);
             TShopVo entity = activeVo.getShopVo();
-            Integer tshopId = entity.getId();
-            String name = entity.getName();
             tvTitle.setText(entity.getName());
             // Null shop fields are shown as zero values instead of empty text.
             if (entity.getShopScore() == null) {
@@ -298,11 +296,6 @@ new Thread(){
             }
             id.setText(""+entity.getId());
 
-            String logoUrl = new StringBuffer(Constant1.BASE_URL)
-                    .append(LOGO_IMAGE)
-                    .append("fileName=")
-                    .append(entity.getLogo())
-                    .toString();
             tvArrivalTime.setVisibility(View.GONE);
 
             // The icon is loaded from the shop info upload path plus the logo file name.

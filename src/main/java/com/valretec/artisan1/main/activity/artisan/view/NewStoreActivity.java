@@ -236,7 +236,6 @@ public class NewStoreActivity extends Activity implements Isearch, View.OnClickL
             TextView id = (TextView) view.findViewById(R.id.id);
             ImageView Tvstatus = (ImageView) view.findViewById(R.id.Tvstatus);
             TShopVo entity = list.get(position).getShopVo();
-            Integer name_id = entity.getId(); // 店铺详情id
 
             String name = entity.getName(); // 标题
             tvTitle.setText(name);
@@ -288,7 +287,6 @@ public class NewStoreActivity extends Activity implements Isearch, View.OnClickL
 
             tvArrivalTime.setVisibility(View.GONE);
             id.setText(entity.getId()+"");
-            String image =Constant1.BASE_URL+LOGO_IMAGE+"fileName="+entity.getLogo();
             tvArrivalTime.setVisibility(View.GONE);
             imageLoaderUtil.loadImg(Constant1.BASE_URL+"/uploadfile/tShop/info/"+entity.getLogo(),iconIg,ImageLoaderUtil.options2);
             return view;
