@@ -14,7 +14,6 @@ import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IActivity;
 import com.valretec.artisan1.main.util.DialogUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class WalletActivity extends Activity implements IActivity, IWalletView {
@@ -50,9 +49,9 @@ public class WalletActivity extends Activity implements IActivity, IWalletView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(WalletActivity.this,UnbandBankcardAcitivity.class);
                 // The whole wallet, the tapped card and that card's id all go to the unbind
-                // screen. The card is cast so it can travel as a Serializable extra.
+                // screen.
                 intent.putExtra("walletBeen",walletBeen);
-                intent.putExtra("CardsBean", (Serializable) list.get(position));
+                intent.putExtra("CardsBean", list.get(position));
                 intent.putExtra("bank",list.get(position).getId());
                 startActivity(intent);
             }
