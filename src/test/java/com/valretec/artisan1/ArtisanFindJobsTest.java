@@ -337,7 +337,6 @@ public class ArtisanFindJobsTest extends AppTest {
 
         // the phone button offers to pay (2 yuan, the backend's price), WeChat by default
         contact.findViewById(R.id.btnTel).performClick();
-        PopupWindow pay = latestPopup();
         await("the price", () -> {
             contact.findViewById(R.id.btnTel).performClick();
             return ((TextView) latestPopup().getContentView().findViewById(R.id.txt1)).getText().toString().contains("2.0元");
