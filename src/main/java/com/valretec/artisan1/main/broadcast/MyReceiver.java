@@ -88,7 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 							Log.d(TAG, "服务器返回:" + serverReturn.toString());
 							Gson gson = new Gson();
-							LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
+							LoginVo loginVo = gson.fromJson(serverReturn.getResult(), LoginVo.class);
 							Log.d(TAG, "解析的数据:" + loginVo);
 							Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
 							Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));
@@ -155,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 							Log.d(TAG, "服务器返回:" + serverReturn.toString());
 							Gson gson = new Gson();
-							LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()), LoginVo.class);
+							LoginVo loginVo = gson.fromJson(serverReturn.getResult(), LoginVo.class);
 							Log.d(TAG, "解析的数据:" + loginVo);
 							Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));
 							Log.d(TAG, "客户解析:" + (loginVo != null ? loginVo.getCustomer() : null));

@@ -85,7 +85,7 @@ public class ShopDetailFragment2 extends Fragment {
             if (serverReturn != null && httpUtil.isStatusSuccess(serverReturn.getStatus())) {
                 if (serverReturn.getResult() != null) {
                     Gson gson = new Gson();
-                    MyShopentity mMyShopentity = gson.fromJson(String.valueOf(serverReturn.getResult()),
+                    MyShopentity mMyShopentity = gson.fromJson(serverReturn.getResult(),
                             MyShopentity.class);
                     Integer customerId = mMyShopentity.getCustomerId();
                     // typeList is emptied when the view is created, so message 3 sends the

@@ -476,7 +476,7 @@ public class HistoryOrderActivity extends Activity {
 					Gson gson = new Gson();
 					// Stored in a field so that message 2 can read it on the main thread. An
 					// unsuccessful response leaves the previous value.
-					MateriaNearShop = gson.fromJson(String.valueOf(serverReturn.getResult()), MateriaNearShop.class);
+					MateriaNearShop = gson.fromJson(serverReturn.getResult(), MateriaNearShop.class);
 					mHandler.sendEmptyMessage(2);
 				}
 			}

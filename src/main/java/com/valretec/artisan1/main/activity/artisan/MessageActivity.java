@@ -435,7 +435,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 					// stays null and message 4 is never sent.
 					if (!serverReturn.getResult().equals("[]") && !serverReturn.getResult().isEmpty()) {
 						Gson gson = new Gson();
-						mPersonalEntity = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
+						mPersonalEntity = gson.fromJson(serverReturn.getResult(), Personalentity.class);
 						mHandler.sendEmptyMessage(4);
 						// 跳入处理逻辑
 					}

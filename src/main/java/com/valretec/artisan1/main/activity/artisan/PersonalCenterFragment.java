@@ -599,7 +599,7 @@ public class PersonalCenterFragment extends Fragment implements  IFragment, IPer
                     if (!serverReturn.getResult().equals("[]") && !serverReturn.getResult().isEmpty()) {
                         Gson gson = new Gson();
                         mPersonalEntity
-                                = gson.fromJson(serverReturn.getResult().toString(), Personalentity.class);
+                                = gson.fromJson(serverReturn.getResult(), Personalentity.class);
                         mHnadler.sendEmptyMessage(4);
                         return;
                     } } }

@@ -90,7 +90,7 @@ public class RatedListactivity extends Activity{
 					Gson gson = new Gson();
 					// The result string is parsed as JSON into Myrated. mMyrated stays null when
 					// the status is not success or the result is null.
-					mMyrated = gson.fromJson(String.valueOf(serverReturn.getResult()),Myrated.class);
+					mMyrated = gson.fromJson(serverReturn.getResult(),Myrated.class);
 				}
 			}
 			

@@ -787,7 +787,7 @@ public class RegisterActivity extends Activity implements IActivity {
 					&& serverReturn.getResult() != null) {
 				Log.d(TAG, "服务器返回:" + serverReturn.toString());
 				Gson gson = new Gson();
-				LoginVo loginVo = gson.fromJson(String.valueOf(serverReturn.getResult()),
+				LoginVo loginVo = gson.fromJson(serverReturn.getResult(),
 						LoginVo.class);
 				Log.d(TAG, "解析的数据:" + loginVo);
 				Log.d(TAG, "工匠解析:" + (loginVo != null ? loginVo.getArtisan() : null));

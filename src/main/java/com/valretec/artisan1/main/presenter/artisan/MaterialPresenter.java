@@ -82,7 +82,7 @@ public class MaterialPresenter {
 
             if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
                 if (serverReturn.getResult() != null) {
-                    Log.i(TAG, "Json:" + serverReturn.getResult().toString());
+                    Log.i(TAG, "Json:" + serverReturn.getResult());
                     //结果中没有商家数据时只关闭进度框
                     if (!serverReturn.getResult().contains("id")) {
 

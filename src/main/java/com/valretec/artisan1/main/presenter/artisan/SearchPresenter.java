@@ -71,7 +71,7 @@ public class SearchPresenter {
 			Log.i(TAG, "\u6210\u529f");
 			ServerReturn serverReturn = httpUtil.parseServerReturn(response.body().string());
 			if (serverReturn != null && serverReturn.getResult() != null) {
-				Log.i(TAG, "Json:"+serverReturn.getResult().toString());
+				Log.i(TAG, "Json:"+serverReturn.getResult());
 			}
 			if(serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())){
 				if (serverReturn.getResult() != null) {
@@ -170,7 +170,7 @@ public class SearchPresenter {
 						Type listType = new TypeToken<ArrayList<MateriaNearShop>>(){}.getType();
 						// Replaces mlist with a new list instead of filling it, so the earlier
 						// clear() only affects the list held until this reply.
-						mlist=gson.fromJson(String.valueOf(serverReturn.getResult()),listType);
+						mlist=gson.fromJson(serverReturn.getResult(),listType);
 						myhandler.sendEmptyMessage(10);
 					} catch (JSONException e) {
 						e.printStackTrace();
