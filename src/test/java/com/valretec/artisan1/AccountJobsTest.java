@@ -286,4 +286,14 @@ public class AccountJobsTest extends AppTest {
         awaitNextActivity(login);
         assertFalse(prefs().isArtisan());
     }
+
+    @Test
+    public void aWeChatLoginSentByAnotherAppIsIgnored() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        anotherApp().sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000009"));
+        shadowOf(Looper.getMainLooper()).idle();
+        letAnswersArrive();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(prefs().getUnionid());
+    }
 }

@@ -7,7 +7,10 @@ import com.valretec.artisan1.main.util.HttpUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -176,6 +179,16 @@ public abstract class AppTest {
     }
 
     /** Lets the main looper run until the screen starts another one (the backend answers on OkHttp's threads). */
+    /** Another app installed on the device, as the context it sends its broadcasts from. */
+    protected static Context anotherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        return RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
+    }
+
     protected static Intent awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -791,6 +791,10 @@ public class CustomerJobsTest extends AppTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat[0]).setup();
         awaitFrames(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
+        // another app's payment-success broadcast is not taken for a payment
+        anotherApp().sendBroadcast(new Intent("WX_PAY_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("支付成功"));
     }
 
     @Test

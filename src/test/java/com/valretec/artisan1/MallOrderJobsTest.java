@@ -38,6 +38,7 @@ import stubserver.TestBackend;
 import static com.valretec.artisan1.MallJobsTest.clickRow;
 import static com.valretec.artisan1.MallJobsTest.rowTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,12 +166,13 @@ public class MallOrderJobsTest extends AppTest {
     }
 
     /** Places an order for two bags of cement at 宏达建材 and tries Alipay, which answers unpaid (支付失败). */
-    private static void placeUnpaidOrder() throws InterruptedException {
+    private static SubmitIndentActivity placeUnpaidOrder() throws InterruptedException {
         ShadowToast.reset(); // so that a second order waits for its own answer
         SubmitIndentActivity submit = payForTwoBagsOfCement();
         submit.findViewById(R.id.payLinear).performClick();
         submit.findViewById(R.id.linearLayout).performClick();
         awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        return submit;
     }
 
     /** My orders awaiting delivery, once the list shows the given number of rows. */
@@ -186,7 +188,11 @@ public class MallOrderJobsTest extends AppTest {
     @Test
     public void alipayAnswersUnpaidAndTheOrderWaitsUnpaid() throws Exception {
         logInAsArtisan("13930000013", "secret13");
-        placeUnpaidOrder();
+        SubmitIndentActivity submit = placeUnpaidOrder();
+        // another app's payment-success broadcast opens no receipt
+        anotherApp().sendBroadcast(new Intent("WX_PAY_SUCCESS"));
+        letAnswersArrive();
+        assertNull(shadowOf(submit).getNextStartedActivity());
 
         ListView orders = ordersAwaitingDelivery(Robolectric.buildActivity(NotReceiverActivity.class).setup().get(), 1);
         View row = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);

@@ -33,6 +33,7 @@ import com.valretec.artisan1.main.activity.artisan.view.IArtisanContactView;
 import com.valretec.artisan1.main.application.ArtisanApplication;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.presenter.artisan.ArtisanContactPresenter;
+import com.valretec.artisan1.Manifest;
 import com.valretec.artisan1.main.util.DialogUtil;
 import com.valretec.artisan1.main.util.SystemBarTintManagerUtil;
 import com.valretec.artisan1.main.util.WxUtil;
@@ -317,7 +318,7 @@ public class ArtisanContactActivity extends Activity implements IActivity, IArti
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            registerReceiver(mBroadcastReceiver, intentFilter, Manifest.permission.WX_RESULT, null);
         }
     }
 

@@ -33,6 +33,7 @@ import com.valretec.artisan1.main.been.em.RegisterType;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.presenter.artisan.LoginPresenter;
 import com.valretec.artisan1.main.service.UpdateService;
+import com.valretec.artisan1.Manifest;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.DialogUtil;
 import com.valretec.artisan1.main.util.ImageLoaderUtil;
@@ -324,7 +325,7 @@ public class LoginActivity extends Activity  implements IActivity, ILoginView{
 		filter.addAction("WX_LOGIN_SUCCESS"); 
 		filter.addAction("WX_LOGIN_FAIL");  
 		filter.addAction("WX_LOGIN_CANCEL");    
-		registerReceiver(receiver, filter); 
+		registerReceiver(receiver, filter, Manifest.permission.WX_RESULT, null);
 	}
 	@Override  
 	protected void onNewIntent(Intent intent) {  

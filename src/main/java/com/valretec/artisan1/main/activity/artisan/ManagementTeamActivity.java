@@ -39,6 +39,7 @@ import com.valretec.artisan1.main.application.ArtisanApplication;
 import com.valretec.artisan1.main.been.FightTeamVo;
 import com.valretec.artisan1.main.been.ReturnTeam;
 import com.valretec.artisan1.main.presenter.artisan.ManagementTeamPresenter;
+import com.valretec.artisan1.Manifest;
 import com.valretec.artisan1.main.util.DialogUtil;
 import com.valretec.artisan1.main.util.SystemBarTintManagerUtil;
 import com.valretec.artisan1.main.util.WxUtil;
@@ -441,7 +442,7 @@ public class ManagementTeamActivity extends Activity implements IActivity,IManag
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, intentFilter);
+			registerReceiver(mBroadcastReceiver, intentFilter, Manifest.permission.WX_RESULT, null);
 		}
 	}
 	@Override

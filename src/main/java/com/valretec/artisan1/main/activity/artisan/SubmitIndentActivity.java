@@ -46,6 +46,7 @@ import com.valretec.artisan1.main.presenter.artisan.SubmitPresenter;
 import com.valretec.artisan1.main.util.Constant1;
 import com.valretec.artisan1.main.util.DialogUtil;
 import com.valretec.artisan1.main.util.DoubleUtil;
+import com.valretec.artisan1.Manifest;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.util.alipay.AlipayUtil;
 import com.valretec.artisan1.main.util.alipay.PayResult;
@@ -286,7 +287,7 @@ public class SubmitIndentActivity extends Activity implements
 		myReceiver = new MyReceiver();
 		//注册广播
 		IntentFilter filter = new IntentFilter("WX_PAY_SUCCESS");
-		registerReceiver(myReceiver, filter);
+		registerReceiver(myReceiver, filter, Manifest.permission.WX_RESULT, null);
 	}
 
 

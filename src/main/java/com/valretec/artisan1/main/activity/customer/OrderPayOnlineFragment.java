@@ -30,6 +30,7 @@ import com.valretec.artisan1.main.http.MessageService;
 import com.valretec.artisan1.main.util.DialogUtil;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.main.util.WxUtil;
+import com.valretec.artisan1.Manifest;
 import com.valretec.artisan1.main.util.alipay.AlipayUtil;
 import com.valretec.artisan1.main.util.alipay.PayResult;
 import com.valretec.artisan1.main.util.wxPay.GetPrepayIdTask;
@@ -505,7 +506,7 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
         intentFilter.addAction("WX_PAY_SUCCESS");
         intentFilter.addAction("WX_PAY_FAIL");
         intentFilter.addAction("WX_PAY_CANCEL");
-        getActivity().registerReceiver(mBroadcastReceiver,intentFilter);
+        getActivity().registerReceiver(mBroadcastReceiver,intentFilter, Manifest.permission.WX_RESULT, null);
     }
     //微信广播
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
