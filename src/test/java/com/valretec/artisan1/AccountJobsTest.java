@@ -87,6 +87,17 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void loginOpensMainOnceForARememberedWeChatUserWithAPhone() {
+        prefs().saveUnionid("wx-union-2");
+        prefs().saveAccountId(8);
+        prefs().savePhone("13910000002");
+        prefs().savePassword("secret02");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void registerButtonsLeadThroughTheAgreementToTheirForm() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btnArtisanRegister).performClick();

@@ -239,6 +239,7 @@ public class LoginActivity extends Activity  implements IActivity, ILoginView{
 				Intent intent = new Intent(this,MainActivity.class);
 				startActivity(intent);
 				finish();
+				return;
 			}
 			if (accountId != -1 && phone != null && password != null ) {
 				Constant.ROLE_STATUS = 0;
