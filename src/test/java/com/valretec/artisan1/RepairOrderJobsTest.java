@@ -35,6 +35,7 @@ import com.valretec.artisan1.main.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +63,7 @@ import static com.valretec.artisan1.CustomerJobsTest.submitOrder;
 import static com.valretec.artisan1.CustomerJobsTest.switchTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +155,18 @@ public class RepairOrderJobsTest extends AppTest {
         Intent next = awaitNextActivity(board);
         assertEquals(PickupOrderActivity.class.getName(), nameOf(next));
         assertEquals(orderId, next.getIntExtra("KEY_ORDER_ID", 0));
+    }
+
+    @Test
+    public void closedOrderAndMessageScreensNoLongerListen() throws Exception {
+        logInAsArtisan("13950000143", PW);
+        Robolectric.buildActivity(MyOrderActivity.class).setup().destroy();
+        Robolectric.buildActivity(MsgBoardActivity.class).setup().destroy();
+        letAnswersArrive();
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     // ---- taking an order ----

@@ -100,6 +100,12 @@ public class MsgBoardActivity extends Activity implements IActivity, IMsgBoardVi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadCastReceiver);
+    }
+
+    @Override
     public void initView() {
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         Button btnBack = (Button) findViewById(R.id.btnBack);

@@ -189,6 +189,7 @@ public class MyOrderActivity extends Activity implements IActivity, IMyOrderView
         super.onDestroy();
         // Closes the loading dialog so it does not outlive its window.
         dismissProgressDialog();
+        unregisterReceiver(mBroadCastReceiver);
     }
 
     @Override
