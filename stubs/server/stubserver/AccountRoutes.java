@@ -60,10 +60,7 @@ class AccountRoutes {
         if (phone == null || !phone.matches("\\d{11}") || password == null || password.isEmpty()) {
             throw new StubServer.Refused("手机号或密码不正确");
         }
-        String code = data.smsCodes.get(phone);
-        if (code == null || !code.equals(req.p("validationCode"))) {
-            throw new StubServer.Refused("验证码错误");
-        }
+        data.checkCode(req, phone);
         synchronized (data) {
             if (data.customerByPhone(phone) != null) {
                 throw new StubServer.Refused("该手机号已注册");
@@ -167,6 +164,7 @@ class AccountRoutes {
         if (password == null || password.isEmpty()) {
             throw new StubServer.Refused("请输入新密码");
         }
+        data.checkCode(req, req.p("phone"));
         customer.addProperty("password", password);
         return true;
     }

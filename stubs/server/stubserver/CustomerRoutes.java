@@ -161,6 +161,7 @@ class CustomerRoutes extends RoutesBase {
         if (owner != null && num(owner, "id") != me) {
             throw new StubServer.Refused("该手机号已被绑定");
         }
+        data.checkCode(req, phone);
         for (JsonObject person : people(me)) {
             person.addProperty("phone", phone);
         }

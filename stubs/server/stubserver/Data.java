@@ -19,6 +19,14 @@ class Data {
     final Map<Integer, JsonObject> artisans = new ConcurrentHashMap<>();
     /** last SMS code sent to each phone */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    /** Refuses a request whose validationCode is not the last code sent to this phone. */
+    void checkCode(StubServer.Req req, String phone) {
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(req.p("validationCode"))) {
+            throw new StubServer.Refused("验证码错误");
+        }
+    }
     final List<JsonObject> categories = new CopyOnWriteArrayList<>();
     int latestVersionCode = 1;
     String latestVersionName = "1.0";

@@ -291,6 +291,35 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aCodeSentToOnePhoneNeitherResetsNorBindsAnother() throws Exception {
+        register("13910000011", "secret11");
+        register("13910000012", "secret12");
+        ForgetPasswordAcitity forget = Robolectric.buildActivity(ForgetPasswordAcitity.class).setup().get();
+        type(forget, R.id.txtPhoneCustomer, "13910000011");
+        String code = requestCode(forget, R.id.btnSendCodeCustomer);
+        forget.findViewById(R.id.btnOk).performClick();
+        type(forget, R.id.txtPhoneCustomer, "13910000012");
+        type(forget, R.id.txtCodeCustomer, code);
+        type(forget, R.id.txtPasswordCustomer, "newpass12");
+        forget.findViewById(R.id.btnOk).performClick();
+        letAnswersArrive();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13910000012", "secret12");
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(login).getComponent().getClassName());
+
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000013"));
+        awaitNextActivity(login);
+        BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        type(binding, R.id.txtPhoneCustomer, "13910000013");
+        code = requestCode(binding, R.id.btnSendCodeCustomer);
+        type(binding, R.id.txtPhoneCustomer, "13910000014");
+        type(binding, R.id.txtCodeCustomer, code);
+        binding.findViewById(R.id.btnRight).performClick();
+        letAnswersArrive();
+        assertFalse(customerDetail(prefs().getAccountId()).contains("13910000014"));
+    }
+
+    @Test
     public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));

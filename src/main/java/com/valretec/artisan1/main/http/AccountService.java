@@ -521,11 +521,13 @@ public class AccountService implements IAccountService {
      * 绑定手机
      *
      * @param phone
+     * @param validationCode 发到该手机的验证码
      * @param callback
      */
-    public void setPhone(String phone, Callback callback) {
+    public void setPhone(String phone, String validationCode, Callback callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", phone);
+        paramsMap.put("validationCode", validationCode);
         StringBuffer buffer = new StringBuffer();
         buffer.append(Constant.BASE_URL);
         buffer.append(URL_BINDING_PHONE);
@@ -831,10 +833,11 @@ public class AccountService implements IAccountService {
 
     }
 
-    public void modifyPassword(String phone, String password, Callback callback) {
+    public void modifyPassword(String phone, String password, String validationCode, Callback callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("phone", phone);
         paramsMap.put("password", password);
+        paramsMap.put("validationCode", validationCode);
         StringBuffer buffer = new StringBuffer();
         buffer.append(Constant.BASE_URL);
         buffer.append(URL_MODIFY_PASSWORD);

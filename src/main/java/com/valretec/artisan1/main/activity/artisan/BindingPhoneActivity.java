@@ -325,7 +325,7 @@ public class BindingPhoneActivity extends Activity implements IActivity {
                     if (phone.length() != 11) {
                         Toast.makeText(getApplicationContext(), "请输入11位手机号码", Toast.LENGTH_LONG).show();
                     } else {
-                        this.accountService.setPhone(phone, setBindingPhone);
+                        this.accountService.setPhone(phone, valicationCode, setBindingPhone);
                     }
                 }
             }

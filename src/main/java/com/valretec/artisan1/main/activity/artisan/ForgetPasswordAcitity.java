@@ -120,7 +120,7 @@ public class ForgetPasswordAcitity extends Activity implements IActivity,IForget
      */
     public void modifyPassword(){
         if(txtPasswordCustomer.getText() != null && txtPasswordCustomer.getText().toString().length() >5){
-            accountService.modifyPassword(txtPhoneCustomer.getText().toString(),txtPasswordCustomer.getText().toString(),cb);
+            accountService.modifyPassword(txtPhoneCustomer.getText().toString(),txtPasswordCustomer.getText().toString(),txtCodeCustomer.getText().toString(),cb);
         }else{
             Toast.makeText(ForgetPasswordAcitity.this,"没有输入密码或密码长度不足6位",Toast.LENGTH_SHORT).show();
             return;
