@@ -20,6 +20,7 @@ import com.valretec.artisan1.main.activity.artisan.TechnicalExchangeActivity;
 import com.valretec.artisan1.main.activity.artisan.TechnicalTrainingActivity;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.presenter.artisan.ArtisanFunPresenter;
 import com.valretec.artisan1.main.service.UpdateService;
 import com.valretec.artisan1.main.util.CategoryUtil;
 import com.valretec.artisan1.main.util.HttpUtil;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.GregorianCalendar;
 
@@ -124,6 +126,21 @@ public class FunJobsTest extends AppTest {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    @Test
+    public void fragmentHubShowsTheSignStatusItsPresenterReports() throws Exception {
+        logInAsArtisan("13972000001", "pw972001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArtisanFunFragment hub = new ArtisanFunFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hub).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ArtisanFunPresenter presenter = ReflectionHelpers.getField(hub, "presenterArtisanFun");
+        presenter.querySignStatus();
+        awaitFrames(() -> "请点击签到".equals(text(host, R.id.txtSignStatus)));
+        host.findViewById(R.id.btnSign).performClick();
+        awaitFrames(() -> "这签到的姿势我给满分！你的幸运号 13972000001".equals(text(host, R.id.txtLuckyNum)));
+        assertEquals("今日已签到", text(host, R.id.txtSignStatus));
     }
 
     @Test

@@ -161,6 +161,10 @@ public class ArtisanFunFragment extends Fragment implements IFragment, IArtisanF
         this.imgBG.setOnClickListener(myOnClickListener);
         this.txtLuckyArtisan = (TextView) view.findViewById(R.id.txtLuckyArtisan);
         this.txtLuckyMoney = (TextView) view.findViewById(R.id.txtLuckyMoney);
+        this.viewLuckyData = view.findViewById(R.id.viewLuckyData);
+        this.txtLuckyNum = (TextView) view.findViewById(R.id.txtLuckyNum);
+        this.txtSignStatus = (TextView) view.findViewById(R.id.txtSignStatus);
+        this.imgSignStatus = (ImageView) view.findViewById(R.id.imgSignStatus);
 
         View viewTechnicalExchange = view.findViewById(R.id.viewTechnicalExchange);
         viewTechnicalExchange.setOnClickListener(myOnClickListener);
