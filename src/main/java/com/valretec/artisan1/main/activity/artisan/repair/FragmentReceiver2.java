@@ -89,6 +89,7 @@ public class FragmentReceiver2 extends Fragment {
 
     private void initview(View view) {
         mlist = new ArrayList<>();
+        httpUtil = new HttpUtil();
         listview = (ListView) view.findViewById(R.id.listview);
         new Thread() {
             @Override
