@@ -283,6 +283,39 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aTeamRowReusedForTheOtherTradeShowsThatTrade() throws Exception {
+        logInAsArtisan("13972000002", "pw972002");
+        Answer released = new Answer();
+        service().releaseProject("厨卫翻新", "翻新", "20270101-20270110", "上海市黄浦区人民大道200号", "121.4737", "31.2304",
+                "包吃", String.valueOf(me()), "[{\"fightCategoryName\":\"木工\",\"needArtisan\":2,\"rewardArtisan\":\"300\"},"
+                        + "{\"fightCategoryName\":\"泥瓦工\",\"needArtisan\":1,\"rewardArtisan\":\"面议\"}]", released);
+        String fightNo = result(released);
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my project listed", () -> list.getAdapter().getCount() == 1);
+        assertReusedTeamRowShowsItsTeam(list.getAdapter().getView(0, null, list).findViewById(R.id.noScrollListView));
+
+        Answer ended = new Answer();
+        service().endProject(fightNo, ended);
+        ended.await();
+        HistoricalorderActivity history = Robolectric.buildActivity(HistoricalorderActivity.class).setup().get();
+        ListView endedList = history.findViewById(R.id.listview);
+        await("the ended project", () -> endedList.getAdapter() != null && endedList.getAdapter().getCount() == 1);
+        assertReusedTeamRowShowsItsTeam(endedList.getAdapter().getView(0, null, endedList).findViewById(R.id.noScrollListView));
+    }
+
+    /** Reuses the first team's row for the second team, as a list does while scrolling. */
+    private static void assertReusedTeamRowShowsItsTeam(ListView teams) {
+        View reused = teams.getAdapter().getView(0, null, teams);
+        teams.getAdapter().getView(1, reused, teams);
+        View fresh = teams.getAdapter().getView(1, null, teams);
+        for (int id : new int[] {R.id.txtCategory, R.id.txtPrice}) {
+            assertEquals(((TextView) fresh.findViewById(id)).getText().toString(),
+                    ((TextView) reused.findViewById(id)).getText().toString());
+        }
+    }
+
+    @Test
     public void creatingAProjectNeedsAnArtisanProfile() throws Exception {
         register("13920000004", "secret04");
         logInAgain("13920000004", "secret04");

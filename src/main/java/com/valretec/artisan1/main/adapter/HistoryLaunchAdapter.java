@@ -61,29 +61,28 @@ public class HistoryLaunchAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FightTeamVo fightTeamVo = list.get(position);
-        // Text is filled only when a row is first inflated and no ViewHolder is kept, so a
-        // recycled row keeps its earlier text.
+        // Only the inflating happens inside this branch; every row, recycled or new, is bound below.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_project_iteam02, null);
-            ViewHolder holder = new ViewHolder();
-            holder.txtCategory = (TextView) convertView.findViewById(R.id.txtCategory); //分类名字
-            holder.txtPrice = (TextView) convertView.findViewById(R.id.txtPrice); //薪资
-            holder.headportrait01 = (ImageView) convertView.findViewById(R.id.headportrait01); //头像
-            holder.headportrait02 = (ImageView) convertView.findViewById(R.id.headportrait02); //头像
-            holder.headportrait03 = (ImageView) convertView.findViewById(R.id.headportrait03); //头像
+        }
+        ViewHolder holder = new ViewHolder();
+        holder.txtCategory = (TextView) convertView.findViewById(R.id.txtCategory); //分类名字
+        holder.txtPrice = (TextView) convertView.findViewById(R.id.txtPrice); //薪资
+        holder.headportrait01 = (ImageView) convertView.findViewById(R.id.headportrait01); //头像
+        holder.headportrait02 = (ImageView) convertView.findViewById(R.id.headportrait02); //头像
+        holder.headportrait03 = (ImageView) convertView.findViewById(R.id.headportrait03); //头像
 
-            holder.txtCategory.setText(fightTeamVo.getFightCategoryName());
-            if (fightTeamVo.getRewardArtisan() != null) {
-                // "面议" is shown as is and any other reward gets "元/天", e.g. "300" gives "300元/天";
-                // a null reward shows "面议".
-                if (fightTeamVo.getRewardArtisan().equals("面议")) {
-                    holder.txtPrice.setText(fightTeamVo.getRewardArtisan());
-                }else{
-                    holder.txtPrice.setText(fightTeamVo.getRewardArtisan()+"元/天");
-                }
+        holder.txtCategory.setText(fightTeamVo.getFightCategoryName());
+        if (fightTeamVo.getRewardArtisan() != null) {
+            // "面议" is shown as is and any other reward gets "元/天", e.g. "300" gives "300元/天";
+            // a null reward shows "面议".
+            if (fightTeamVo.getRewardArtisan().equals("面议")) {
+                holder.txtPrice.setText(fightTeamVo.getRewardArtisan());
             }else{
-                holder.txtPrice.setText("面议");
+                holder.txtPrice.setText(fightTeamVo.getRewardArtisan()+"元/天");
             }
+        }else{
+            holder.txtPrice.setText("面议");
         }
         // Set on every call, including recycled rows, so the tag always holds this position's
         // FightTeamVo; HistoricalorderAdapter's click handler reads it back.
