@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.CategoryActivity;
@@ -32,10 +33,12 @@ import com.valretec.artisan1.main.activity.artisan.PersonalInformationEditActivi
 import com.valretec.artisan1.main.activity.artisan.WelcomeActivity;
 import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.activity.shop.WalletActivity;
+import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.been.ArtisanStore;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.service.UpdateService;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.presenter.artisan.MyRecommendPresenter;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 
@@ -310,5 +313,15 @@ public class SettingsJobsTest extends AppTest {
         MyIntroduceArtisanActivity squad = Robolectric.buildActivity(MyIntroduceArtisanActivity.class).setup().get();
         ListView list = squad.findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+    }
+
+    @Test
+    public void theRecommendScreenShowsTheArtisanItsPresenterLoads() throws Exception {
+        MyRecommendArtisanActivity recommend = Robolectric.buildActivity(MyRecommendArtisanActivity.class).setup().get();
+        Artisan artisan = new Gson().fromJson("{\"customerId\":7,\"realName\":\"王五\",\"sex\":\"男\",\"categoryStr\":\"木工\"}", Artisan.class);
+        MyRecommendPresenter presenter = ReflectionHelpers.getField(recommend, "myRecommendPresenter");
+        presenter.setCustomerData(artisan);
+        assertEquals("王五", text(recommend, R.id.txtName));
+        assertEquals("7", text(recommend, R.id.txtWorkNum));
     }
 }

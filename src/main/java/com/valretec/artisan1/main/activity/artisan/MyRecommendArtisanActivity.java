@@ -80,6 +80,7 @@ public class MyRecommendArtisanActivity extends Activity implements
 		txtWorkNum = (TextView) findViewById(R.id.txtWorkNum);
 		txtGender = (TextView) findViewById(R.id.txtGender);
 		txtWorkType = (TextView) findViewById(R.id.txtWorkType);
+		artisanIcon = (ImageView) findViewById(R.id.artisanIcon);
 		linearLayoutAdd = findViewById(R.id.linearLayoutAdd);
 		linearLayoutRecommend = findViewById(R.id.linearLayoutRecommend);
 
