@@ -280,6 +280,22 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void weChatUserCannotBindAPhoneAnotherAccountHolds() throws Exception {
+        register("13971000001", "secret71");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13971000002"));
+        awaitNextActivity(login);
+
+        BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        type(binding, R.id.txtPhoneCustomer, "13971000001");
+        type(binding, R.id.txtCodeCustomer, requestCode(binding, R.id.btnSendCodeCustomer));
+        binding.findViewById(R.id.btnRight).performClick();
+
+        awaitToast("绑定失败请重新绑定");
+        assertFalse(binding.isFinishing());
+    }
+
+    @Test
     public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));

@@ -179,6 +179,9 @@ public class BindingPhoneActivity extends Activity implements IActivity {
                 case 1165: //接收发送验证码状态
                     receiveValicationCodeResult(message);
                     break;
+                case 1167: //绑定失败提示
+                    Toast.makeText(BindingPhoneActivity.this, (String) message.obj, Toast.LENGTH_LONG).show();
+                    break;
             }
         }
     };
@@ -361,12 +364,12 @@ public class BindingPhoneActivity extends Activity implements IActivity {
                     finish();
 
                 } else {
-                    Toast.makeText(BindingPhoneActivity.this, "绑定失败请重新绑定", Toast.LENGTH_LONG).show();
+                    handler.obtainMessage(1167, "绑定失败请重新绑定").sendToTarget();
                 }
             }catch (Exception e)
             {
                 Log.e("Exception", e.toString());
-                Toast.makeText(BindingPhoneActivity.this, "绑定失败请稍后再试", Toast.LENGTH_LONG).show();
+                handler.obtainMessage(1167, "绑定失败请稍后再试").sendToTarget();
             }
         }
     };
