@@ -24,6 +24,7 @@ import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.been.em.RegisterType;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
@@ -34,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,7 +285,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void weChatUserCannotBindAPhoneAnotherAccountHolds() throws Exception {
+    public void weChatUserIsToldWhyABindFailed() throws Exception {
         register("13971000001", "secret71");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13971000002"));
@@ -288,11 +293,22 @@ public class AccountJobsTest extends AppTest {
 
         BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
         type(binding, R.id.txtPhoneCustomer, "13971000001");
-        type(binding, R.id.txtCodeCustomer, requestCode(binding, R.id.btnSendCodeCustomer));
+        String code = requestCode(binding, R.id.btnSendCodeCustomer);
+        type(binding, R.id.txtCodeCustomer, code);
         binding.findViewById(R.id.btnRight).performClick();
-
         awaitToast("绑定失败请重新绑定");
         assertFalse(binding.isFinishing());
+
+        // from here the bind goes to a closed port: the network is unavailable, and the code sent stays valid
+        ReflectionHelpers.setField(ReflectionHelpers.getField(binding, "accountService"), "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        binding.findViewById(R.id.btnRight).performClick();
+        awaitToast("绑定失败请稍后再试");
+        assertEquals(code, ReflectionHelpers.getField(binding, "valicationCode"));
     }
 
     @Test

@@ -337,12 +337,7 @@ public class BindingPhoneActivity extends Activity implements IActivity {
     private Callback setBindingPhone = new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-            Message msg = Message.obtain();
-            msg.what = 1165;
-            Bundle data = new Bundle();
-            data.putBoolean("KEY_RESULT", false);
-            msg.setData(data);
-            handler.sendMessage(msg);
+            handler.obtainMessage(1167, "绑定失败请稍后再试").sendToTarget();
         }
 
         @Override
