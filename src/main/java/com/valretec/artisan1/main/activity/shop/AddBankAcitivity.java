@@ -150,8 +150,13 @@ public class AddBankAcitivity extends Activity implements IActivity {
 
         @Override
         public void onFailure(final Request request, IOException e) {
-            Toast.makeText(AddBankAcitivity.this, "请检查网络", Toast.LENGTH_SHORT)
-                    .show();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AddBankAcitivity.this, "请检查网络", Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
         }
     };
 
