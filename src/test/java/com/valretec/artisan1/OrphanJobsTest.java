@@ -52,6 +52,8 @@ import com.valretec.artisan1.main.util.CategoryUtil;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,10 +62,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static com.valretec.artisan1.ExchangeJobsTest.rowOf;
@@ -407,6 +413,43 @@ public class OrphanJobsTest extends AppTest {
         awaitFrames(() -> !header.isRefreshing());
         ProgressDialog dialog = ReflectionHelpers.getField(inbox, "dialogProgress");
         assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void inboxTakesAnAnswerItCannotRead() throws Exception {
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        CountDownLatch answered = new CountDownLatch(1);
+        List<RuntimeException> thrown = new CopyOnWriteArrayList<>();
+        // from here the list is asked of a path the backend does not serve: it answers with a line of plain text
+        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                if (!url.contains(MessageActivity.MESSAGE)) {
+                    return super.postData(url, params, callback);
+                }
+                return super.postData(url.replace(Constant1.BASE_URL, Constant1.BASE_URL + "/gone"), params, new Callback() {
+                    @Override
+                    public void onFailure(Request request, IOException e) {
+                        callback.onFailure(request, e);
+                        answered.countDown();
+                    }
+
+                    @Override
+                    public void onResponse(Response response) throws IOException {
+                        try {
+                            callback.onResponse(response);
+                        } catch (RuntimeException e) {
+                            thrown.add(e);
+                        } finally {
+                            answered.countDown();
+                        }
+                    }
+                });
+            }
+        });
+        inbox.getMsg();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of(), thrown);
     }
 
     @Test

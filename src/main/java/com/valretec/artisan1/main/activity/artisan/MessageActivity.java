@@ -257,7 +257,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 			// Runs on the OkHttp thread, so only data is changed here and the views are updated
 			// through mHandler.
 			ServerReturn serverReturn = httpUtil.parseServerReturn(arg0.body().string());
-			Log.e("serverReturn", serverReturn.toString());
+			Log.e("serverReturn", String.valueOf(serverReturn));
 			if (serverReturn != null) {
 				if (httpUtil.isStatusSuccess(serverReturn.getStatus()) && serverReturn.getResult() != null) {
 					Gson gson = new Gson();
@@ -355,7 +355,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 		@Override
 		public void onResponse(Response response) throws IOException {
 			ServerReturn serverReturn = httpUtil.parseServerReturn(response.body().string());
-			Log.e("serverReturn", serverReturn.toString());
+			Log.e("serverReturn", String.valueOf(serverReturn));
 			
 		}
 		
