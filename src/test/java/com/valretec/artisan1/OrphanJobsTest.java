@@ -70,6 +70,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static com.valretec.artisan1.ExchangeJobsTest.rowOf;
@@ -381,14 +382,28 @@ public class OrphanJobsTest extends AppTest {
 
         messages.getAdapter().getView(rowOf(messages, orderNo), null, messages).findViewById(R.id.cancelCollection).performClick();
         awaitFrames(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        // The screen refills its list on OkHttp's thread before it tells the adapter, so a row read can miss.
-        awaitFrames(() -> {
-            try {
-                return rowOf(messages, orderNo) < 0;
-            } catch (IndexOutOfBoundsException refilling) {
-                return false;
-            }
-        });
+        awaitFrames(() -> rowOf(messages, orderNo) < 0);
+    }
+
+    @Test
+    public void shopInboxKeepsTheShownRowsUntilItTellsTheListOfNewOnes() throws Exception {
+        logInAsArtisan("13971000004", "secret04");
+        placeOrder();
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000001", "123456");
+        awaitNextActivity(login);
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView messages = inbox.findViewById(R.id.slidelistview);
+        awaitFrames(() -> messages.getAdapter() != null && messages.getCount() > 1);
+        letAnswersArrive();
+
+        List<RuntimeException> thrown = new CopyOnWriteArrayList<>();
+        CountDownLatch answered = listAnswersVia(inbox, url -> url, thrown);
+        inbox.getMsg();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        // the page has reached the screen but its handler has not run: a frame drawn now must find the rows the list was told of
+        assertEquals(messages.getCount(), messages.getAdapter().getCount());
     }
 
     @Test
@@ -418,16 +433,27 @@ public class OrphanJobsTest extends AppTest {
     @Test
     public void inboxTakesAnAnswerItCannotRead() throws Exception {
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        CountDownLatch answered = new CountDownLatch(1);
         List<RuntimeException> thrown = new CopyOnWriteArrayList<>();
-        // from here the list is asked of a path the backend does not serve: it answers with a line of plain text
+        // a path the backend does not serve answers with a line of plain text
+        CountDownLatch answered = listAnswersVia(inbox, url -> url.replace(Constant1.BASE_URL, Constant1.BASE_URL + "/gone"), thrown);
+        inbox.getMsg();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of(), thrown);
+    }
+
+    /**
+     * From here the inbox asks for its list at the rewritten address; the latch opens once the screen's
+     * callback has taken an answer (the main looper does not run meanwhile), and thrown keeps what it threw.
+     */
+    private static CountDownLatch listAnswersVia(MessageActivity inbox, UnaryOperator<String> rewrite, List<RuntimeException> thrown) {
+        CountDownLatch answered = new CountDownLatch(1);
         ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
             @Override
             public Call postData(String url, Map<String, String> params, Callback callback) {
                 if (!url.contains(MessageActivity.MESSAGE)) {
                     return super.postData(url, params, callback);
                 }
-                return super.postData(url.replace(Constant1.BASE_URL, Constant1.BASE_URL + "/gone"), params, new Callback() {
+                return super.postData(rewrite.apply(url), params, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         callback.onFailure(request, e);
@@ -447,9 +473,7 @@ public class OrphanJobsTest extends AppTest {
                 });
             }
         });
-        inbox.getMsg();
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
-        assertEquals(List.of(), thrown);
+        return answered;
     }
 
     @Test

@@ -268,12 +268,12 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 						Type type = new TypeToken<ArrayList<MessageEntity>>() {
 						}.getType();
 						rlist = gson.fromJson(serverReturn.getResult(), type);
+						// The list the adapter holds is never changed on this thread: mlist becomes
+						// a new list, which handler case 1 hands to the adapter through setMylist.
 						if (pagenum == 1) {
-							// The adapter holds its own reference to the old list, so handler case
-							// 1 must hand it the new mlist through setMylist.
-							mlist.clear();
 							mlist = rlist;
 						} else {
+							mlist = new ArrayList<MessageEntity>(mlist);
 							mlist.addAll(rlist);
 						}
 
