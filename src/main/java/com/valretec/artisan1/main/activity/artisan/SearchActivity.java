@@ -48,8 +48,8 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 	private SearchPresenter serchPresenter;
 	private myListviewadapter adapters;
 	/**
-	 * Backs the hot-term grid. The grid adapter holds this same list, so items added in
-	 * UpdateUIhot show after a notify.
+	 * Backs the hot-term grid. The grid adapter holds this same list, so the items that
+	 * UpdateUIhot hands to myhandler are added and shown there, on the main thread.
 	 */
 	private List<SearchEntity> list = new ArrayList<SearchEntity>();
 	/**
@@ -118,7 +118,7 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 		}.start();
 
 		// Handler messages are handled only after onCreate returns, so adapter is assigned before
-		// any redraw, even if the thread has already added items.
+		// any item is added, even if the thread has already sent items.
 		adapter = new mGridViewAdapter(SearchActivity.this, list);
 		search_gv.setAdapter(adapter);
 		adapters = new myListviewadapter(SearchActivity.this);
@@ -348,14 +348,15 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 	}
 
 	/**
-	 * Created on the main thread, so a notify sent from the hot-search thread runs on the main
-	 * thread.
+	 * Created on the main thread, so a hot term sent from the hot-search thread is added to list
+	 * and shown on the main thread.
 	 */
 	private Handler myhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list.add((SearchEntity) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -381,8 +382,7 @@ public class SearchActivity extends Activity implements Isearch, View.OnClickLis
 		mSearchEntity.setName(name);
 		mSearchEntity.setCount(count);
 		mSearchEntity.setId(id);
-		list.add(mSearchEntity);
-		myhandler.sendEmptyMessage(1);
+		myhandler.obtainMessage(1, mSearchEntity).sendToTarget();
 	}
 
 	public void getHistoryword() {
