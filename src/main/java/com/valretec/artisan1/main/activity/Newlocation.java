@@ -99,11 +99,11 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
     }
 
     /**
-     * Copies the parsed contacts into the adapter's list, then posts message 1 so the ListView is
-     * rebuilt on the main thread.
+     * Copies the parsed contacts into a new list and posts it in message 1, so the adapter's list is
+     * refilled and the ListView rebuilt on the main thread.
      */
     private void updateUi(List<CustomerContacts> mlist) {
-        list.clear();
+        List<CustomerContacts> contacts = new ArrayList<>();
             for (int i=0;i<mlist.size();i++){
                 AdditionEntity mAdditionEntity=new AdditionEntity();
                 CustomerContacts mCustomerContacts=mlist.get(i);
@@ -113,17 +113,18 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
                 mAdditionEntity.setLat(String.valueOf(mCustomerContacts.getLat()));
                 mAdditionEntity.setLon(String.valueOf(mCustomerContacts.getLon()));
                 mAdditionEntity.setPhone(mCustomerContacts.getPhone());
-                list.add(mCustomerContacts);
+                contacts.add(mCustomerContacts);
 
             }
-        // This runs on the network callback thread, so views are touched only through mHandler.
-        mHandler.sendEmptyMessage(1);
+        // This runs on the network callback thread, so the adapter's list and the views are
+        // touched only through mHandler.
+        mHandler.obtainMessage(1, contacts).sendToTarget();
     }
 
 
     /**
      * Failure posts message 2, which shows the network dialog. A response that is not a success,
-     * or that has no result, changes nothing but the cleared lists.
+     * or that has no result, changes nothing. Each response parses into its own list.
      */
     private okhttp3.Callback callback = new  okhttp3.Callback() {
         @Override
@@ -135,8 +136,7 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
 
         @Override
         public void onResponse(Response response) throws IOException {
-            list.clear();
-            mlist.clear();
+            List<CustomerContacts> mlist = new ArrayList<>();
             ServerReturn serverReturn = httpUtil.parseServerReturn(response.body().string());
             if (serverReturn != null && serverReturn.getResult() != null) {
                 Log.d("ServerReturn",serverReturn.getResult());
@@ -161,8 +161,8 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
     };
 
   /**
-   * What 1 rebinds the list. What 2 shows a "network error" dialog whose only button finishes the
-   * activity.
+   * What 1 refills the list with the contacts it carries and rebinds it. What 2 shows a "network
+   * error" dialog whose only button finishes the activity.
    */
   private  Handler mHandler=new Handler(){
       @Override
@@ -170,6 +170,8 @@ public class Newlocation  extends Activity implements View.OnClickListener, Adap
           super.handleMessage(msg);
           switch (msg.what){
               case  1:
+                  list.clear();
+                  list.addAll((List<CustomerContacts>) msg.obj);
                   // A new adapter is built on every refresh. It shares the activity's list rather
                   // than copying it.
                   mmyadapter=new myadapter(Newlocation.this,list);
