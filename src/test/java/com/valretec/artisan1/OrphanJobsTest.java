@@ -407,6 +407,29 @@ public class OrphanJobsTest extends AppTest {
     }
 
     @Test
+    public void shopInboxSaysSoWhenAMessageCannotBeMarkedRead() throws Exception {
+        logInAsArtisan("13971000005", "secret05");
+        placeOrder();
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000001", "123456");
+        awaitNextActivity(login);
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView messages = inbox.findViewById(R.id.slidelistview);
+        awaitFrames(() -> messages.getAdapter() != null && messages.getCount() > 1);
+
+        // from here the screen's requests go to a closed port: the network is unavailable
+        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        messages.getAdapter().getView(1, null, messages).findViewById(R.id.goOn).performClick();
+        awaitToast("网络异常");
+    }
+
+    @Test
     public void shopInboxEndsItsRefreshWhenTheBackendIsUnreachable() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -361,7 +361,12 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 		
 		@Override
 		public void onFailure(Request request, IOException arg1) {
-			Toast.makeText(MessageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MessageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 	
