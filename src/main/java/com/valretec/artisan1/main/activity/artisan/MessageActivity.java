@@ -257,7 +257,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 			// Runs on the OkHttp thread, so only data is changed here and the views are updated
 			// through mHandler.
 			ServerReturn serverReturn = httpUtil.parseServerReturn(arg0.body().string());
-			Log.e("serverReturn", serverReturn.toString());
+			Log.e("serverReturn", String.valueOf(serverReturn));
 			if (serverReturn != null) {
 				if (httpUtil.isStatusSuccess(serverReturn.getStatus()) && serverReturn.getResult() != null) {
 					Gson gson = new Gson();
@@ -268,12 +268,12 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 						Type type = new TypeToken<ArrayList<MessageEntity>>() {
 						}.getType();
 						rlist = gson.fromJson(serverReturn.getResult(), type);
+						// The list the adapter holds is never changed on this thread: mlist becomes
+						// a new list, which handler case 1 hands to the adapter through setMylist.
 						if (pagenum == 1) {
-							// The adapter holds its own reference to the old list, so handler case
-							// 1 must hand it the new mlist through setMylist.
-							mlist.clear();
 							mlist = rlist;
 						} else {
+							mlist = new ArrayList<MessageEntity>(mlist);
 							mlist.addAll(rlist);
 						}
 
@@ -355,13 +355,18 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 		@Override
 		public void onResponse(Response response) throws IOException {
 			ServerReturn serverReturn = httpUtil.parseServerReturn(response.body().string());
-			Log.e("serverReturn", serverReturn.toString());
+			Log.e("serverReturn", String.valueOf(serverReturn));
 			
 		}
 		
 		@Override
 		public void onFailure(Request request, IOException arg1) {
-			Toast.makeText(MessageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MessageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 	
