@@ -1,7 +1,7 @@
 package com.valretec.artisan1;
 
 /**
- * Holds the custom permission name string, namespaced under the app package.
+ * Holds the custom permission name strings, namespaced under the app package.
  */
 public final class Manifest {
     public static final class permission {
