@@ -24,6 +24,7 @@ import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.been.em.RegisterType;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
@@ -34,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +89,17 @@ public class AccountJobsTest extends AppTest {
 
         prefs().saveIsArtisan(true);
         assertEquals(MainActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+    }
+
+    @Test
+    public void loginOpensMainOnceForARememberedWeChatUserWithAPhone() {
+        prefs().saveUnionid("wx-union-2");
+        prefs().saveAccountId(8);
+        prefs().savePhone("13910000002");
+        prefs().savePassword("secret02");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -280,10 +296,76 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aCodeSentToOnePhoneNeitherResetsNorBindsAnother() throws Exception {
+        register("13910000011", "secret11");
+        register("13910000012", "secret12");
+        ForgetPasswordAcitity forget = Robolectric.buildActivity(ForgetPasswordAcitity.class).setup().get();
+        type(forget, R.id.txtPhoneCustomer, "13910000011");
+        String code = requestCode(forget, R.id.btnSendCodeCustomer);
+        forget.findViewById(R.id.btnOk).performClick();
+        type(forget, R.id.txtPhoneCustomer, "13910000012");
+        type(forget, R.id.txtCodeCustomer, code);
+        type(forget, R.id.txtPasswordCustomer, "newpass12");
+        forget.findViewById(R.id.btnOk).performClick();
+        letAnswersArrive();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13910000012", "secret12");
+        assertEquals(MainActivity.class.getName(), awaitNextActivity(login).getComponent().getClassName());
+
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000013"));
+        awaitNextActivity(login);
+        BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        type(binding, R.id.txtPhoneCustomer, "13910000013");
+        code = requestCode(binding, R.id.btnSendCodeCustomer);
+        type(binding, R.id.txtPhoneCustomer, "13910000014");
+        type(binding, R.id.txtCodeCustomer, code);
+        binding.findViewById(R.id.btnRight).performClick();
+        letAnswersArrive();
+        assertFalse(customerDetail(prefs().getAccountId()).contains("13910000014"));
+    }
+
+    @Test
+    public void weChatUserIsToldWhyABindFailed() throws Exception {
+        register("13971000001", "secret71");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13971000002"));
+        awaitNextActivity(login);
+
+        BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        type(binding, R.id.txtPhoneCustomer, "13971000001");
+        String code = requestCode(binding, R.id.btnSendCodeCustomer);
+        type(binding, R.id.txtCodeCustomer, code);
+        binding.findViewById(R.id.btnRight).performClick();
+        awaitToast("绑定失败请重新绑定");
+        assertFalse(binding.isFinishing());
+
+        // from here the bind goes to a closed port: the network is unavailable, and the code sent stays valid
+        ReflectionHelpers.setField(ReflectionHelpers.getField(binding, "accountService"), "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        });
+        binding.findViewById(R.id.btnRight).performClick();
+        awaitToast("绑定失败请稍后再试");
+        assertEquals(code, ReflectionHelpers.getField(binding, "valicationCode"));
+    }
+
+    @Test
     public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));
         awaitNextActivity(login);
         assertFalse(prefs().isArtisan());
+    }
+
+    @Test
+    public void aWeChatLoginSentByAnotherAppIsIgnored() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        anotherApp().sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000009"));
+        shadowOf(Looper.getMainLooper()).idle();
+        letAnswersArrive();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(prefs().getUnionid());
     }
 }
