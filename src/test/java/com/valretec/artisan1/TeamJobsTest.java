@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -596,6 +597,15 @@ public class TeamJobsTest extends AppTest {
             Thread.sleep(50);
         }
         assertFalse(ShadowToast.showedToast("今日已签到"));
+    }
+
+    @Test
+    public void theDrawSpinsTheNumbers() {
+        LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
+        // what the screen does once the day's draw time has come
+        draw.drawLuckNum();
+        draw.flashNum();
+        assertTrue(((AnimationDrawable) draw.findViewById(R.id.imgNum1).getBackground()).isRunning());
     }
 
     @Test
