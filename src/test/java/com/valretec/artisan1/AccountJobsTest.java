@@ -24,7 +24,6 @@ import com.valretec.artisan1.main.activity.customer.MainCustomerActivity;
 import com.valretec.artisan1.main.been.em.RegisterType;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
-import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
@@ -35,10 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -340,12 +336,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(binding.isFinishing());
 
         // from here the bind goes to a closed port: the network is unavailable, and the code sent stays valid
-        ReflectionHelpers.setField(ReflectionHelpers.getField(binding, "accountService"), "httpUtil", new HttpUtil() {
-            @Override
-            public Call postData(String url, Map<String, String> params, Callback callback) {
-                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
-            }
-        });
+        ReflectionHelpers.setField(ReflectionHelpers.getField(binding, "accountService"), "httpUtil", unreachableBackend());
         binding.findViewById(R.id.btnRight).performClick();
         awaitToast("绑定失败请稍后再试");
         assertEquals(code, ReflectionHelpers.getField(binding, "valicationCode"));

@@ -3,6 +3,7 @@ package com.valretec.artisan1;
 import com.google.gson.JsonParser;
 import com.valretec.artisan1.main.activity.artisan.LoginActivity;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -179,6 +182,16 @@ public abstract class AppTest {
     }
 
     /** Lets the main looper run until the screen starts another one (the backend answers on OkHttp's threads). */
+    /** An HttpUtil whose requests go to a closed port, as when the network is unavailable. */
+    protected static HttpUtil unreachableBackend() {
+        return new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
+            }
+        };
+    }
+
     /** Another app installed on the device, as the context it sends its broadcasts from. */
     protected static Context anotherApp() throws Exception {
         PackageInfo other = new PackageInfo();

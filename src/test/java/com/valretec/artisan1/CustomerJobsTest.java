@@ -63,8 +63,6 @@ import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
-import okhttp3.Call;
-import okhttp3.Callback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,7 +81,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -600,12 +597,7 @@ public class CustomerJobsTest extends AppTest {
 
         // the next page's request goes to a closed port: the network is unavailable
         Object service = ReflectionHelpers.getField(ReflectionHelpers.getField(orders, "customerMyOrdersPresenter"), "iMessageService");
-        ReflectionHelpers.setField(service, "httpUtil", new HttpUtil() {
-            @Override
-            public Call postData(String url, Map<String, String> params, Callback callback) {
-                return super.postData(url.replace(Constant.BASE_URL, "http://127.0.0.1:1"), params, callback);
-            }
-        });
+        ReflectionHelpers.setField(service, "httpUtil", unreachableBackend());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         awaitFrames(() -> !(boolean) ReflectionHelpers.getField(more, "mIsLoading"));
         assertEquals(20, rows(list));

@@ -358,17 +358,20 @@ public class OrphanJobsTest extends AppTest {
         throw new AssertionError("order not placed");
     }
 
-    @Test
-    public void shopInboxShowsANewOrderOpensTheShopOrdersAndDeletes() throws Exception {
-        logInAsArtisan("13960000061", "pw960061");
-        String orderNo = placeOrder().get("orderNo").getAsString();
-        // The shop's owner (seeded) logs in on a phone where nobody is logged in, and reads the inbox.
+    /** The shop's owner (seeded) logs in on a phone where nobody is logged in, and opens the inbox. */
+    private static MessageActivity shopOwnersInbox() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13800000001", "123456");
         awaitNextActivity(login);
+        return Robolectric.buildActivity(MessageActivity.class).setup().get();
+    }
 
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    @Test
+    public void shopInboxShowsANewOrderOpensTheShopOrdersAndDeletes() throws Exception {
+        logInAsArtisan("13960000061", "pw960061");
+        String orderNo = placeOrder().get("orderNo").getAsString();
+        MessageActivity inbox = shopOwnersInbox();
         ListView messages = inbox.findViewById(R.id.slidelistview);
         awaitFrames(() -> messages.getAdapter() != null && rowOf(messages, orderNo) > 0);
         int position = rowOf(messages, orderNo);
@@ -389,11 +392,7 @@ public class OrphanJobsTest extends AppTest {
     public void shopInboxKeepsTheShownRowsUntilItTellsTheListOfNewOnes() throws Exception {
         logInAsArtisan("13971000004", "secret04");
         placeOrder();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000001", "123456");
-        awaitNextActivity(login);
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity inbox = shopOwnersInbox();
         ListView messages = inbox.findViewById(R.id.slidelistview);
         awaitFrames(() -> messages.getAdapter() != null && messages.getCount() > 1);
         letAnswersArrive();
@@ -410,43 +409,25 @@ public class OrphanJobsTest extends AppTest {
     public void shopInboxSaysSoWhenAMessageCannotBeMarkedRead() throws Exception {
         logInAsArtisan("13971000005", "secret05");
         placeOrder();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000001", "123456");
-        awaitNextActivity(login);
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity inbox = shopOwnersInbox();
         ListView messages = inbox.findViewById(R.id.slidelistview);
         awaitFrames(() -> messages.getAdapter() != null && messages.getCount() > 1);
 
         // from here the screen's requests go to a closed port: the network is unavailable
-        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
-            @Override
-            public Call postData(String url, Map<String, String> params, Callback callback) {
-                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
-            }
-        });
+        ReflectionHelpers.setField(inbox, "httpUtil", unreachableBackend());
         messages.getAdapter().getView(1, null, messages).findViewById(R.id.goOn).performClick();
         awaitToast("网络异常");
     }
 
     @Test
     public void shopInboxEndsItsRefreshWhenTheBackendIsUnreachable() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000001", "123456");
-        awaitNextActivity(login);
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity inbox = shopOwnersInbox();
         PtrFrameLayout header = inbox.findViewById(R.id.ptrFrame);
         ListView messages = inbox.findViewById(R.id.slidelistview);
         awaitFrames(() -> messages.getAdapter() != null && !header.isRefreshing());
 
         // from here the screen's requests go to a closed port: the network is unavailable
-        ReflectionHelpers.setField(inbox, "httpUtil", new HttpUtil() {
-            @Override
-            public Call postData(String url, Map<String, String> params, Callback callback) {
-                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
-            }
-        });
+        ReflectionHelpers.setField(inbox, "httpUtil", unreachableBackend());
         header.autoRefresh(false);
         awaitFrames(() -> !header.isRefreshing());
         ProgressDialog dialog = ReflectionHelpers.getField(inbox, "dialogProgress");

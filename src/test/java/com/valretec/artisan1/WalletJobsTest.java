@@ -15,7 +15,6 @@ import com.valretec.artisan1.main.activity.shop.WalletActivity;
 import com.valretec.artisan1.main.activity.shop.WalletBeen;
 import com.valretec.artisan1.main.activity.shop.WalletService;
 import com.valretec.artisan1.main.activity.shop.WithdrawalsAcitivity;
-import com.valretec.artisan1.main.util.Constant1;
 import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
@@ -24,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 
 
 import static org.junit.Assert.assertEquals;
@@ -83,12 +79,7 @@ public class WalletJobsTest extends AppTest {
         ((EditText) add.findViewById(R.id.bankNum)).setText("6222020200117788");
         ((EditText) add.findViewById(R.id.bankName)).setText("工商银行");
         // the bind goes to a closed port: the network is unavailable
-        ReflectionHelpers.setField(ReflectionHelpers.getField(add, "walletService"), "httpUtil", new HttpUtil() {
-            @Override
-            public Call postData(String url, Map<String, String> params, Callback callback) {
-                return super.postData(url.replace(Constant1.BASE_URL, "http://127.0.0.1:1"), params, callback);
-            }
-        });
+        ReflectionHelpers.setField(ReflectionHelpers.getField(add, "walletService"), "httpUtil", unreachableBackend());
         add.findViewById(R.id.btnAdd).performClick();
         awaitToast("请检查网络");
     }
