@@ -115,10 +115,10 @@ public class WxService implements IWxService {
      * 刷新token
      */
     @Override
-    public void refreshToken(String access_token, String openid)
+    public void refreshToken(String appid, String refreshToken)
             throws IOException {
-        String refreshTokenUrl = WxUtil.getWxPersonMessageUrl(access_token,
-                openid);
+        String refreshTokenUrl = REFRESH_TOKEN + "appid=" + appid
+                + "&grant_type=refresh_token&refresh_token=" + refreshToken;
         Request request = new Request.Builder().url(refreshTokenUrl).build();
         Response response = mOkHttpClient.newCall(request).execute();
         if (response.isSuccessful()) {
