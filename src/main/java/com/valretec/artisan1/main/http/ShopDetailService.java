@@ -36,7 +36,7 @@ public class ShopDetailService {
 		httpUtil.postData(Constant1.BASE_URL + LISTBYSHOP, paramsMap, callback);
 		
 	}
-	public void getSubmit(String datajson ,int shopid,String personName,String getlocaphone ,String getloca,int reciveType,double contactLon,double contactLat,double useIngral,double payType){
+	public void getSubmit(String datajson ,int shopid,String personName,String getlocaphone ,String getloca,int reciveType,double contactLon,double contactLat,String note,double useIngral,double payType){
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("datajson", datajson);//传商品信息
 		paramsMap.put("shopId", String.valueOf(shopid));//商家ID
@@ -46,6 +46,7 @@ public class ShopDetailService {
 		paramsMap.put("reciveType", String.valueOf(reciveType));
 		paramsMap.put("contactLon", String.valueOf(contactLon));
 		paramsMap.put("contactLat", String.valueOf(contactLat));
+		paramsMap.put("note", note);
 		paramsMap.put("useIngral", String.valueOf(useIngral));
         paramsMap.put("payType", String.valueOf(payType));
         httpUtil.postData(Constant1.BASE_URL+SUBMIT, paramsMap, mycallback);

@@ -24,7 +24,7 @@ public class SubmitPresenter {
 			String getlocaphone, String getloca, int addressId, double lng,
 			double lat, String note, double useIngral, double payType) {
 		mShopDetailService.getSubmit(datajson, shopid, name, getlocaphone,
-				getloca, addressId, lng, lat, useIngral, payType);
+				getloca, addressId, lng, lat, note, useIngral, payType);
 	}
 
 }
