@@ -343,7 +343,7 @@ public class OrphanJobsTest extends AppTest {
         String items = "[{\"productId\":" + cement.get("id") + ",\"serviesId\":"
                 + cement.getAsJsonArray("seriesVos").get(0).getAsJsonObject().get("id") + ",\"count\":2}]";
         new ShopDetailService(RuntimeEnvironment.getApplication()).getSubmit(items, shop.get("id").getAsInt(), "孙八",
-                "13960000000", "人民大道200号", 0, 121.47, 31.23, 0, 1);
+                "13960000000", "人民大道200号", 0, 121.47, 31.23, "", 0, 1);
         Map<String, String> page = new HashMap<>();
         page.put("pageNum", "1");
         page.put("pageLeng", "10");
