@@ -343,6 +343,15 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aClosedLoginScreenNoLongerTakesWeChatLogins() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13984000002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        letAnswersArrive();
+        assertNull(prefs().getUnionid());
+    }
+
+    @Test
     public void weChatCustomerIsNotStoredAsArtisan() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.sendBroadcast(new Intent("WX_LOGIN_SUCCESS").putExtra("unionid", "wx-union-13910000008"));

@@ -266,6 +266,7 @@ public class LoginActivity extends Activity  implements IActivity, ILoginView{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		DialogUtil.dismissDialog(dialogProgress);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
