@@ -1,5 +1,6 @@
 package com.valretec.artisan1;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.TestBackend;
@@ -38,6 +40,7 @@ import stubserver.TestBackend;
 import static com.valretec.artisan1.MallJobsTest.clickRow;
 import static com.valretec.artisan1.MallJobsTest.rowTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +203,17 @@ public class MallOrderJobsTest extends AppTest {
         assertEquals("下单成功", ((TextView) row.findViewById(R.id.jiedan)).getText().toString());
         // two bags at 28.0 and the shop's 10.0 delivery
         assertEquals("￥66.0", ((TextView) row.findViewById(R.id.textView44)).getText().toString());
+    }
+
+    @Test
+    public void anOrderThatCannotReachTheServerSaysSo() throws Exception {
+        logInAsArtisan("13984000001", "secret84");
+        SubmitIndentActivity submit = payForTwoBagsOfCement();
+        ReflectionHelpers.setField(submit, "httpUtil", unreachableBackend());
+        submit.findViewById(R.id.payLinear).performClick();
+        submit.findViewById(R.id.linearLayout).performClick();
+        awaitToast("请检查网络");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(submit, "dialogProgress")).isShowing());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.valretec.artisan1.main.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.util.Constant1;
@@ -28,6 +31,7 @@ public class ShopDetailService {
 	private HttpUtil httpUtil = null;
 	private Context mContext;	
 	public ShopDetailService(Context context) {
+		mContext = context;
 		httpUtil = new HttpUtil();
 	}
 	public void getShopList(Integer shelveId,Callback callback) {
@@ -75,6 +79,12 @@ public class ShopDetailService {
 
 	 		@Override
 	 		public void onFailure(Request request, IOException e) {
+	 			new Handler(Looper.getMainLooper()).post(new Runnable() {
+	 				@Override
+	 				public void run() {
+	 					Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+	 				}
+	 			});
 	 		}
 	 	};
 }

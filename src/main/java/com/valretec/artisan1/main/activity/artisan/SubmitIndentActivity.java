@@ -99,7 +99,12 @@ public class SubmitIndentActivity extends Activity implements
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
-
+			Message msg = new Message();
+			msg.what = 2;
+			Bundle mBundler = new Bundle();
+			mBundler.putString("json", "请检查网络");
+			msg.setData(mBundler);
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -674,6 +679,12 @@ public class SubmitIndentActivity extends Activity implements
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
+			Message msg = new Message();
+			msg.what = 2;
+			Bundle mBundler = new Bundle();
+			mBundler.putString("json", "请检查网络");
+			msg.setData(mBundler);
+			handler.sendMessage(msg);
 		}
 
 		@Override
