@@ -433,14 +433,14 @@ public class SearchNewActivity extends Activity implements Isearch,View.OnClickL
     /**
      * Each call makes a new single-thread executor and stores it in singleThreadPool, where
      * setAdapter can shut it down; it is shut down once its request is queued, so its thread ends
-     * with the request. The Runnable captures position.
+     * with the request. The Runnable captures position and sends the chosen filter with it.
      */
     private void getDataFromNet(int position) {
         singleThreadPool = Executors.newSingleThreadExecutor();
         singleThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                serchPresenter.getHistorySearch(position,0);
+                serchPresenter.getHistorySearch(position,Integer.parseInt(feature));
             }
         });
         singleThreadPool.shutdown();
