@@ -32,19 +32,28 @@ import com.valretec.artisan1.main.activity.artisan.SearchActivity;
 import com.valretec.artisan1.main.activity.artisan.SearchNewActivity;
 import com.valretec.artisan1.main.activity.artisan.ShopsDetailActivity;
 import com.valretec.artisan1.main.been.MateriaNearShop;
+import com.valretec.artisan1.main.util.Constant1;
+import com.valretec.artisan1.main.util.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +108,22 @@ public class MallJobsTest extends AppTest {
         Intent detail = shadowOf(mall).getNextStartedActivity();
         assertEquals(ShopsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("五金工具城", ((MateriaNearShop) detail.getSerializableExtra("mMateriaNearShop")).getName());
+    }
+
+    @Test
+    public void mallSaysSoAndClosesItsDialogWhenTheShopsCannotBeRead() throws Exception {
+        ActivityController<MaterialMallActivity> screen = Robolectric.buildActivity(MaterialMallActivity.class).create();
+        // the shops are asked of a path the backend does not serve: it answers with a line of plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "mMaterialPresenter"),
+                "mMateriaShopService"), "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(Constant1.BASE_URL, Constant1.BASE_URL + "/gone"), params, callback);
+            }
+        });
+        screen.start().resume().visible();
+        awaitToast("获取附近商家失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

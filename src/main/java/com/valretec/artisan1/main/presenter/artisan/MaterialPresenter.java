@@ -94,8 +94,8 @@ public class MaterialPresenter {
                         JSONArray jsonArray = null;
                             try {
                                 // The result must be a JSON array whose elements are all objects.
-                                // On a JSONException the error is only printed and setUpDateUI is
-                                // not called.
+                                // On a JSONException setUpDateUI is not called, and message 1
+                                // reports the failure.
                                 jsonArray = new JSONArray(serverReturn.getResult());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -111,9 +111,12 @@ public class MaterialPresenter {
                                 imaterial.setUpDateUI(Llist);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(1);
                             }
                     }
                 }
+            } else {
+                mHandler.sendEmptyMessage(1);
             }
         }
     };
@@ -197,6 +200,7 @@ public class MaterialPresenter {
             // is ignored.
             switch (msg.what) {
                 case 1:
+                    imaterial.dismissProgressDialog();
                     Toast.makeText(context,"获取附近商家失败",Toast.LENGTH_SHORT).show();
                     break;
                 default:
