@@ -47,11 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -399,6 +404,29 @@ public class TeamJobsTest extends AppTest {
                 .get("fightNo").getAsString());
         orders.findViewById(R.id.ImgV_have_end).performClick();
         await("the ended tab", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void myProjectOrdersShowNoneWhenTheBackendRefusesTheList() throws Exception {
+        logInAsArtisan("13982000001", "secret01");
+        int organiser = me();
+        String fightNo = publish("厨房改造");
+        switchToNewArtisan("13982000002", "secret02");
+        apply(team(project(organiser, fightNo)));
+        MyProjectOrderAcivity orders = Robolectric.buildActivity(MyProjectOrderAcivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.listView);
+        await("my project order", () -> list.getAdapter().getCount() == 1);
+
+        // from here the list is asked of a path that refuses it: the backend answers with its error envelope
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(orders, "myProjectOrderPresenter"),
+                "accountService"), "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(AccountService.URL_QUERY_JOIN_TEAM_DATA, "/front/fightOrder/findVoByFightNo"), params, callback);
+            }
+        });
+        orders.findViewById(R.id.ImgV_have_in_hand).performClick();
+        await("the empty list", () -> list.getAdapter().getCount() == 0);
     }
 
     @Test

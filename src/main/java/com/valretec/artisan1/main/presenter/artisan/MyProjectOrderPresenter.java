@@ -72,10 +72,12 @@ public class MyProjectOrderPresenter {
 
         Log.e("msg.getData()",msg.getData().getString("data") + "*");
         // Failure messages carry no "data" string, and bodies that do not mention "result" are not
-        // parsed. Both cases show an empty list.
+        // parsed. Both cases show an empty list, and so do an error reply, an unreadable body and a
+        // null result.
         if(msg.getData().getString("data") != null && msg.getData().getString("data").contains("result")){
         ServerReturn serverReturn = HttpUtil.parseServerReturn(msg.getData().getString("data"));
-            allList = gson.fromJson(serverReturn.getResult(),type);
+            allList = serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus()) && serverReturn.getResult() != null
+                    ? gson.fromJson(serverReturn.getResult(),type) : new ArrayList<ArtisanProject>();
 
             // Cleared on every load so repeated replies do not accumulate rows; allList is
             // replaced outright.
