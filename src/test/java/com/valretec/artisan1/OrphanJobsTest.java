@@ -435,6 +435,17 @@ public class OrphanJobsTest extends AppTest {
     }
 
     @Test
+    public void inboxEndsItsRefreshWhenTheBackendRefusesTheList() throws Exception {
+        // no one is logged in: the backend refuses the list with its error envelope
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        PtrFrameLayout header = inbox.findViewById(R.id.ptrFrame);
+        // the first refresh starts on its own and shows the progress dialog
+        awaitFrames(() -> ReflectionHelpers.getField(inbox, "dialogProgress") != null && !header.isRefreshing());
+        assertTrue(!ReflectionHelpers.<ProgressDialog>getField(inbox, "dialogProgress").isShowing());
+    }
+
+    @Test
     public void inboxTakesAnAnswerItCannotRead() throws Exception {
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
         List<RuntimeException> thrown = new CopyOnWriteArrayList<>();

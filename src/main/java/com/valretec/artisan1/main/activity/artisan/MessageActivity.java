@@ -283,7 +283,12 @@ public class MessageActivity extends Activity implements View.OnClickListener,My
 					// Sent even when the array check failed, so the progress dialog is still
 					// dismissed and the list redrawn with its previous contents.
 					mHandler.sendEmptyMessage(1);
+				} else {
+					// An error reply ends the refresh as a network failure does.
+					onFailure(arg0.request(), null);
 				}
+			} else {
+				onFailure(arg0.request(), null);
 			}
 
 		}
