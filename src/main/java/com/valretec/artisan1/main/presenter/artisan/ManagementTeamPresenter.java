@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -359,7 +360,7 @@ public class ManagementTeamPresenter {
 
                 switch (statu){
                     case 1:
-                        setBought(listVo.getListApplyVo(),isBought);
+                        setBought(listVo.getListApplyVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                     case 2:
                        if(isBought){
@@ -368,10 +369,10 @@ public class ManagementTeamPresenter {
                         else{
                            uncallNum++;
                        }
-                        setBought(listVo.getListBidVo(),isBought);
+                        setBought(listVo.getListBidVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                     case 3:
-                        setBought(listVo.getListRejectVo(),isBought);
+                        setBought(listVo.getListRejectVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                 }
                 if(sign==goalSign){
@@ -411,8 +412,12 @@ public class ManagementTeamPresenter {
 
     }
 
-    public void setBought(ArrayList<ReturnTeam> alist,Boolean isBought) {
-        alist.get(sign).setIsBought(isBought);
+    public void setBought(ArrayList<ReturnTeam> alist,int customerId,Boolean isBought) {
+        for (ReturnTeam a : alist){
+            if(a.getCustomerId()==customerId){
+                a.setIsBought(isBought);
+            }
+        }
         sign++;
     }
 
@@ -553,6 +558,7 @@ public class ManagementTeamPresenter {
             Message msg = Message.obtain();
             msg.what = 1164;
             Bundle data = new Bundle();
+            data.putInt("KEY_ID", Integer.parseInt(((FormBody) response.request().body()).value(0)));
             ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
             Log.d("", "serverReturn:" + serverReturn);
             if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
