@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -491,6 +492,37 @@ public class TeamJobsTest extends AppTest {
         manage.findViewById(R.id.projectEnd).performClick();
         await("the rejected one", () -> list.getAdapter().getCount() == 1
                 && row(list.getAdapter(), 0, R.id.tellPhome).getText().toString().equals("139****0011"));
+    }
+
+    @Test
+    public void aFailedContactCheckStillEndsTheLoading() throws Exception {
+        logInAsArtisan("13981000001", "secret01");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13981000002", "secret02");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13981000001", "secret01");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("the price", () -> manage.getPrice() == 100);
+        letAnswersArrive();
+        // from here the is-bought checks go to a closed port: the network is unavailable
+        Object presenter = ReflectionHelpers.getField(manage, "managementTeamPresenter");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "artisanContactService"), "httpUtil", unreachableBackend());
+        manage.findViewById(R.id.projectconstruction).performClick();
+        await("the loading ended", () -> !manage.getDialogProgress().isShowing());
+        assertEquals("139****0002", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+        // the unchecked contact counts as not bought
+        assertEquals("1", ((TextView) manage.findViewById(R.id.txtFalse)).getText().toString());
+        manage.findViewById(R.id.btnRight).performClick();
+        assertEquals("1", ((TextView) latestPopup().getContentView().findViewById(R.id.Tv_not_open)).getText().toString());
     }
 
     @Test

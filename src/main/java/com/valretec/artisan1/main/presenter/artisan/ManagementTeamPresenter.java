@@ -353,17 +353,18 @@ public class ManagementTeamPresenter {
     private void receiveIsBoughtResult(Message msg){
 
         try{
-            if(msg.getData()!=null&&msg.getData().getBoolean("KEY_RESULT")){
+            if(msg.getData()!=null){
                 String resultStr=msg.getData().getString("KEY_MSG");
                 Log.d("1", "result:" + resultStr);
-                Boolean isBought =gson.fromJson(resultStr, Boolean.class);
+                // a failed check still counts, its artisan's flag left unknown
+                Boolean isBought =msg.getData().getBoolean("KEY_RESULT")?gson.fromJson(resultStr, Boolean.class):null;
 
                 switch (statu){
                     case 1:
                         setBought(listVo.getListApplyVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                     case 2:
-                       if(isBought){
+                       if(Boolean.TRUE.equals(isBought)){
                            callNum++;
                        }
                         else{
@@ -545,6 +546,7 @@ public class ManagementTeamPresenter {
 
             msg.what = 1164;
             Bundle data = new Bundle();
+            data.putInt("KEY_ID", Integer.parseInt(((FormBody) request.body()).value(0)));
 
             data.putBoolean("KEY_RESULT", false);
             msg.setData(data);
@@ -628,7 +630,7 @@ public class ManagementTeamPresenter {
 
         int num=0;
         for (ReturnTeam a : notificationList){
-            if(!a.getIsBought()){
+            if(a.getIsBought()==null||!a.getIsBought()){
                 customerIdList.add(a.getCustomerId());
                 num++;
             }
