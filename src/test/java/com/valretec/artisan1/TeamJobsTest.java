@@ -57,6 +57,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -523,6 +524,42 @@ public class TeamJobsTest extends AppTest {
         assertEquals("1", ((TextView) manage.findViewById(R.id.txtFalse)).getText().toString());
         manage.findViewById(R.id.btnRight).performClick();
         assertEquals("1", ((TextView) latestPopup().getContentView().findViewById(R.id.Tv_not_open)).getText().toString());
+    }
+
+    @Test
+    public void anAgreeOrRejectTheBackendRefusesIsNoSuccess() throws Exception {
+        logInAsArtisan("13981000003", "secret03");
+        int organiser = me();
+        String fightNo = publish("阳台封窗");
+        JsonObject team = team(project(organiser, fightNo));
+        switchToNewArtisan("13981000004", "secret04");
+        int first = me();
+        apply(team);
+        switchToNewArtisan("13981000005", "secret05");
+        int second = me();
+        apply(team);
+        logInAgain("13981000003", "secret03");
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("two applicants", () -> list.getAdapter().getCount() == 2);
+        View agree = list.getAdapter().getView(0, null, list);
+        View reject = list.getAdapter().getView(1, null, list);
+        assertEquals("139****0004", ((TextView) agree.findViewById(R.id.tellPhome)).getText().toString());
+        // meanwhile the organiser decided both on another phone, so the backend refuses the same decisions here
+        Answer agreed = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(first), agreed);
+        Answer rejected = new Answer();
+        service().rejectJoin(team.get("id").getAsString(), fightNo, String.valueOf(second), rejected);
+        assertEquals("true", result(agreed));
+        assertEquals("true", result(rejected));
+        agree.findViewById(R.id.btnBid).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        ShadowToast.reset();
+        reject.findViewById(R.id.btnDissatisfied).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertNull(latestPopup());
     }
 
     @Test

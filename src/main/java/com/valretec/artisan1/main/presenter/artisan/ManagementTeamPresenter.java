@@ -525,18 +525,28 @@ public class ManagementTeamPresenter {
 
     public void returnArgee(Message msg){
        String sReturn = msg.getData().getString("data");
-        HttpUtil.parseServerReturn(sReturn);
-        iManagementTeamView.successDialog("操作成功！","\t\t 请尽快联系小伙伴，可别让他等久了哦~","");
+        ServerReturn serverReturn=HttpUtil.parseServerReturn(sReturn);
+        if(serverReturn!=null&&HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            iManagementTeamView.successDialog("操作成功！","\t\t 请尽快联系小伙伴，可别让他等久了哦~","");
+        }
+        else{
+            iManagementTeamView.showToast("暂无数据，请稍后再试");
+        }
         iManagementTeamView.refresh();
-        Log.e("返回",msg.getData().getString("data"));
+        Log.e("返回",""+sReturn);
     }
 
     public void returnRefuse(Message msg){
         String sReturn = msg.getData().getString("data");
-        HttpUtil.parseServerReturn(sReturn);
+        ServerReturn serverReturn=HttpUtil.parseServerReturn(sReturn);
         iManagementTeamView.refresh();
-       iManagementTeamView.successDialog("操作成功！","\t\t 别灰心，还有更多的小伙伴等着您~","");
-        Log.e("返回",msg.getData().getString("data"));
+        if(serverReturn!=null&&HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            iManagementTeamView.successDialog("操作成功！","\t\t 别灰心，还有更多的小伙伴等着您~","");
+        }
+        else{
+            iManagementTeamView.showToast("暂无数据，请稍后再试");
+        }
+        Log.e("返回",""+sReturn);
     }
 
     private okhttp3.Callback checkCallback = new okhttp3.Callback() {
