@@ -61,6 +61,7 @@ import okhttp3.Callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -519,6 +520,73 @@ public class TeamJobsTest extends AppTest {
         manage.findViewById(R.id.projectEnd).performClick();
         await("the rejected one", () -> list.getAdapter().getCount() == 1
                 && row(list.getAdapter(), 0, R.id.tellPhome).getText().toString().equals("139****0011"));
+    }
+
+    @Test
+    public void aFailedContactCheckStillEndsTheLoading() throws Exception {
+        logInAsArtisan("13981000001", "secret01");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13981000002", "secret02");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13981000001", "secret01");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("the price", () -> manage.getPrice() == 100);
+        letAnswersArrive();
+        // from here the is-bought checks go to a closed port: the network is unavailable
+        Object presenter = ReflectionHelpers.getField(manage, "managementTeamPresenter");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "artisanContactService"), "httpUtil", unreachableBackend());
+        manage.findViewById(R.id.projectconstruction).performClick();
+        await("the loading ended", () -> !manage.getDialogProgress().isShowing());
+        assertEquals("139****0002", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+        // the unchecked contact counts as not bought
+        assertEquals("1", ((TextView) manage.findViewById(R.id.txtFalse)).getText().toString());
+        manage.findViewById(R.id.btnRight).performClick();
+        assertEquals("1", ((TextView) latestPopup().getContentView().findViewById(R.id.Tv_not_open)).getText().toString());
+    }
+
+    @Test
+    public void anAgreeOrRejectTheBackendRefusesIsNoSuccess() throws Exception {
+        logInAsArtisan("13981000003", "secret03");
+        int organiser = me();
+        String fightNo = publish("阳台封窗");
+        JsonObject team = team(project(organiser, fightNo));
+        switchToNewArtisan("13981000004", "secret04");
+        int first = me();
+        apply(team);
+        switchToNewArtisan("13981000005", "secret05");
+        int second = me();
+        apply(team);
+        logInAgain("13981000003", "secret03");
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("two applicants", () -> list.getAdapter().getCount() == 2);
+        View agree = list.getAdapter().getView(0, null, list);
+        View reject = list.getAdapter().getView(1, null, list);
+        assertEquals("139****0004", ((TextView) agree.findViewById(R.id.tellPhome)).getText().toString());
+        // meanwhile the organiser decided both on another phone, so the backend refuses the same decisions here
+        Answer agreed = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(first), agreed);
+        Answer rejected = new Answer();
+        service().rejectJoin(team.get("id").getAsString(), fightNo, String.valueOf(second), rejected);
+        assertEquals("true", result(agreed));
+        assertEquals("true", result(rejected));
+        agree.findViewById(R.id.btnBid).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        ShadowToast.reset();
+        reject.findViewById(R.id.btnDissatisfied).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertNull(latestPopup());
     }
 
     @Test
