@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -37,6 +38,7 @@ import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -567,6 +570,32 @@ public class TeamJobsTest extends AppTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void endProjectScreenSaysSoWhenAnAnswerFails() throws Exception {
+        logInAsArtisan("13983000001", "pw983001");
+        int organiser = me();
+        String fightNo = publish("门窗安装");
+        switchToNewArtisan("13983000002", "pw983002");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13983000001", "pw983001");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+        EndProjectActivity end = Robolectric.buildActivity(EndProjectActivity.class,
+                intent(EndProjectActivity.class, "data", team.toString())).setup().get();
+        ListView members = end.findViewById(R.id.listView);
+        await("the member", () -> members.getAdapter().getCount() == 1);
+        EndProjectPresenter presenter = ReflectionHelpers.getField(end, "endProjectPresenter");
+
+        // from here the team's list goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil", unreachableBackend());
+        presenter.queryData(team.get("id").getAsString(), "");
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
     }
 
     @Test

@@ -142,10 +142,12 @@ public class EndProjectPresenter {
 
 			} else {
 				iEndProjectView.showToast("暂无数据，请稍后再试");
+				iEndProjectView.dismissProgressDialog();
 			}
 
 		} else {
 			iEndProjectView.showToast("暂无数据，请稍后再试");
+			iEndProjectView.dismissProgressDialog();
 		}
 	}
 
