@@ -40,6 +40,7 @@ import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
 import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 
@@ -55,6 +56,10 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -573,7 +578,7 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
-    public void endProjectScreenSaysSoWhenAnAnswerFails() throws Exception {
+    public void endProjectScreenSaysSoWhenAnAnswerFailsOrCannotBeRead() throws Exception {
         logInAsArtisan("13983000001", "pw983001");
         int organiser = me();
         String fightNo = publish("门窗安装");
@@ -596,6 +601,34 @@ public class TeamJobsTest extends AppTest {
         presenter.queryData(team.get("id").getAsString(), "");
         awaitToast("暂无数据，请稍后再试");
         assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+
+        // the member's profile, the team's ratings and the team's list come back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        int toasts = ShadowToast.shownToastCount();
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        await("the profile's toast", () -> ShadowToast.shownToastCount() > toasts);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_CAN_ZAN));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the rating's toast", () -> ShadowToast.shownToastCount() > toasts + 1);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_TEAM_DATA));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the list's toast", () -> ShadowToast.shownToastCount() > toasts + 2);
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+        assertEquals("暂无数据，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An HttpUtil whose requests to the given path get a line of plain text, from a path the backend does not serve. */
+    private static HttpUtil unreadableAnswersTo(String path) {
+        return new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.contains(path) ? url.replace(Constant.BASE_URL, Constant.BASE_URL + "/gone") : url,
+                        params, callback);
+            }
+        };
     }
 
     @Test

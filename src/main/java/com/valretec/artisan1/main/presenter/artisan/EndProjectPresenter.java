@@ -65,6 +65,10 @@ public class EndProjectPresenter {
 
 	public void actionShowArtisanDetail(String string) {
 		ServerReturn serverReturn = HttpUtil.parseServerReturn(string);
+		if (serverReturn == null) {
+			iEndProjectView.showToast("暂无数据，请稍后再试");
+			return;
+		}
 		Artisan artisan = gson.fromJson(serverReturn.getResult(), Artisan.class);
 		Intent intent = new Intent(context, ArtisanDetailActivity.class);
 		intent.putExtra("KEY_ARTISAN", artisan);
@@ -74,6 +78,10 @@ public class EndProjectPresenter {
 	public void setZanData(Message msg) {
 		if (msg.getData().getBoolean("KEY_RESULT")) {
 			ServerReturn serverReturn = HttpUtil.parseServerReturn(msg.getData().getString("data"));
+			if (serverReturn == null) {
+				iEndProjectView.showToast("暂无数据，请稍后再试");
+				return;
+			}
 			String[] strings = serverReturn.getResult().split(",");
 			int zanStatu = Integer.valueOf(strings[0]);
 			int cId = Integer.valueOf(strings[1]);
@@ -103,7 +111,7 @@ public class EndProjectPresenter {
 	public void setData(Message msg) {
 		if (msg.getData().getBoolean("KEY_RESULT")) {
 			ServerReturn serverReturn = HttpUtil.parseServerReturn(msg.getData().getString("data"));
-			if (serverReturn.getResult() != null) {
+			if (serverReturn != null && serverReturn.getResult() != null) {
 				if(serverReturn.getResult().equals("暂未工匠报名")){
 					ArrayList<ReturnTeam> list = new ArrayList<ReturnTeam>();
 					iEndProjectView.setAdapterList(list, statu);
