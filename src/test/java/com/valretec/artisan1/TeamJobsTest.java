@@ -439,6 +439,20 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void theOrganisersProfileSaysSoWhenItFails() throws Exception {
+        logInAsArtisan("13983000003", "pw983003");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(me(), publish("瓷砖铺贴")).toString())).setup().get();
+        Object accountService = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"), "accountService");
+
+        // from here the profile goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(accountService, "httpUtil", unreachableBackend());
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
+    }
+
+    @Test
     public void aPhoneBoundOnProjectDetailsLeadsToTheArtisanForm() throws Exception {
         logInAsArtisan("13920000022", "secret22");
         int organiser = me();

@@ -38,7 +38,7 @@ import okhttp3.Response;
 /**
  * Presenter for the project details screen. OkHttp callbacks run off the main thread and post a
  * Message to the main-looper handler: what 1 is a join reply, 2 is artisan details, 3 is the
- * project list.
+ * project list, 4 is artisan details that failed on the network.
  */
 public class ProjectDetailsPresenter {
 	private int pageNum = 1;
@@ -107,8 +107,8 @@ public class ProjectDetailsPresenter {
 	 * 查看艺人
 	 */
 	public void queryArtisan( String customerId) {
-		// The dialog is dismissed only in actionShowArtisanDetail, which runs only after a
-		// response arrives.
+		// The dialog is dismissed in actionShowArtisanDetail once a response arrives, or by
+		// handler what 4 when the request fails.
 		iProjectDetailsView.showProgressDialog1();
 		accountService.queryArtisan(customerId,
 				artisanDetailCallback);
@@ -260,6 +260,10 @@ public class ProjectDetailsPresenter {
 			case 3:
 				setListData(msg);
 				break;
+			case 4:
+				iProjectDetailsView.dismissProgressDialog();
+				Toast.makeText(context, "请检查网络或重新连接网络", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -312,8 +316,8 @@ public class ProjectDetailsPresenter {
 	private okhttp3.Callback artisanDetailCallback = new okhttp3.Callback() {
 		@Override
 		public void onFailure(Request request, IOException e) {
-			// On failure only a log line is written; no message reaches the handler.
 			Log.e("data", "没网");
+			handler.sendEmptyMessage(4);
 		}
 
 		@Override
