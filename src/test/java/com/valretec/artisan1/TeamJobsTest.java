@@ -439,7 +439,7 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
-    public void theOrganisersProfileSaysSoWhenItFails() throws Exception {
+    public void theOrganisersProfileSaysSoWhenItFailsOrCannotBeRead() throws Exception {
         logInAsArtisan("13983000003", "pw983003");
         ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
                 intent(ProjectDetailsActivity.class, "artisanProject", project(me(), publish("瓷砖铺贴")).toString())).setup().get();
@@ -449,6 +449,12 @@ public class TeamJobsTest extends AppTest {
         ReflectionHelpers.setField(accountService, "httpUtil", unreachableBackend());
         details.findViewById(R.id.imgIcon).performClick();
         awaitToast("请检查网络或重新连接网络");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
+
+        // the profile comes back as plain text
+        ReflectionHelpers.setField(accountService, "httpUtil", unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("暂无数据，请稍后再试");
         assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
     }
 

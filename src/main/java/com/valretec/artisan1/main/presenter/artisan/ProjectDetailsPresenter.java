@@ -123,6 +123,10 @@ public class ProjectDetailsPresenter {
 		Log.e("sReturn", sReturn);
 		iProjectDetailsView.dismissProgressDialog();
 		ServerReturn serverReturn = HttpUtil.parseServerReturn(sReturn);
+		if (serverReturn == null) {
+			Toast.makeText(context, "暂无数据，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Artisan artisan = gson.fromJson(serverReturn.getResult(),
 				Artisan.class);
 		Intent intent = new Intent();
