@@ -39,6 +39,7 @@ import com.valretec.artisan1.main.been.Artisan;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
 import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
+import com.valretec.artisan1.main.presenter.artisan.LaunchTeamPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
@@ -289,6 +290,31 @@ public class TeamJobsTest extends AppTest {
         // the row scrolled out is reused for the other project
         list.getAdapter().getView(1 - oneSlot, row, list);
         assertEquals(2, ((ListView) row.findViewById(R.id.noScrollListView)).getCount());
+    }
+
+    @Test
+    public void launchScreenLoadsMyProjectsPageByPage() throws Exception {
+        logInAsArtisan("13983000004", "pw983004");
+        for (int i = 1; i <= 11; i++) {
+            publish("我的项目" + i);
+        }
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("the first page", () -> list.getAdapter().getCount() == 10);
+        letAnswersArrive();
+
+        // a load at the list's bottom appends the next page, then finds no more
+        LaunchTeamPresenter presenter = ReflectionHelpers.getField(launch, "launchTeamPresenter");
+        presenter.queryListviewBottom(1);
+        await("the next page", () -> list.getAdapter().getCount() > 10);
+        presenter.queryListviewBottom(1);
+        letAnswersArrive();
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(row(list.getAdapter(), i, R.id.txtPName).getText().toString());
+        }
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals(11, titles.size());
     }
 
     @Test

@@ -240,7 +240,7 @@ public class LaunchTeamFragment extends Activity implements IActivity, ILaunchTe
             notificationList = new ArrayList<>();
         }
         notificationList.addAll(list);
-        adapter.setList(list);
+        adapter.setList(notificationList);
         adapter.notifyDataSetInvalidated();
         nslistView.setSelection(list.size());
     }
