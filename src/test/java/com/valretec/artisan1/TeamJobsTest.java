@@ -436,6 +436,23 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void signingUpWithoutANetworkLeavesTheSlotOpen() throws Exception {
+        logInAsArtisan("13983000005", "pw983005");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13983000006", "pw983006");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        // from here the sign-up goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreachableBackend());
+        LinearLayout slots = details.findViewById(R.id.layoutNeedList);
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+    }
+
+    @Test
     public void signUpRulesAndTheOrganisersProfile() throws Exception {
         logInAsArtisan("13920000008", "secret08");
         int organiser = me();

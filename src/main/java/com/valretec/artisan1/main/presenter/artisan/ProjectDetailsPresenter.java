@@ -38,7 +38,7 @@ import okhttp3.Response;
 /**
  * Presenter for the project details screen. OkHttp callbacks run off the main thread and post a
  * Message to the main-looper handler: what 1 is a join reply, 2 is artisan details, 3 is the
- * project list, 4 is artisan details that failed on the network.
+ * project list, 4 is artisan details that failed on the network, 5 is a join that failed on it.
  */
 public class ProjectDetailsPresenter {
 	private int pageNum = 1;
@@ -268,6 +268,11 @@ public class ProjectDetailsPresenter {
 				iProjectDetailsView.dismissProgressDialog();
 				Toast.makeText(context, "请检查网络或重新连接网络", Toast.LENGTH_SHORT).show();
 				break;
+			case 5:
+				// As a refusal does, the slots go back to how the screen got them.
+				Toast.makeText(context, "请检查网络或重新连接网络", Toast.LENGTH_SHORT).show();
+				iProjectDetailsView.setViewData();
+				break;
 			}
 		}
 	};
@@ -339,6 +344,7 @@ public class ProjectDetailsPresenter {
 		@Override
 		public void onFailure(Request request, IOException e) {
 			Log.e("data", "没网");
+			handler.sendEmptyMessage(5);
 		}
 
 		@Override
