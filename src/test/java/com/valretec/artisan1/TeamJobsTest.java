@@ -436,7 +436,7 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
-    public void signingUpWithoutANetworkLeavesTheSlotOpen() throws Exception {
+    public void aSignUpThatFailsLeavesTheSlotOpen() throws Exception {
         logInAsArtisan("13983000005", "pw983005");
         int organiser = me();
         String fightNo = publish("墙面刷漆");
@@ -449,6 +449,13 @@ public class TeamJobsTest extends AppTest {
         LinearLayout slots = details.findViewById(R.id.layoutNeedList);
         slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
         awaitToast("请检查网络或重新连接网络");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+
+        // the answer to the sign-up comes back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreadableAnswersTo(AccountService.URL_JOIN_PROJECT));
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("暂无数据，请稍后再试");
         assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
     }
 

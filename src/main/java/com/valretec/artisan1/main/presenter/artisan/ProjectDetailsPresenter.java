@@ -146,7 +146,8 @@ public class ProjectDetailsPresenter {
 			iProjectDetailsView.showSuccessWindow();
 		} else {
 			// A refusal shows the backend's message and puts the slots back as the screen got them.
-			Toast.makeText(context, HttpUtil.parseServerReturn(respon).getMessage(), Toast.LENGTH_SHORT).show();
+			ServerReturn serverReturn = HttpUtil.parseServerReturn(respon);
+			Toast.makeText(context, serverReturn == null ? "暂无数据，请稍后再试" : serverReturn.getMessage(), Toast.LENGTH_SHORT).show();
 			iProjectDetailsView.setViewData();
 		}
 	}
