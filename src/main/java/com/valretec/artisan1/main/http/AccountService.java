@@ -586,17 +586,6 @@ public class AccountService implements IAccountService {
         httpUtil.postData(buffer.toString(), paramsMap, callback);
     }
 
-    public void queryStatuProject(String customerId, String fightState, String pageNum, Callback callback) {
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("customerId", customerId);
-        paramsMap.put("fightState", fightState);
-        paramsMap.put("pageNum", pageNum);
-        StringBuffer buffer = new StringBuffer();
-        buffer.append(Constant.BASE_URL);
-        buffer.append(URL_QUERY_PROJECT);
-        httpUtil.postData(buffer.toString(), paramsMap, callback);
-    }
-
     /**
      * 加入项目
      *

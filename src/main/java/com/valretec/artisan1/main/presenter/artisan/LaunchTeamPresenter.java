@@ -79,15 +79,15 @@ public class LaunchTeamPresenter {
      */
     private String customerId=null;
     /**
-     * Counts loads since the last top refresh. 0 replaces the list and anything higher appends. The
-     * page asked of the server is num+1.
+     * Counts loads since the last top refresh. 0 replaces the list and anything higher appends. It
+     * is not sent to the server, because queryStatuProject receives only customerId and state.
      */
     private int num=0;
     public void queryProject(int state){
         if (customerId==null){
             customerId= String.valueOf(ArtisanApplication.getAccountId());
         }
-        accountService.queryStatuProject(customerId, String.valueOf(state), String.valueOf(num+1),queryCallback);
+        accountService.queryStatuProject(customerId, String.valueOf(state),queryCallback);
     }
     public void queryProjectBottom(){
 
@@ -195,9 +195,8 @@ public class LaunchTeamPresenter {
         ArrayList<ArtisanProject> list=null;
         Log.e("data", msg.getData().getString("key") + "*");
 
-        // A body without "address" is treated as no data and clears the list on a top refresh, so
-        // "[]" empties the adapter; a bottom load past the last page keeps it. Parse errors are not
-        // caught in this method.
+        // A body without "address" is treated as no data and clears the list, so "[]" empties the
+        // adapter. Parse errors are not caught in this method.
         if (msg.getData().getString("key").contains("address")) {
             // A body containing "result" is unwrapped through ServerReturn before parsing, and any
             // other body is parsed as a bare array.
@@ -214,7 +213,7 @@ public class LaunchTeamPresenter {
             }else{
                 iLaunchTeamView.addAdapterList(list);
             }
-        }else if (num==0){
+        }else{
             setProjectNull(msg);
         }
     }
