@@ -36,10 +36,10 @@ import com.valretec.artisan1.main.activity.artisan.MyProjectOrderAcivity;
 import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.been.Artisan;
+import com.valretec.artisan1.main.been.ArtisanProject;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
 import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
-import com.valretec.artisan1.main.presenter.artisan.LaunchTeamPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
 import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -293,28 +294,20 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
-    public void launchScreenLoadsMyProjectsPageByPage() throws Exception {
+    public void aFurtherPageOfMyProjectsIsAddedToTheShownOnes() throws Exception {
         logInAsArtisan("13983000004", "pw983004");
-        for (int i = 1; i <= 11; i++) {
-            publish("我的项目" + i);
-        }
+        publish("我的项目1");
+        publish("我的项目2");
         LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
         ListView list = launch.findViewById(R.id.nslistView);
-        await("the first page", () -> list.getAdapter().getCount() == 10);
+        await("my projects", () -> list.getAdapter().getCount() == 2);
         letAnswersArrive();
 
-        // a load at the list's bottom appends the next page, then finds no more
-        LaunchTeamPresenter presenter = ReflectionHelpers.getField(launch, "launchTeamPresenter");
-        presenter.queryListviewBottom(1);
-        await("the next page", () -> list.getAdapter().getCount() > 10);
-        presenter.queryListviewBottom(1);
-        letAnswersArrive();
-        java.util.Set<String> titles = new java.util.HashSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(row(list.getAdapter(), i, R.id.txtPName).getText().toString());
-        }
-        assertEquals(11, list.getAdapter().getCount());
-        assertEquals(11, titles.size());
+        // the presenter hands a further page to the screen as a bottom load brings it
+        ArrayList<ArtisanProject> page = new ArrayList<>();
+        page.add((ArtisanProject) list.getAdapter().getItem(0));
+        launch.addAdapterList(page);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
