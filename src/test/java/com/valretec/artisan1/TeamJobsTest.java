@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,9 +36,12 @@ import com.valretec.artisan1.main.activity.artisan.MyProjectOrderAcivity;
 import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.been.Artisan;
+import com.valretec.artisan1.main.been.ArtisanProject;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -290,6 +295,23 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aFurtherPageOfMyProjectsIsAddedToTheShownOnes() throws Exception {
+        logInAsArtisan("13983000004", "pw983004");
+        publish("我的项目1");
+        publish("我的项目2");
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my projects", () -> list.getAdapter().getCount() == 2);
+        letAnswersArrive();
+
+        // the presenter hands a further page to the screen as a bottom load brings it
+        ArrayList<ArtisanProject> page = new ArrayList<>();
+        page.add((ArtisanProject) list.getAdapter().getItem(0));
+        launch.addAdapterList(page);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aTeamRowReusedForTheOtherTradeShowsThatTrade() throws Exception {
         logInAsArtisan("13972000002", "pw972002");
         Answer released = new Answer();
@@ -431,6 +453,30 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aSignUpThatFailsLeavesTheSlotOpen() throws Exception {
+        logInAsArtisan("13983000005", "pw983005");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13983000006", "pw983006");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        // from here the sign-up goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreachableBackend());
+        LinearLayout slots = details.findViewById(R.id.layoutNeedList);
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+
+        // the answer to the sign-up comes back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreadableAnswersTo(AccountService.URL_JOIN_PROJECT));
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+    }
+
+    @Test
     public void signUpRulesAndTheOrganisersProfile() throws Exception {
         logInAsArtisan("13920000008", "secret08");
         int organiser = me();
@@ -457,6 +503,26 @@ public class TeamJobsTest extends AppTest {
         slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
         awaitToast("该项目已停止招募");
         assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+    }
+
+    @Test
+    public void theOrganisersProfileSaysSoWhenItFailsOrCannotBeRead() throws Exception {
+        logInAsArtisan("13983000003", "pw983003");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(me(), publish("瓷砖铺贴")).toString())).setup().get();
+        Object accountService = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"), "accountService");
+
+        // from here the profile goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(accountService, "httpUtil", unreachableBackend());
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
+
+        // the profile comes back as plain text
+        ReflectionHelpers.setField(accountService, "httpUtil", unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
     }
 
     @Test
@@ -663,6 +729,60 @@ public class TeamJobsTest extends AppTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void endProjectScreenSaysSoWhenAnAnswerFailsOrCannotBeRead() throws Exception {
+        logInAsArtisan("13983000001", "pw983001");
+        int organiser = me();
+        String fightNo = publish("门窗安装");
+        switchToNewArtisan("13983000002", "pw983002");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13983000001", "pw983001");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+        EndProjectActivity end = Robolectric.buildActivity(EndProjectActivity.class,
+                intent(EndProjectActivity.class, "data", team.toString())).setup().get();
+        ListView members = end.findViewById(R.id.listView);
+        await("the member", () -> members.getAdapter().getCount() == 1);
+        EndProjectPresenter presenter = ReflectionHelpers.getField(end, "endProjectPresenter");
+
+        // from here the team's list goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil", unreachableBackend());
+        presenter.queryData(team.get("id").getAsString(), "");
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+
+        // the member's profile, the team's ratings and the team's list come back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        int toasts = ShadowToast.shownToastCount();
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        await("the profile's toast", () -> ShadowToast.shownToastCount() > toasts);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_CAN_ZAN));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the rating's toast", () -> ShadowToast.shownToastCount() > toasts + 1);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_TEAM_DATA));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the list's toast", () -> ShadowToast.shownToastCount() > toasts + 2);
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+        assertEquals("暂无数据，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An HttpUtil whose requests to the given path get a line of plain text, from a path the backend does not serve. */
+    private static HttpUtil unreadableAnswersTo(String path) {
+        return new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.contains(path) ? url.replace(Constant.BASE_URL, Constant.BASE_URL + "/gone") : url,
+                        params, callback);
+            }
+        };
     }
 
     @Test
