@@ -343,7 +343,7 @@ public class OrphanJobsTest extends AppTest {
         String items = "[{\"productId\":" + cement.get("id") + ",\"serviesId\":"
                 + cement.getAsJsonArray("seriesVos").get(0).getAsJsonObject().get("id") + ",\"count\":2}]";
         new ShopDetailService(RuntimeEnvironment.getApplication()).getSubmit(items, shop.get("id").getAsInt(), "孙八",
-                "13960000000", "人民大道200号", 0, 121.47, 31.23, 0, 1);
+                "13960000000", "人民大道200号", 0, 121.47, 31.23, "", 0, 1);
         Map<String, String> page = new HashMap<>();
         page.put("pageNum", "1");
         page.put("pageLeng", "10");
@@ -432,6 +432,17 @@ public class OrphanJobsTest extends AppTest {
         awaitFrames(() -> !header.isRefreshing());
         ProgressDialog dialog = ReflectionHelpers.getField(inbox, "dialogProgress");
         assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void inboxEndsItsRefreshWhenTheBackendRefusesTheList() throws Exception {
+        // no one is logged in: the backend refuses the list with its error envelope
+        RuntimeEnvironment.getApplication().getSharedPreferences(MySharePreference.SPREF_NAME, 0).edit().clear().commit();
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        PtrFrameLayout header = inbox.findViewById(R.id.ptrFrame);
+        // the first refresh starts on its own and shows the progress dialog
+        awaitFrames(() -> ReflectionHelpers.getField(inbox, "dialogProgress") != null && !header.isRefreshing());
+        assertTrue(!ReflectionHelpers.<ProgressDialog>getField(inbox, "dialogProgress").isShowing());
     }
 
     @Test

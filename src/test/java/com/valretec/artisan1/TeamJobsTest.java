@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,9 +36,12 @@ import com.valretec.artisan1.main.activity.artisan.MyProjectOrderAcivity;
 import com.valretec.artisan1.main.activity.artisan.ProjectDetailsActivity;
 import com.valretec.artisan1.main.activity.customer.SearchLocActivity;
 import com.valretec.artisan1.main.been.Artisan;
+import com.valretec.artisan1.main.been.ArtisanProject;
 import com.valretec.artisan1.main.database.MySharePreference;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.presenter.artisan.EndProjectPresenter;
 import com.valretec.artisan1.main.service.ArtisanLocationService;
+import com.valretec.artisan1.main.util.Constant;
 import com.valretec.artisan1.main.util.HttpUtil;
 import com.valretec.artisan1.wxapi.WXPayEntryActivity;
 
@@ -47,15 +51,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +295,23 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void aFurtherPageOfMyProjectsIsAddedToTheShownOnes() throws Exception {
+        logInAsArtisan("13983000004", "pw983004");
+        publish("我的项目1");
+        publish("我的项目2");
+        LaunchTeamFragment launch = Robolectric.buildActivity(LaunchTeamFragment.class).setup().get();
+        ListView list = launch.findViewById(R.id.nslistView);
+        await("my projects", () -> list.getAdapter().getCount() == 2);
+        letAnswersArrive();
+
+        // the presenter hands a further page to the screen as a bottom load brings it
+        ArrayList<ArtisanProject> page = new ArrayList<>();
+        page.add((ArtisanProject) list.getAdapter().getItem(0));
+        launch.addAdapterList(page);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aTeamRowReusedForTheOtherTradeShowsThatTrade() throws Exception {
         logInAsArtisan("13972000002", "pw972002");
         Answer released = new Answer();
@@ -402,6 +430,53 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
+    public void myProjectOrdersShowNoneWhenTheBackendRefusesTheList() throws Exception {
+        logInAsArtisan("13982000001", "secret01");
+        int organiser = me();
+        String fightNo = publish("厨房改造");
+        switchToNewArtisan("13982000002", "secret02");
+        apply(team(project(organiser, fightNo)));
+        MyProjectOrderAcivity orders = Robolectric.buildActivity(MyProjectOrderAcivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.listView);
+        await("my project order", () -> list.getAdapter().getCount() == 1);
+
+        // from here the list is asked of a path that refuses it: the backend answers with its error envelope
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(orders, "myProjectOrderPresenter"),
+                "accountService"), "httpUtil", new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.replace(AccountService.URL_QUERY_JOIN_TEAM_DATA, "/front/fightOrder/findVoByFightNo"), params, callback);
+            }
+        });
+        orders.findViewById(R.id.ImgV_have_in_hand).performClick();
+        await("the empty list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aSignUpThatFailsLeavesTheSlotOpen() throws Exception {
+        logInAsArtisan("13983000005", "pw983005");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13983000006", "pw983006");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(organiser, fightNo).toString())).setup().get();
+        // from here the sign-up goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreachableBackend());
+        LinearLayout slots = details.findViewById(R.id.layoutNeedList);
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+
+        // the answer to the sign-up comes back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"),
+                "accountService"), "httpUtil", unreadableAnswersTo(AccountService.URL_JOIN_PROJECT));
+        slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+    }
+
+    @Test
     public void signUpRulesAndTheOrganisersProfile() throws Exception {
         logInAsArtisan("13920000008", "secret08");
         int organiser = me();
@@ -428,6 +503,26 @@ public class TeamJobsTest extends AppTest {
         slots.getChildAt(0).findViewById(R.id.btnRegister).performClick();
         awaitToast("该项目已停止招募");
         assertEquals("立即报名", ((Button) slots.getChildAt(0).findViewById(R.id.btnRegister)).getText().toString());
+    }
+
+    @Test
+    public void theOrganisersProfileSaysSoWhenItFailsOrCannotBeRead() throws Exception {
+        logInAsArtisan("13983000003", "pw983003");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                intent(ProjectDetailsActivity.class, "artisanProject", project(me(), publish("瓷砖铺贴")).toString())).setup().get();
+        Object accountService = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "projectDetailsPresenter"), "accountService");
+
+        // from here the profile goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(accountService, "httpUtil", unreachableBackend());
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("请检查网络或重新连接网络");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
+
+        // the profile comes back as plain text
+        ReflectionHelpers.setField(accountService, "httpUtil", unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        details.findViewById(R.id.imgIcon).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(details, "dialogProgress")).isShowing());
     }
 
     @Test
@@ -491,6 +586,73 @@ public class TeamJobsTest extends AppTest {
         manage.findViewById(R.id.projectEnd).performClick();
         await("the rejected one", () -> list.getAdapter().getCount() == 1
                 && row(list.getAdapter(), 0, R.id.tellPhome).getText().toString().equals("139****0011"));
+    }
+
+    @Test
+    public void aFailedContactCheckStillEndsTheLoading() throws Exception {
+        logInAsArtisan("13981000001", "secret01");
+        int organiser = me();
+        String fightNo = publish("墙面刷漆");
+        switchToNewArtisan("13981000002", "secret02");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13981000001", "secret01");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("the price", () -> manage.getPrice() == 100);
+        letAnswersArrive();
+        // from here the is-bought checks go to a closed port: the network is unavailable
+        Object presenter = ReflectionHelpers.getField(manage, "managementTeamPresenter");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "artisanContactService"), "httpUtil", unreachableBackend());
+        manage.findViewById(R.id.projectconstruction).performClick();
+        await("the loading ended", () -> !manage.getDialogProgress().isShowing());
+        assertEquals("139****0002", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+        // the unchecked contact counts as not bought
+        assertEquals("1", ((TextView) manage.findViewById(R.id.txtFalse)).getText().toString());
+        manage.findViewById(R.id.btnRight).performClick();
+        assertEquals("1", ((TextView) latestPopup().getContentView().findViewById(R.id.Tv_not_open)).getText().toString());
+    }
+
+    @Test
+    public void anAgreeOrRejectTheBackendRefusesIsNoSuccess() throws Exception {
+        logInAsArtisan("13981000003", "secret03");
+        int organiser = me();
+        String fightNo = publish("阳台封窗");
+        JsonObject team = team(project(organiser, fightNo));
+        switchToNewArtisan("13981000004", "secret04");
+        int first = me();
+        apply(team);
+        switchToNewArtisan("13981000005", "secret05");
+        int second = me();
+        apply(team);
+        logInAgain("13981000003", "secret03");
+
+        ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
+                intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
+        ListView list = manage.findViewById(R.id.listView);
+        await("two applicants", () -> list.getAdapter().getCount() == 2);
+        View agree = list.getAdapter().getView(0, null, list);
+        View reject = list.getAdapter().getView(1, null, list);
+        assertEquals("139****0004", ((TextView) agree.findViewById(R.id.tellPhome)).getText().toString());
+        // meanwhile the organiser decided both on another phone, so the backend refuses the same decisions here
+        Answer agreed = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(first), agreed);
+        Answer rejected = new Answer();
+        service().rejectJoin(team.get("id").getAsString(), fightNo, String.valueOf(second), rejected);
+        assertEquals("true", result(agreed));
+        assertEquals("true", result(rejected));
+        agree.findViewById(R.id.btnBid).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        ShadowToast.reset();
+        reject.findViewById(R.id.btnDissatisfied).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertNull(latestPopup());
     }
 
     @Test
@@ -567,6 +729,60 @@ public class TeamJobsTest extends AppTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void endProjectScreenSaysSoWhenAnAnswerFailsOrCannotBeRead() throws Exception {
+        logInAsArtisan("13983000001", "pw983001");
+        int organiser = me();
+        String fightNo = publish("门窗安装");
+        switchToNewArtisan("13983000002", "pw983002");
+        int member = me();
+        JsonObject team = team(project(organiser, fightNo));
+        apply(team);
+        logInAgain("13983000001", "pw983001");
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
+        bid.await();
+        EndProjectActivity end = Robolectric.buildActivity(EndProjectActivity.class,
+                intent(EndProjectActivity.class, "data", team.toString())).setup().get();
+        ListView members = end.findViewById(R.id.listView);
+        await("the member", () -> members.getAdapter().getCount() == 1);
+        EndProjectPresenter presenter = ReflectionHelpers.getField(end, "endProjectPresenter");
+
+        // from here the team's list goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil", unreachableBackend());
+        presenter.queryData(team.get("id").getAsString(), "");
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+
+        // the member's profile, the team's ratings and the team's list come back as plain text
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_ARTISAN));
+        int toasts = ShadowToast.shownToastCount();
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        await("the profile's toast", () -> ShadowToast.shownToastCount() > toasts);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_CAN_ZAN));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the rating's toast", () -> ShadowToast.shownToastCount() > toasts + 1);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil",
+                unreadableAnswersTo(AccountService.URL_QUERY_TEAM_DATA));
+        presenter.queryData(team.get("id").getAsString(), "");
+        await("the list's toast", () -> ShadowToast.shownToastCount() > toasts + 2);
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(end, "dialogProgress")).isShowing());
+        assertEquals("暂无数据，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An HttpUtil whose requests to the given path get a line of plain text, from a path the backend does not serve. */
+    private static HttpUtil unreadableAnswersTo(String path) {
+        return new HttpUtil() {
+            @Override
+            public Call postData(String url, Map<String, String> params, Callback callback) {
+                return super.postData(url.contains(path) ? url.replace(Constant.BASE_URL, Constant.BASE_URL + "/gone") : url,
+                        params, callback);
+            }
+        };
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.valretec.artisan1.main.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.util.Constant1;
@@ -28,6 +31,7 @@ public class ShopDetailService {
 	private HttpUtil httpUtil = null;
 	private Context mContext;	
 	public ShopDetailService(Context context) {
+		mContext = context;
 		httpUtil = new HttpUtil();
 	}
 	public void getShopList(Integer shelveId,Callback callback) {
@@ -36,7 +40,7 @@ public class ShopDetailService {
 		httpUtil.postData(Constant1.BASE_URL + LISTBYSHOP, paramsMap, callback);
 		
 	}
-	public void getSubmit(String datajson ,int shopid,String personName,String getlocaphone ,String getloca,int reciveType,double contactLon,double contactLat,double useIngral,double payType){
+	public void getSubmit(String datajson ,int shopid,String personName,String getlocaphone ,String getloca,int reciveType,double contactLon,double contactLat,String note,double useIngral,double payType){
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("datajson", datajson);//传商品信息
 		paramsMap.put("shopId", String.valueOf(shopid));//商家ID
@@ -46,6 +50,7 @@ public class ShopDetailService {
 		paramsMap.put("reciveType", String.valueOf(reciveType));
 		paramsMap.put("contactLon", String.valueOf(contactLon));
 		paramsMap.put("contactLat", String.valueOf(contactLat));
+		paramsMap.put("note", note);
 		paramsMap.put("useIngral", String.valueOf(useIngral));
         paramsMap.put("payType", String.valueOf(payType));
         httpUtil.postData(Constant1.BASE_URL+SUBMIT, paramsMap, mycallback);
@@ -74,6 +79,12 @@ public class ShopDetailService {
 
 	 		@Override
 	 		public void onFailure(Request request, IOException e) {
+	 			new Handler(Looper.getMainLooper()).post(new Runnable() {
+	 				@Override
+	 				public void run() {
+	 					Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+	 				}
+	 			});
 	 		}
 	 	};
 }

@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -352,26 +353,27 @@ public class ManagementTeamPresenter {
     private void receiveIsBoughtResult(Message msg){
 
         try{
-            if(msg.getData()!=null&&msg.getData().getBoolean("KEY_RESULT")){
+            if(msg.getData()!=null){
                 String resultStr=msg.getData().getString("KEY_MSG");
                 Log.d("1", "result:" + resultStr);
-                Boolean isBought =gson.fromJson(resultStr, Boolean.class);
+                // a failed check still counts, its artisan's flag left unknown
+                Boolean isBought =msg.getData().getBoolean("KEY_RESULT")?gson.fromJson(resultStr, Boolean.class):null;
 
                 switch (statu){
                     case 1:
-                        setBought(listVo.getListApplyVo(),isBought);
+                        setBought(listVo.getListApplyVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                     case 2:
-                       if(isBought){
+                       if(Boolean.TRUE.equals(isBought)){
                            callNum++;
                        }
                         else{
                            uncallNum++;
                        }
-                        setBought(listVo.getListBidVo(),isBought);
+                        setBought(listVo.getListBidVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                     case 3:
-                        setBought(listVo.getListRejectVo(),isBought);
+                        setBought(listVo.getListRejectVo(),msg.getData().getInt("KEY_ID"),isBought);
                         break;
                 }
                 if(sign==goalSign){
@@ -411,8 +413,12 @@ public class ManagementTeamPresenter {
 
     }
 
-    public void setBought(ArrayList<ReturnTeam> alist,Boolean isBought) {
-        alist.get(sign).setIsBought(isBought);
+    public void setBought(ArrayList<ReturnTeam> alist,int customerId,Boolean isBought) {
+        for (ReturnTeam a : alist){
+            if(a.getCustomerId()==customerId){
+                a.setIsBought(isBought);
+            }
+        }
         sign++;
     }
 
@@ -519,18 +525,28 @@ public class ManagementTeamPresenter {
 
     public void returnArgee(Message msg){
        String sReturn = msg.getData().getString("data");
-        HttpUtil.parseServerReturn(sReturn);
-        iManagementTeamView.successDialog("操作成功！","\t\t 请尽快联系小伙伴，可别让他等久了哦~","");
+        ServerReturn serverReturn=HttpUtil.parseServerReturn(sReturn);
+        if(serverReturn!=null&&HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            iManagementTeamView.successDialog("操作成功！","\t\t 请尽快联系小伙伴，可别让他等久了哦~","");
+        }
+        else{
+            iManagementTeamView.showToast("暂无数据，请稍后再试");
+        }
         iManagementTeamView.refresh();
-        Log.e("返回",msg.getData().getString("data"));
+        Log.e("返回",""+sReturn);
     }
 
     public void returnRefuse(Message msg){
         String sReturn = msg.getData().getString("data");
-        HttpUtil.parseServerReturn(sReturn);
+        ServerReturn serverReturn=HttpUtil.parseServerReturn(sReturn);
         iManagementTeamView.refresh();
-       iManagementTeamView.successDialog("操作成功！","\t\t 别灰心，还有更多的小伙伴等着您~","");
-        Log.e("返回",msg.getData().getString("data"));
+        if(serverReturn!=null&&HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            iManagementTeamView.successDialog("操作成功！","\t\t 别灰心，还有更多的小伙伴等着您~","");
+        }
+        else{
+            iManagementTeamView.showToast("暂无数据，请稍后再试");
+        }
+        Log.e("返回",""+sReturn);
     }
 
     private okhttp3.Callback checkCallback = new okhttp3.Callback() {
@@ -540,6 +556,7 @@ public class ManagementTeamPresenter {
 
             msg.what = 1164;
             Bundle data = new Bundle();
+            data.putInt("KEY_ID", Integer.parseInt(((FormBody) request.body()).value(0)));
 
             data.putBoolean("KEY_RESULT", false);
             msg.setData(data);
@@ -553,6 +570,7 @@ public class ManagementTeamPresenter {
             Message msg = Message.obtain();
             msg.what = 1164;
             Bundle data = new Bundle();
+            data.putInt("KEY_ID", Integer.parseInt(((FormBody) response.request().body()).value(0)));
             ServerReturn serverReturn = HttpUtil.parseServerReturn(response.body().string());
             Log.d("", "serverReturn:" + serverReturn);
             if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
@@ -622,7 +640,7 @@ public class ManagementTeamPresenter {
 
         int num=0;
         for (ReturnTeam a : notificationList){
-            if(!a.getIsBought()){
+            if(a.getIsBought()==null||!a.getIsBought()){
                 customerIdList.add(a.getCustomerId());
                 num++;
             }

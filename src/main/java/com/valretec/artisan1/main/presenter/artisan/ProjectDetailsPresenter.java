@@ -38,7 +38,7 @@ import okhttp3.Response;
 /**
  * Presenter for the project details screen. OkHttp callbacks run off the main thread and post a
  * Message to the main-looper handler: what 1 is a join reply, 2 is artisan details, 3 is the
- * project list.
+ * project list, 4 is artisan details that failed on the network, 5 is a join that failed on it.
  */
 public class ProjectDetailsPresenter {
 	private int pageNum = 1;
@@ -107,8 +107,8 @@ public class ProjectDetailsPresenter {
 	 * 查看艺人
 	 */
 	public void queryArtisan( String customerId) {
-		// The dialog is dismissed only in actionShowArtisanDetail, which runs only after a
-		// response arrives.
+		// The dialog is dismissed in actionShowArtisanDetail once a response arrives, or by
+		// handler what 4 when the request fails.
 		iProjectDetailsView.showProgressDialog1();
 		accountService.queryArtisan(customerId,
 				artisanDetailCallback);
@@ -123,6 +123,10 @@ public class ProjectDetailsPresenter {
 		Log.e("sReturn", sReturn);
 		iProjectDetailsView.dismissProgressDialog();
 		ServerReturn serverReturn = HttpUtil.parseServerReturn(sReturn);
+		if (serverReturn == null) {
+			Toast.makeText(context, "暂无数据，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Artisan artisan = gson.fromJson(serverReturn.getResult(),
 				Artisan.class);
 		Intent intent = new Intent();
@@ -142,7 +146,8 @@ public class ProjectDetailsPresenter {
 			iProjectDetailsView.showSuccessWindow();
 		} else {
 			// A refusal shows the backend's message and puts the slots back as the screen got them.
-			Toast.makeText(context, HttpUtil.parseServerReturn(respon).getMessage(), Toast.LENGTH_SHORT).show();
+			ServerReturn serverReturn = HttpUtil.parseServerReturn(respon);
+			Toast.makeText(context, serverReturn == null ? "暂无数据，请稍后再试" : serverReturn.getMessage(), Toast.LENGTH_SHORT).show();
 			iProjectDetailsView.setViewData();
 		}
 	}
@@ -260,6 +265,15 @@ public class ProjectDetailsPresenter {
 			case 3:
 				setListData(msg);
 				break;
+			case 4:
+				iProjectDetailsView.dismissProgressDialog();
+				Toast.makeText(context, "请检查网络或重新连接网络", Toast.LENGTH_SHORT).show();
+				break;
+			case 5:
+				// As a refusal does, the slots go back to how the screen got them.
+				Toast.makeText(context, "请检查网络或重新连接网络", Toast.LENGTH_SHORT).show();
+				iProjectDetailsView.setViewData();
+				break;
 			}
 		}
 	};
@@ -312,8 +326,8 @@ public class ProjectDetailsPresenter {
 	private okhttp3.Callback artisanDetailCallback = new okhttp3.Callback() {
 		@Override
 		public void onFailure(Request request, IOException e) {
-			// On failure only a log line is written; no message reaches the handler.
 			Log.e("data", "没网");
+			handler.sendEmptyMessage(4);
 		}
 
 		@Override
@@ -331,6 +345,7 @@ public class ProjectDetailsPresenter {
 		@Override
 		public void onFailure(Request request, IOException e) {
 			Log.e("data", "没网");
+			handler.sendEmptyMessage(5);
 		}
 
 		@Override
