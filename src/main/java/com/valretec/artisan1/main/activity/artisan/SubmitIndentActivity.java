@@ -99,12 +99,7 @@ public class SubmitIndentActivity extends Activity implements
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
-			Message msg = new Message();
-			msg.what = 2;
-			Bundle mBundler = new Bundle();
-			mBundler.putString("json", "请检查网络");
-			msg.setData(mBundler);
-			handler.sendMessage(msg);
+			sendOrderFailure("请检查网络");
 		}
 
 		@Override
@@ -126,12 +121,7 @@ public class SubmitIndentActivity extends Activity implements
 				updateUI(paylist);
 			}else{
 				String value = serverReturn != null ? serverReturn.getResult() : null;
-				Message msg = new Message();
-				msg.what = 2;
-				Bundle mBundler = new Bundle();
-				mBundler.putString("json", value);
-				msg.setData(mBundler);
-				handler.sendMessage(msg);
+				sendOrderFailure(value);
 			}
 		}
 	};
@@ -212,6 +202,16 @@ public class SubmitIndentActivity extends Activity implements
 		}
 	};
 
+
+	/** Has the handler show the text (message 2) and close the progress dialog: the order did not go through. */
+	private void sendOrderFailure(String json) {
+		Message msg = new Message();
+		msg.what = 2;
+		Bundle mBundler = new Bundle();
+		mBundler.putString("json", json);
+		msg.setData(mBundler);
+		handler.sendMessage(msg);
+	}
 
 	private Handler handler = new Handler(Looper.getMainLooper()){
 
@@ -679,12 +679,7 @@ public class SubmitIndentActivity extends Activity implements
 
 		@Override
 		public void onFailure(Request arg0, IOException arg1) {
-			Message msg = new Message();
-			msg.what = 2;
-			Bundle mBundler = new Bundle();
-			mBundler.putString("json", "请检查网络");
-			msg.setData(mBundler);
-			handler.sendMessage(msg);
+			sendOrderFailure("请检查网络");
 		}
 
 		@Override
@@ -706,12 +701,7 @@ public class SubmitIndentActivity extends Activity implements
 				getzhifubao(mzhifubaolist);
 			}else{
 				String value = serverReturn != null ? serverReturn.getResult() : null;
-				Message msg = new Message();
-				msg.what = 2;
-				Bundle mBundler = new Bundle();
-				mBundler.putString("json", value);
-				msg.setData(mBundler);
-				handler.sendMessage(msg);
+				sendOrderFailure(value);
 
 			}
 		}
