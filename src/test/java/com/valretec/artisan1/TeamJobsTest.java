@@ -143,6 +143,21 @@ public class TeamJobsTest extends AppTest {
         assertEquals("true", result(applied));
     }
 
+    /** A team of a new project of the organiser's that has taken on a new artisan who applied; the organiser is logged in again. */
+    private static JsonObject teamWithAMember(String organiserPhone, String memberPhone, String password, String title)
+            throws InterruptedException {
+        logInAsArtisan(organiserPhone, password);
+        JsonObject team = team(project(me(), publish(title)));
+        switchToNewArtisan(memberPhone, password);
+        int member = me();
+        apply(team);
+        logInAgain(organiserPhone, password);
+        Answer bid = new Answer();
+        service().argeeJoin(team.get("id").getAsString(), team.get("fightNo").getAsString(), String.valueOf(member), bid);
+        bid.await();
+        return team;
+    }
+
     private static Intent intent(Class<? extends Activity> screen, String key, String json) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, json);
     }
@@ -590,18 +605,7 @@ public class TeamJobsTest extends AppTest {
 
     @Test
     public void aFailedContactCheckStillEndsTheLoading() throws Exception {
-        logInAsArtisan("13981000001", "secret01");
-        int organiser = me();
-        String fightNo = publish("墙面刷漆");
-        switchToNewArtisan("13981000002", "secret02");
-        int member = me();
-        JsonObject team = team(project(organiser, fightNo));
-        apply(team);
-        logInAgain("13981000001", "secret01");
-        Answer bid = new Answer();
-        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
-        bid.await();
-
+        JsonObject team = teamWithAMember("13981000001", "13981000002", "secret01", "墙面刷漆");
         ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
                 intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
         ListView list = manage.findViewById(R.id.listView);
@@ -733,17 +737,7 @@ public class TeamJobsTest extends AppTest {
 
     @Test
     public void endProjectScreenSaysSoWhenAnAnswerFailsOrCannotBeRead() throws Exception {
-        logInAsArtisan("13983000001", "pw983001");
-        int organiser = me();
-        String fightNo = publish("门窗安装");
-        switchToNewArtisan("13983000002", "pw983002");
-        int member = me();
-        JsonObject team = team(project(organiser, fightNo));
-        apply(team);
-        logInAgain("13983000001", "pw983001");
-        Answer bid = new Answer();
-        service().argeeJoin(team.get("id").getAsString(), fightNo, String.valueOf(member), bid);
-        bid.await();
+        JsonObject team = teamWithAMember("13983000001", "13983000002", "pw983001", "门窗安装");
         EndProjectActivity end = Robolectric.buildActivity(EndProjectActivity.class,
                 intent(EndProjectActivity.class, "data", team.toString())).setup().get();
         ListView members = end.findViewById(R.id.listView);
