@@ -2,6 +2,7 @@ package com.valretec.artisan1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import java.util.GregorianCalendar;
 
 import static com.valretec.artisan1.ExchangeJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,14 @@ public class FunJobsTest extends AppTest {
         assertEquals("tel:4001234567", dial.getDataString());
         hub.findViewById(R.id.btnBack).performClick();
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void aClosedHubNoLongerTakesBroadcasts() {
+        Robolectric.buildActivity(ArtisanFunActivity.class).setup().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("绑定成功"));
     }
 
     @Test

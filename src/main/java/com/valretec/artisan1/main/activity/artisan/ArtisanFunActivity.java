@@ -67,6 +67,7 @@ public class ArtisanFunActivity extends Activity implements IActivity, IArtisanF
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        unregisterReceiver(mBroadCastReceiver);
     }
 
     @Override
@@ -161,9 +162,8 @@ public class ArtisanFunActivity extends Activity implements IActivity, IArtisanF
 
     @Override
     public void setSignBtnVisibility(Boolean btnVisibility) {
-        // Neither value makes the button visible. true keeps its layout space (INVISIBLE), and
-        // false removes it (GONE). A null Boolean throws when it is unboxed.
-        btnSign.setVisibility(btnVisibility == true ? View.INVISIBLE : View.GONE);
+        // true shows the button, and false removes it (GONE). A null Boolean throws when it is unboxed.
+        btnSign.setVisibility(btnVisibility == true ? View.VISIBLE : View.GONE);
     }
 
     @Override
