@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * The tests' hold on the one backend of the JVM: starts it, and moves a material order on where no app path
+ * The tests' hold on the one backend of the JVM: starts it, reads a WeChat payment's amount, and moves a material order on where no app path
  * can while the payment stand-ins answer unpaid. Test code only.
  */
 public final class TestBackend {
@@ -14,6 +14,11 @@ public final class TestBackend {
     public static int start() throws IOException {
         server = new StubServer();
         return server.start(0);
+    }
+
+    /** The amount, in fen, of the last payment order placed through WeChat. */
+    public static int lastPaymentFee() {
+        return server.data.payments.get(server.data.payments.size() - 1).get("total_fee").getAsInt();
     }
 
     /** The buyer has paid the order; its shop has yet to take it. */

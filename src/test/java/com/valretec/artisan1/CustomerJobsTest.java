@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.TestBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -765,6 +767,12 @@ public class CustomerJobsTest extends AppTest {
         awaitFrames(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());
         assertFalse(detail.isFinishing());
+        // paying again, and the pane closes before Alipay's answer comes
+        pane(detail).getView().findViewById(R.id.viewAlipay).performClick();
+        detail.getFragmentManager().beginTransaction().remove(pane(detail)).commitNow();
+        letAnswersArrive();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -780,6 +788,7 @@ public class CustomerJobsTest extends AppTest {
         Intent[] wechat = new Intent[1];
         awaitFrames(() -> (wechat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(WXPayEntryActivity.class.getName(), nameOf(wechat[0]));
+        assertEquals(20000, TestBackend.lastPaymentFee());
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat[0]).setup();
         awaitFrames(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(5), orderVo(orderId).getOrder().getStatus());

@@ -23,6 +23,7 @@ import com.valretec.artisan1.R;
 import com.valretec.artisan1.main.activity.artisan.view.IAWxPayContactView;
 import com.valretec.artisan1.main.activity.artisan.view.IFragment;
 import com.valretec.artisan1.main.application.ArtisanApplication;
+import com.valretec.artisan1.main.been.Order;
 import com.valretec.artisan1.main.been.OrderVo;
 import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.been.WxPayVo;
@@ -166,9 +167,13 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
 
     //微信支付：获取预支付订单
     public void queryWxOrderDetail(OrderVo orderVo) {
+        if (orderVo == null || orderVo.getOrder() == null || orderVo.getOrder().getId() == null || orderVo.getOrder().getPrice() == null) {
+            Toast.makeText(getActivity(), "订单信息为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         WxPayVo wxPayVo = new WxPayVo();
         wxPayVo.setBody("购买联系方式");
-        wxPayVo.setTotal_fee(100);
+        wxPayVo.setTotal_fee((int) Math.round(orderVo.getOrder().getPrice() * 100));//单位为分
         wxPayVo.setSpbill_create_ip(WxUtil.getLocalHostIp());
         GetPrepayIdTask getPrepayId = new GetPrepayIdTask(this,wxPayVo);
         getPrepayId.execute();
@@ -190,9 +195,9 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
     /**
      * 支付宝支付
      */
-    private void payByAlipay() {
+    private void payByAlipay(Order order) {
         AlipayUtil alipayUtil = new AlipayUtil();
-        String orderInfo = alipayUtil.getOrderInfo("工匠联系方式", "购买工匠信息后可以查看工匠电话", "0.01", "");
+        String orderInfo = alipayUtil.getOrderInfo("工匠联系方式", "购买工匠信息后可以查看工匠电话", String.valueOf(order.getPrice()), order.getOrderNo());
         String sign = alipayUtil.sign(orderInfo);
         try {
             sign = URLEncoder.encode(sign, "UTF-8");
@@ -346,7 +351,7 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
                 if (orderVo == null || orderVo.getOrder() == null || orderVo.getOrder().getStatus() == null) {
                     Toast.makeText(getActivity(), "获取订单信息失败", Toast.LENGTH_SHORT).show();
                 } else if (orderVo.getOrder().getStatus() == 5) {//可以支付
-                    payByAlipay();//支付宝支付
+                    payByAlipay(orderVo.getOrder());//支付宝支付
                 } else if (orderVo.getOrder().getStatus() == 6) {
                     Toast.makeText(getActivity(), "订单已经支付", Toast.LENGTH_LONG).show();
                 }
@@ -366,6 +371,9 @@ public class OrderPayOnlineFragment extends Fragment implements IFragment,IAWxPa
      * @param msg
      */
     private void receiveAlipayResult(Message msg) {
+        if (getActivity() == null) {//页面已关闭
+            return;
+        }
         PayResult payResult = new PayResult((String) msg.obj);
         Log.d(TAG, "支付结果：" + payResult);
         payResult.getResult();
