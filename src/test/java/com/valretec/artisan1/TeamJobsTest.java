@@ -262,6 +262,19 @@ public class TeamJobsTest extends AppTest {
         release.performClick();
         assertTrue(ShadowToast.showedToast("技能不能为空"));
         assertEquals("请完善需求", ShadowToast.getTextOfLatestToast());
+        // a trade for no one: the backend refuses the project
+        View slot = ((LinearLayout) create.findViewById(R.id.layout_need)).getChildAt(0);
+        slot.findViewById(R.id.edit_work).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("category", "泥瓦工"));
+        ((EditText) slot.findViewById(R.id.edit_num)).setText("0");
+        release.performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertNull(latestPopup());
+        // from here the release goes to a closed port: the network is unavailable
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(create, "createTeamPresenter"),
+                "accountService"), "httpUtil", unreachableBackend());
+        release.performClick();
+        awaitToast("无法访问:");
     }
 
     @Test
@@ -604,7 +617,7 @@ public class TeamJobsTest extends AppTest {
     }
 
     @Test
-    public void aFailedContactCheckStillEndsTheLoading() throws Exception {
+    public void aFailedContactCheckOrQueryStillEndsTheLoading() throws Exception {
         JsonObject team = teamWithAMember("13981000001", "13981000002", "secret01", "墙面刷漆");
         ManagementTeamActivity manage = Robolectric.buildActivity(ManagementTeamActivity.class,
                 intent(ManagementTeamActivity.class, "data", team.toString())).setup().get();
@@ -621,6 +634,15 @@ public class TeamJobsTest extends AppTest {
         assertEquals("1", ((TextView) manage.findViewById(R.id.txtFalse)).getText().toString());
         manage.findViewById(R.id.btnRight).performClick();
         assertEquals("1", ((TextView) latestPopup().getContentView().findViewById(R.id.Tv_not_open)).getText().toString());
+        // from here the artisan's profile and the team list go to a closed port too
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "accountService"), "httpUtil", unreachableBackend());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(manage.getDialogProgress().isShowing());
+        ShadowToast.reset();
+        manage.findViewById(R.id.projectRecruit).performClick();
+        awaitToast("暂无数据，请稍后再试");
+        assertFalse(manage.getDialogProgress().isShowing());
     }
 
     @Test
@@ -683,6 +705,11 @@ public class TeamJobsTest extends AppTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
         await("the cancel toast", () -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("139****0013", row(list.getAdapter(), 0, R.id.tellPhome).getText().toString());
+        // the test marks the payment made; the purchase that follows cannot reach the backend
+        Object presenter = ReflectionHelpers.getField(manage, "managementTeamPresenter");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(presenter, "artisanContactService"), "httpUtil", unreachableBackend());
+        manage.sendBroadcast(new Intent("WX_PAY_SUCCESS"));
+        await("the purchase's failure said", () -> ShadowToast.showedToast("获取联系方式失败，请稍后再试"));
     }
 
     @Test

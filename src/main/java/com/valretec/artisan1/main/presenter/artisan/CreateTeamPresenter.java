@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.valretec.artisan1.main.activity.artisan.view.ICreateTeam;
 import com.valretec.artisan1.main.application.ArtisanApplication;
+import com.valretec.artisan1.main.been.ServerReturn;
 import com.valretec.artisan1.main.http.AccountService;
+import com.valretec.artisan1.main.util.HttpUtil;
 
 import java.io.IOException;
 
@@ -110,7 +112,13 @@ public class CreateTeamPresenter {
         @Override
         public void onFailure(Request request, IOException e) {
             Log.e("无法访问:", "无法访问:");
-            iCreateTeam.showToast("无法访问:");
+            // Runs on the OkHttp thread, so the toast goes through the main-looper handler.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    iCreateTeam.showToast("无法访问:");
+                }
+            });
         }
         @Override
         public void onResponse(Response response) throws IOException {
@@ -139,13 +147,18 @@ public class CreateTeamPresenter {
     };
 
     /**
-     * Any received response shows its raw text and the success window, whatever status it carries.
-     * An exception here shows the "no data" toast instead.
+     * Any received response shows its raw text. The success window shows only for a success status;
+     * any other answer, or an exception here, shows the "no data" toast instead.
      */
     public void createRt(Message msg){try {
         iCreateTeam.setTxtText("成功访问 返回:" + msg.getData().getString("key"));
         Log.e("aaa:", msg.getData().getString("key"));
-        iCreateTeam.showSuccessWindow();
+        ServerReturn serverReturn = HttpUtil.parseServerReturn(msg.getData().getString("key"));
+        if (serverReturn != null && HttpUtil.isStatusSuccess(serverReturn.getStatus())) {
+            iCreateTeam.showSuccessWindow();
+        } else {
+            Toast.makeText(activity, "暂无数据，请稍后再试", Toast.LENGTH_SHORT).show();
+        }
     }catch(Exception e){
         Log.e("CreateTeamPresenter", e.toString());
         Toast.makeText(activity, "暂无数据，请稍后再试", Toast.LENGTH_SHORT).show();

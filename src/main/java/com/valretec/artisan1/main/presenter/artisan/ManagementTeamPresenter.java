@@ -63,6 +63,7 @@ public class ManagementTeamPresenter {
         @Override
         public void onFailure(Request request, IOException e) {
             Log.e("data","没网");
+            handler.sendEmptyMessage(2);
         }
 
         @Override
@@ -261,6 +262,10 @@ public class ManagementTeamPresenter {
         iManagementTeamView.dismissProgressDialog();
 
         ServerReturn serverReturn=HttpUtil.parseServerReturn(sReturn);
+        if(serverReturn==null||!HttpUtil.isStatusSuccess(serverReturn.getStatus())){
+            iManagementTeamView.showToast("暂无数据，请稍后再试");
+            return;
+        }
 
         Artisan artisan = gson.fromJson(serverReturn.getResult(), Artisan.class);
 
@@ -340,6 +345,9 @@ public class ManagementTeamPresenter {
                 String resultStr=msg.getData().getString("KEY_MSG");
                 Log.d(TAG,"result:"+resultStr);
 
+            }
+            else{
+                iManagementTeamView.showToast("获取联系方式失败，请稍后再试");
             }
 
         }catch (Exception e){
@@ -489,14 +497,17 @@ public class ManagementTeamPresenter {
 
                 else{
                     iManagementTeamView.showToast("暂无数据，请稍后再试");
+                    iManagementTeamView.dismissProgressDialog();
                 }
 
             }
             else{
                 iManagementTeamView.showToast("暂无数据，请稍后再试");
+                iManagementTeamView.dismissProgressDialog();
             }
         }catch(Exception e){
             iManagementTeamView.showToast("暂无数据，请稍后再试");
+            iManagementTeamView.dismissProgressDialog();
         }
     }
 
