@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -355,6 +356,12 @@ public class ArtisanFindJobsTest extends AppTest {
         Answer bought = new Answer();
         new ArtisanContactService().isBoughtContact(painter, bought);
         assertEquals("false", HttpUtil.parseServerReturn(bought.await().body).getResult());
+
+        // the test marks the WeChat payment made; the purchase that follows cannot reach the backend
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(contact, "artisanContactPresenter"),
+                "artisanContactService"), "httpUtil", unreachableBackend());
+        contact.sendBroadcast(new Intent("WX_PAY_SUCCESS"));
+        await("the purchase's failure said", () -> ShadowToast.showedToast("获取联系方式失败，请稍后再试"));
     }
 
     @Test

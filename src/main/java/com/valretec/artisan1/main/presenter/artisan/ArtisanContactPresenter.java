@@ -413,6 +413,8 @@ public class ArtisanContactPresenter {
 				Log.d(TAG, "result:" + resultStr);
 				// 购买成功，显示完整电话
 				iArtisanContactView.setTxtPhone(phone);
+			} else {
+				Toast.makeText(context, "获取联系方式失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
